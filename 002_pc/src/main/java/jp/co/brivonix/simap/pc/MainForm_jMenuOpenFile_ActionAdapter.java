@@ -1,0 +1,23 @@
+package jp.co.brivonix.simap.pc;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Passes the menu action straight to MainForm.jMenuOpenFile_actionPerformed without handling it here.
+ */
+class MainForm_jMenuOpenFile_ActionAdapter implements ActionListener
+{
+    MainForm adaptee;
+
+    MainForm_jMenuOpenFile_ActionAdapter( MainForm adaptee )
+    {
+        this.adaptee = adaptee;
+    }
+
+    @Override
+    public void actionPerformed( ActionEvent e )
+    {
+        adaptee.jMenuOpenFile_actionPerformed( e );
+    }
+}

@@ -1,0 +1,20 @@
+package jp.co.brivonix.simap.pc;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * The toolbar button does what its menu item does: passes the action to MainForm.jMenuPersonList_actionPerformed.
+ */
+class MainFrame_btnPersonList_actionAdapter implements ActionListener {
+	MainForm adaptee;
+
+	MainFrame_btnPersonList_actionAdapter(MainForm adaptee) {
+		this.adaptee = adaptee;
+	}
+
+	@Override
+	public void actionPerformed(ActionEvent e) {
+		adaptee.jMenuPersonList_actionPerformed(e);
+	}
+}

@@ -1,0 +1,20 @@
+package jp.co.brivonix.simap.pc;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Passes the button action straight to MainForm.btnSetGroup_actionPerformed without handling it here.
+ */
+class MainFrame_btnSetGroup_actionAdapter implements ActionListener {
+	MainForm adaptee;
+
+	MainFrame_btnSetGroup_actionAdapter(MainForm adaptee) {
+		this.adaptee = adaptee;
+	}
+
+	@Override
+	public void actionPerformed(ActionEvent e) {
+		adaptee.btnSetGroup_actionPerformed(e);
+	}
+}
