@@ -174,7 +174,7 @@ public class FileDialog {
 		status = OpenFileDialog(fname, initpath,  filefilter, extension, hWnd);
 
 		if(status){
-			fileName = Native.toString(fname, "UTF-16LE");
+			fileName = Native.toString(new String(fname, java.nio.charset.StandardCharsets.UTF_16LE).toCharArray());
 		}else{
 			fileName = "";
 		}
@@ -193,7 +193,7 @@ public class FileDialog {
 		status = SaveFileDialog(fname, initpath, filefilter, extension, hWnd);
 
 		if(status){
-			fileName = Native.toString(fname, "UTF-16LE");
+			fileName = Native.toString(new String(fname, java.nio.charset.StandardCharsets.UTF_16LE).toCharArray());
 		}else{
 			fileName = "";
 		}

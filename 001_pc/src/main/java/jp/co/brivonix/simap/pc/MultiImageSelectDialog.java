@@ -492,7 +492,7 @@ public class MultiImageSelectDialog extends JDialog implements MouseListener{
 			dirname[i] = 0x00;
 		}
 		FileDialog.GetInstallIconPath(dirname);
-		path = Native.toString(dirname, "UTF-16LE");
+		path = Native.toString(new String(dirname, java.nio.charset.StandardCharsets.UTF_16LE).toCharArray());
 		
 		return path;
 	}
@@ -505,7 +505,7 @@ public class MultiImageSelectDialog extends JDialog implements MouseListener{
 			dirname[i] = 0x00;
 		}
 		FileDialog.GetMyPicturePath(dirname);
-		path = Native.toString(dirname, "UTF-16LE");
+		path = Native.toString(new String(dirname, java.nio.charset.StandardCharsets.UTF_16LE).toCharArray());
 		
 		return path;
 	}

@@ -320,7 +320,7 @@ public class ShapeAddDialog extends JDialog {
 			dirname[i] = 0;
 		}
 		FileDialog.GetMyPicturePath(dirname);
-		return Native.toString(dirname, "UTF-16LE");
+		return Native.toString(new String(dirname, java.nio.charset.StandardCharsets.UTF_16LE).toCharArray());
 	}
 
 	private long getWindowHandle() {
