@@ -50,6 +50,14 @@ public class HttpClient {
 	}
 
 	/**
+	 * 代替サーバー(システムプロパティ simap.server)が設定されていれば、接続先をそちらに向ける
+	 */
+	static String target(String requestUrl) {
+		String server = System.getProperty("simap.server");
+		return server == null ? requestUrl : requestUrl.replaceFirst("^https?://[^/]+", server);
+	}
+
+	/**
 	 * HTTPプロキシを設定する
 	 * ここで設定すると以降ずっと有効になる
 	 * @param proxyName プロキシ名
@@ -68,6 +76,7 @@ public class HttpClient {
 	 * @param requestParam リクエストパラメータ
 	 */
 	public boolean postRequest(String requestUrl, String requestParam) {
+		requestUrl = target(requestUrl);
 		try{
 			logger.trace("*** 通信開始 *** 接続先URL [" + requestUrl + "]");
 			URL url = new URL(requestUrl);
@@ -148,6 +157,7 @@ public class HttpClient {
 	 * @param filePath パス
 	 */
 	public boolean downloadFile(String requestUrl, String sessionId, String filePath) {
+		requestUrl = target(requestUrl);
 		//ファイルのダウンロードをする
 		try{
 			logger.trace("*** 通信開始 *** 接続先URL [" + requestUrl + "]");
@@ -236,6 +246,7 @@ public class HttpClient {
 	 * @param uploadName アップロード先保存ファイル名
 	 */
 	public boolean uploadFile(String requestUrl, String sessionId, String filePath, String uploadName) {
+		requestUrl = target(requestUrl);
 		try{
 			logger.trace("*** 通信開始 *** 接続先URL [" + requestUrl + "]");
 			// The session id travels in the query string here rather than in the body.
@@ -374,7 +385,7 @@ public class HttpClient {
 	 */
 	public boolean uploadImageFile(String sessionId, String filePath, int saveId, int personId) {
 		try{
-			String requestUrl = "https://server.example/simap/setimage.php";
+			String requestUrl = target("https://server.example/simap/setimage.php");
 
 			logger.trace("*** 通信開始 *** 接続先URL [" + requestUrl + "]");
 			URL url = new URL(requestUrl + "?session_id=" + sessionId

@@ -59,6 +59,7 @@ public class ImageDownloadDialog extends JDialog {
             protected Object doInBackground() throws Exception {
                 // ダイアログが表示されるまで待つ
                 while (!ImageDownloadDialog.this.isVisible()) {
+                    Thread.sleep(10);
                 }
 
                 // Copy first, then close. The network error flag is read only after both calls

@@ -78,6 +78,7 @@ public class MergeDialog extends JDialog {
                 // progress view is visible. The caller's setVisible(true) ends this wait.
                 while (!isVisible()) {
                     // ウィンドウが表示されるまで待つ
+                    Thread.sleep(10);
                 }
 
                 // マージ処理

@@ -63,20 +63,20 @@ public class ParentListDialogSelect extends JDialog {
 	private JPanel p2 = new JPanel();
 	private JPanel jpanel_main = new JPanel();
 	private JPanel jpanel_map = new JPanel();
-	private JPanel jpanel_mother = new JPanel();
+	JPanel jpanel_mother = new JPanel();
 	private JPanel jpanel_base = new JPanel();
-	private JPanel jpanel_father = new JPanel();
+	JPanel jpanel_father = new JPanel();
 	private JPanel jpanel_title1 = new JPanel();
 	private JPanel jpanel_title2 = new JPanel();
 	private JPanel jpanel_title3 = new JPanel();
-	private JPanel jpanel_relation = new JPanel();
+	JPanel jpanel_relation = new JPanel();
 	private JPanel jpanel_button = new JPanel();
 
 	//親の登録モード  0=両親 1=父のみ 2=母のみ
-	private int parentflg = 0;
+	int parentflg = 0;
 	//タイトル文字列
-	private JLabel jlabel_2 = new JLabel("父親を選択してください");
-	private JLabel jlabel_3 = new JLabel("母親を選択してください");
+	JLabel jlabel_2 = new JLabel("父親を選択してください");
+	JLabel jlabel_3 = new JLabel("母親を選択してください");
 	private JLabel jlabel_4 = new JLabel("親との関係を選択してください");
 
 	//スクロールするエリア
@@ -87,7 +87,7 @@ public class ParentListDialogSelect extends JDialog {
 	//列のスタイル
 	private MyTableModel model_List1 = new MyTableModel(columnNamesHead1, 0);
  	//テーブル作成
-	private JTable jTable_List1 = new JTable(model_List1);
+	JTable jTable_List1 = new JTable(model_List1);
 	//行の高さ
 	private int row_height = 60;
 
@@ -98,7 +98,7 @@ public class ParentListDialogSelect extends JDialog {
 	//列のスタイル
 	private MyTableModel model_List2 = new MyTableModel(columnNamesHead2, 0);
 	//テーブル作成
-	private JTable jTable_List2 = new JTable(model_List2);
+	JTable jTable_List2 = new JTable(model_List2);
 	//ボタンパネル
 	//閉じるボタン
 	private JButton btnExit = new JButton();
@@ -106,8 +106,8 @@ public class ParentListDialogSelect extends JDialog {
 	private JButton btnOk = new JButton();
 
 	//プレビュー
-	private JScrollPane scroll_map = new JScrollPane();
-	private PreviewImageView imageView = new PreviewImageView(this);
+	JScrollPane scroll_map = new JScrollPane();
+	PreviewImageView imageView = new PreviewImageView(this);
 
 	//ボタンの大きさ
 	private int button_height = 30, button_width = 130;
@@ -115,18 +115,18 @@ public class ParentListDialogSelect extends JDialog {
 	//選ばれた人物のID
 	private int personId = 0;
 	//人物の性別
-	private int personSex = 0;
+	int personSex = 0;
 	//人物の名前
-	private String personName = null;
+	String personName = null;
 	//養子かどうか
-	private int youshi_flag = 0;
+	int youshi_flag = 0;
 
 	/**
 	 * This placeholder is both the initial preview label and the value restored whenever a
 	 * selection is cleared.
 	 */
-	private String father_name = "選択してください";
-	private String mother_name = "選択してください";
+	String father_name = "選択してください";
+	String mother_name = "選択してください";
 
 	private JTextField jtext_search_father = new JTextField();
 	private JButton btnSearch_father = new JButton();
@@ -154,7 +154,14 @@ public class ParentListDialogSelect extends JDialog {
 	private UserSession session = UserSession.getInstance();
 	
 	public ParentListDialogSelect(Frame frame, DBManager db, int person_id) {
-		super(frame, "親を登録（登録済みの人物）", true);
+		this(frame, db, person_id, "親を登録（登録済みの人物）");
+	}
+
+	/**
+	 * タイトルを指定するコンストラクタ（未登録の人物用のダイアログが使う）
+	 */
+	ParentListDialogSelect(Frame frame, DBManager db, int person_id, String title) {
+		super(frame, title, true);
 
 		//DB設定
 		this.db = db;
@@ -178,7 +185,7 @@ public class ParentListDialogSelect extends JDialog {
 	private void initialize() {
 
 		//メインのパネル
-		jpanel_main = new MyJPanel(WIDTH, HEIGHT ,this, "親を登録（登録済みの人物）");
+		jpanel_main = new MyJPanel(WIDTH, HEIGHT ,this, getTitle());
 		//左側のパネル
 		jpanel_main.add(p1, java.awt.BorderLayout.WEST);
 		//右側のパネル
@@ -936,7 +943,7 @@ public class ParentListDialogSelect extends JDialog {
 	ArrayList<Object> memos_m = new ArrayList<Object>();
 
 	//データベースの保存
-    private void SaveData(){
+    void SaveData(){
 
     	//なんか選択されたかチェック
     	if ((radioZitsuParents.isSelected() || radioYouParents.isSelected()) &&

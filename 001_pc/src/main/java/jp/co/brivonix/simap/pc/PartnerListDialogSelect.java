@@ -60,7 +60,7 @@ public class PartnerListDialogSelect extends JDialog
 	private JPanel pRight = new JPanel();
 	private JPanel jpanel_main = new JPanel();
 	private JPanel jpanel_map = new JPanel();//マップ表示領域
-	private JPanel jpanel_persons = new JPanel();//名前選択領域
+	JPanel jpanel_persons = new JPanel();//名前選択領域
 	private JPanel jpanel_base = new JPanel();//ベース領域
 	private JPanel jpanel_relation = new JPanel();//関係選択ボタン領域
 	private JPanel jpanel_title1 = new JPanel();//左側の空白タイトル領域
@@ -68,11 +68,11 @@ public class PartnerListDialogSelect extends JDialog
 	private JPanel jpanel_title3 = new JPanel();//Rightの空白タイトル領域
 	private JPanel jpanel_button = new JPanel();//ボタン領域
 	private JPanel jpanel_child = new JPanel();//子表示領域
-	private JLabel jlabel_List = new JLabel("配偶者を選択してください");
+	JLabel jlabel_List = new JLabel("配偶者を選択してください");
 	private JScrollPane jSPane_List = new JScrollPane();//人物一覧ビュー
 	private String[] columnNamesHead_List = {"NAME","ID"};
 	private MyTableModel model_List = new MyTableModel(columnNamesHead_List, 0);
-	private JTable jTable_List = new JTable(model_List);
+	JTable jTable_List = new JTable(model_List);
 	private int row_height = 60;//行の高さ
 	private JScrollPane jSPane_Child = new JScrollPane();//子ビュー
 	private String[] columnNamesHead_Child = {"NAME","ID"};
@@ -111,7 +111,7 @@ public class PartnerListDialogSelect extends JDialog
 	ArrayList<Object> diedays = new ArrayList<Object>();
 	ArrayList<Object> die_reasons = new ArrayList<Object>();
 	ArrayList<Object> memos = new ArrayList<Object>();
-	private int sex;
+	int sex;
 	private UserSession session = UserSession.getInstance();
 	/**
 	 * A value of -1 means no child row is selected.
@@ -134,7 +134,15 @@ public class PartnerListDialogSelect extends JDialog
 	*/
 	public PartnerListDialogSelect(Frame frame,DBManager db, int person_id)
 	{
-		super(frame, "配偶者を登録（登録済みの人物）", true);
+		this(frame, db, person_id, "配偶者を登録（登録済みの人物）");
+	}
+
+	/***************************************************************************************
+	*	タイトルを指定するコンストラクタ（未登録の人物用のダイアログが使う）
+	*/
+	PartnerListDialogSelect(Frame frame,DBManager db, int person_id, String title)
+	{
+		super(frame, title, true);
 
 		//人物情報保存
 		this.db = db;
@@ -169,7 +177,7 @@ public class PartnerListDialogSelect extends JDialog
 	private void initialize()
 	{
 		//メインview
-		jpanel_main = new MyJPanel(WIDTH, HEIGHT, this, "配偶者を登録（登録済みの人物）");
+		jpanel_main = new MyJPanel(WIDTH, HEIGHT, this, getTitle());
 		((MyJPanel)jpanel_main).removeCloseListener();
 		((MyJPanel)jpanel_main).button_close.addActionListener(new ActionListener(){
 			public void actionPerformed(ActionEvent e){
@@ -593,7 +601,7 @@ public class PartnerListDialogSelect extends JDialog
 		
 	};
 	
-	private void SaveData()
+	void SaveData()
 	{
 		//配偶者が選択されていなければ、処理終了
 		if ( jTable_List.getSelectedRow()== -1 )
@@ -1075,7 +1083,7 @@ private class MyTableModel extends DefaultTableModel {
 	};
 	
 	//プレビューへのデータセット
-	private void setPerviewData()
+	void setPerviewData()
 	{
 		imageView.clearLayout();
 

@@ -64,6 +64,7 @@ public class UploadDialog extends JDialog {
         // modal show. Otherwise the show would block with nothing left to close it.
         while(!isVisible()){
           // wait until show dialog
+          Thread.sleep(10);
         }
         // Written on the worker thread and read by the caller after setVisible(true) returns.
         uploadStatus = uploadDatabase();

@@ -60,6 +60,7 @@ public class DownloadDialog extends JDialog {
 			protected Object doInBackground() throws Exception {
 				// このダイアログが表示される頃まで処理をとめる
 				while(!me.isVisible()) {
+					Thread.sleep(10);
 				}
 
 				// Version rules: 102 asks the user, any other positive value is reported as coming
@@ -125,6 +126,7 @@ public class DownloadDialog extends JDialog {
             protected Object doInBackground() throws Exception {
                 // このダイアログが表示される頃まで処理をとめる
                 while(!me.isVisible()) {
+                    Thread.sleep(10);
                 }
                 // Stored in downloadStatus; the database steps below run only when the HTTP
                 // response was 200.
@@ -249,6 +251,7 @@ public class DownloadDialog extends JDialog {
 			protected Object doInBackground() throws Exception {
 				// このダイアログが表示される頃まで処理をとめる
 				while(!me.isVisible()) {
+					Thread.sleep(10);
 				}
 				// Download only; this constructor does no version check.
 				downloadStatus = downloadDatabase();

@@ -2341,12 +2341,16 @@ DragSourceListener, java.awt.datatransfer.Transferable{
         // ヘルプメニューに各項目を追加
         if (session.getOemMode() == 1) {
             // In OEM mode 1 the Help menu shows the help, Q&A and feedback entries. Any other mode
-            // shows only the manual entry. The two sets are never both present.
+            // shows the manual and the online links. The two sets are never both present.
             jMenuHelp.add(jMenuDispHelp);
             jMenuHelp.add(jMenuQA);
             jMenuHelp.add(jMenuFeedback);
         } else {
             jMenuHelp.add(jMenuManual);
+            jMenuHelp.add(jMenuHomepage);
+            jMenuHelp.add(jMenuQuestion);
+            jMenuHelp.add(jMenuSupport);
+            jMenuHelp.add(jMenuRemit);
         }
         // The version entry is added outside the branch, so it is always the last Help item in
         // every mode.

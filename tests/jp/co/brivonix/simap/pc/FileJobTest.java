@@ -1,0 +1,261 @@
+package jp.co.brivonix.simap.pc;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.Collections;
+import java.util.List;
+import java.util.Set;
+import java.util.WeakHashMap;
+
+import javax.imageio.ImageIO;
+import javax.swing.AbstractButton;
+import javax.swing.JLabel;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+import javax.swing.Timer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.rules.Timeout;
+
+import com.sun.jna.Function;
+
+/**
+ * The File menu's jobs through MainForm's handlers, with the file dialog and printer stand-ins
+ * answering and a timer answering the program's own dialogs as a user would.
+ */
+public class FileJobTest {
+
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
+	@Rule
+	public Timeout timeout = Timeout.seconds(60);
+
+	private final List<String> messages = new ArrayList<String>();
+	private final Set<Window> answered = Collections.newSetFromMap(new WeakHashMap<Window, Boolean>());
+	private final Timer user = new Timer(100, e -> answerDialogs());
+	private MainForm form;
+
+	@Before
+	public void start() throws Exception {
+		Class.forName("org.sqlite.JDBC");
+		user.start();
+		onEdt(() -> form = new MainForm());
+		// operationId_at_first is static and carries over from other MainForms in this JVM: the
+		// empty tree is saved first, so no question about unsaved changes comes up.
+		chooseFile(new File(folder.getRoot(), "empty").getPath());
+		onEdt(() -> form.jMenuSave_actionPerformed(null));
+		messages.clear();
+	}
+
+	@After
+	public void stop() throws Exception {
+		user.stop();
+		onEdt(() -> form.dispose());
+		for (String name : new String[] { "SIMAP_FILEDIALOG_PATH", "SIMAP_PRINT_DIR" }) {
+			Function.getFunction("c", "unsetenv").invoke(new Object[] { name });
+		}
+	}
+
+	@Test
+	public void treeSavedAsThenNewThenOpenedComesBackWhole() throws Exception {
+		onEdt(() -> form.jMenuCreateNewFile_actionPerformed(null));
+		DBManager db = UserSession.getInstance().getDBManager();
+		// A third generation: the user's wife and their son with a photo.
+		ByteArrayOutputStream photo = new ByteArrayOutputStream();
+		ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "PNG", photo);
+		db.insert_tablename(false, "kez_person", map("person_id", 4, "last_name", "山田", "first_name", "花子", "sex", 2), 0);
+		db.insert_tablename(false, "kez_person", map("person_id", 5, "last_name", "山田", "first_name", "一郎", "sex", 1, "picture_index", 1), 0);
+		db.addImageToDB(5, photo, "一郎.png", db.conn, 0);
+		db.insert_tablename(false, "kez_marriage", map("marriage_id", 2, "relation", "通常", "father_id", 1, "mother_id", 4, "marriage_mode", 0), 0);
+		db.insert_tablename(false, "kez_child", map("marriage_id", 2, "child_id", 2, "person_id", 5), 0);
+		db.Commit(true);
+		onEdt(() -> form.jMenuWareki_actionPerformed(null));
+		String saved = new File(folder.getRoot(), "山田家").getPath();
+		chooseFile(saved);
+		onEdt(() -> form.jMenuSave_actionPerformed(null));
+
+		onEdt(() -> form.jMenuCreateNewFile_actionPerformed(null));
+		assertEquals("1 山田太郎|2 山田父|3 山田母|", rows("SELECT person_id, last_name || first_name FROM kez_person ORDER BY person_id"));
+		// Open asks about the unsaved new tree with a dialog that has no yes/no buttons (its labels
+		// are empty strings in the code), so the new tree is saved before opening.
+		chooseFile(new File(folder.getRoot(), "新規").getPath());
+		onEdt(() -> form.jMenuSave_actionPerformed(null));
+		chooseFile(saved);
+		onEdt(() -> form.jMenuOpenFile_actionPerformed(null));
+
+		db = UserSession.getInstance().getDBManager();
+		assertEquals(saved, UserSession.getInstance().getFileName());
+		assertEquals("1 山田太郎|2 山田父|3 山田母|4 山田花子|5 山田一郎|",
+				rows("SELECT person_id, last_name || first_name FROM kez_person WHERE delete_flag = 0 ORDER BY person_id"));
+		assertEquals("2 3|1 4|", rows("SELECT father_id, mother_id FROM kez_marriage ORDER BY marriage_id"));
+		assertEquals("1 1|2 5|", rows("SELECT marriage_id, person_id FROM kez_child ORDER BY marriage_id"));
+		ResultSet rs = db.conn.createStatement().executeQuery(
+				"SELECT file_data FROM kez_resource JOIN kez_person ON file_id = picture_index WHERE person_id = 5");
+		assertArrayEquals(photo.toByteArray(), rs.getBytes(1));
+		assertEquals("1", db.getSystemSetting().get("dispmode_nengo"));
+	}
+
+	@Test
+	public void openUpgradesAnOlderFileAndRefusesNewerAndForeignOnes() throws Exception {
+		DBManager db = UserSession.getInstance().getDBManager();
+		// An older file: one person in the layout of an earlier version, lacking a table and a column.
+		File older = folder.newFile("旧版");
+		Files.copy(new File(folder.getRoot(), "empty").toPath(), older.toPath(), StandardCopyOption.REPLACE_EXISTING);
+		try (Connection old = DriverManager.getConnection("jdbc:sqlite:" + older)) {
+			old.setAutoCommit(false);
+			PreparedStatement st = old.prepareStatement(
+					"INSERT INTO kez_person (save_id, person_id, last_name, first_name) VALUES (1, 1, ?, ?)");
+			st.setString(1, "山田");
+			st.setString(2, "太郎");
+			st.executeUpdate();
+			db.executeSQL("DROP TABLE kez_shape", old);
+			db.executeSQL("ALTER TABLE kez_person DROP COLUMN middle_name", old);
+			db.setDataVersion(200, old);
+		}
+		File newer = folder.newFile("新版");
+		Files.copy(new File(folder.getRoot(), "empty").toPath(), newer.toPath(), StandardCopyOption.REPLACE_EXISTING);
+		try (Connection c = DriverManager.getConnection("jdbc:sqlite:" + newer)) {
+			c.setAutoCommit(false);
+			db.setDataVersion(DBManager.DATA_VERSION + 1, c);
+		}
+		File foreign = folder.newFile("メモ.txt");
+		Files.write(foreign.toPath(), "家系図ではない".getBytes(StandardCharsets.UTF_8));
+
+		chooseFile(newer.getPath());
+		onEdt(() -> form.jMenuOpenFile_actionPerformed(null));
+		chooseFile(foreign.getPath());
+		onEdt(() -> form.jMenuOpenFile_actionPerformed(null));
+		assertEquals(2, messages.size());
+		assertTrue(messages.get(0).contains("対応していないファイル形式です。"));
+		assertTrue(messages.get(1).contains("家系図データを読み込めませんでした。"));
+		assertEquals("", UserSession.getInstance().getFileName());
+
+		chooseFile(older.getPath());
+		onEdt(() -> form.jMenuOpenFile_actionPerformed(null));
+		db = UserSession.getInstance().getDBManager();
+		assertEquals(older.getPath(), UserSession.getInstance().getFileName());
+		assertEquals(DBManager.DATA_VERSION, db.getDataVersion());
+		assertTrue(db.existTable("kez_shape", db.conn));
+		assertEquals("1 山田太郎 |", rows("SELECT person_id, last_name || first_name, middle_name FROM kez_person"));
+	}
+
+	@Test
+	public void printWritesTheEmfPageAndHandsItToThePrinter() throws Exception {
+		onEdt(() -> form.jMenuCreateNewFile_actionPerformed(null));
+		File printed = new File(folder.getRoot(), "printer");
+		Function.getFunction("c", "setenv").invoke(new Object[] { "SIMAP_PRINT_DIR",
+				(printed.getPath() + "\0").getBytes(StandardCharsets.UTF_8), 1 });
+		onEdt(() -> form.jMenuPrint_actionPerformed(null));
+		byte[] page = Files.readAllBytes(new File(printed, "kakeizu.emf").toPath());
+		// An EMF file: the record type of its header is 1 and its signature " EMF" is at 40.
+		assertEquals(1, page[0]);
+		assertEquals(" EMF", new String(page, 40, 4, StandardCharsets.US_ASCII));
+	}
+
+	/** The open and save dialogs' stand-in answers this path. */
+	private static void chooseFile(String path) {
+		Function.getFunction("c", "setenv").invoke(new Object[] { "SIMAP_FILEDIALOG_PATH",
+				(path + "\0").getBytes(StandardCharsets.UTF_8), 1 });
+	}
+
+	/** Fills the new-tree dialog and answers messages with はい, or 閉じる when that is all there is. */
+	private void answerDialogs() {
+		for (Window w : Window.getWindows()) {
+			if (w.isShowing() && w instanceof MessageDialog && answered.add(w)) {
+				messages.add(text(w));
+				AbstractButton yes = button(w, "はい");
+				// Clicked after this timer event, so that the timer also answers what the click opens.
+				SwingUtilities.invokeLater((yes != null ? yes : button(w, "閉じる"))::doClick);
+				return;
+			}
+		}
+		for (Window w : Window.getWindows()) {
+			List<JTextField> fields = new ArrayList<JTextField>();
+			collect(w, JTextField.class, fields);
+			if (w.isShowing() && w instanceof StartDialog && answered.add(w)) {
+				String[] names = { "山田", "太郎", "山田", "父", "山田", "母" };
+				for (int i = 0; i < names.length; i++) {
+					fields.get(i).setText(names[i]);
+				}
+				SwingUtilities.invokeLater(button(w, "登録")::doClick);
+			}
+		}
+	}
+
+	private static AbstractButton button(Container c, String label) {
+		List<AbstractButton> buttons = new ArrayList<AbstractButton>();
+		collect(c, AbstractButton.class, buttons);
+		for (AbstractButton b : buttons) {
+			if (label.equals(b.getText())) return b;
+		}
+		return null;
+	}
+
+	/** The texts of the labels, joined with "|". */
+	private static String text(Container c) {
+		List<JLabel> labels = new ArrayList<JLabel>();
+		collect(c, JLabel.class, labels);
+		StringBuilder sb = new StringBuilder();
+		for (JLabel l : labels) {
+			sb.append("|").append(l.getText());
+		}
+		return sb.toString();
+	}
+
+	private static <T> void collect(Container c, Class<T> type, List<T> found) {
+		for (Component child : c.getComponents()) {
+			if (type.isInstance(child)) found.add(type.cast(child));
+			if (child instanceof Container) collect((Container) child, type, found);
+		}
+	}
+
+	private static LinkedHashMap<String, Object> map(Object... keysAndValues) {
+		LinkedHashMap<String, Object> m = new LinkedHashMap<String, Object>();
+		for (int i = 0; i < keysAndValues.length; i += 2) {
+			m.put((String) keysAndValues[i], keysAndValues[i + 1]);
+		}
+		return m;
+	}
+
+	private static String rows(String sql) throws Exception {
+		return rows(UserSession.getInstance().getDBManager().conn, sql);
+	}
+
+	/** The rows of the query, columns joined with " " and rows ended with "|". */
+	static String rows(Connection conn, String sql) throws Exception {
+		ResultSet rs = conn.createStatement().executeQuery(sql);
+		StringBuilder sb = new StringBuilder();
+		while (rs.next()) {
+			for (int i = 1; i <= rs.getMetaData().getColumnCount(); i++) {
+				sb.append(i > 1 ? " " : "").append(rs.getString(i) == null ? "" : rs.getString(i));
+			}
+			sb.append("|");
+		}
+		return sb.toString();
+	}
+
+	private static void onEdt(Runnable r) throws Exception {
+		SwingUtilities.invokeAndWait(r);
+	}
+}
