@@ -275,7 +275,7 @@ public class DataConvert {
 			byte[] file_offset = new byte[8];
 
 			file_count += is.read();
-			file_count += is.read() * 255;
+			file_count += is.read() * 256;
 
 			// ヘッダファイルの読み取り
 			for (int i = 0; i < file_count; i++) {
