@@ -61,6 +61,9 @@ public class RelationRulesTest {
 		assertFalse(db.checkDeletable(1, 1, 1, 1));
 		assertTrue(db.checkDeletable(5, 1, 1, 1));
 		assertFalse(db.checkDeletable(4, 2, 1, 1));
+		// No more people than the limit: five here, so one more fits under six and two do not.
+		assertFalse(db.IsOverMaxCount("kez_person", 1, 6));
+		assertTrue(db.IsOverMaxCount("kez_person", 2, 6));
 	}
 
 	@Test
