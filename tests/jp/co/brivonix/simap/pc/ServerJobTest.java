@@ -19,7 +19,9 @@ import java.nio.file.Path;
 import java.security.MessageDigest;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
+import java.util.Comparator;
 import java.util.Properties;
+import java.util.stream.Stream;
 
 import javax.imageio.ImageIO;
 import javax.swing.JFrame;
@@ -41,11 +43,12 @@ public class ServerJobTest {
 	private static BufferedReader serverLog;
 	private static JFrame frame;
 	private static byte[] properties;
+	private static Path data;
 
 	@BeforeClass
 	public static void startServer() throws Exception {
 		Class.forName("org.sqlite.JDBC");
-		Path data = Files.createTempDirectory("simap-server");
+		data = Files.createTempDirectory("simap-server");
 		server = new ProcessBuilder(System.getProperty("java.home") + "/bin/java",
 				System.getProperty("basedir") + "/stubs/server/SimapServer.java", data.toString(), "0")
 				.redirectErrorStream(true).start();
@@ -65,6 +68,10 @@ public class ServerJobTest {
 	@AfterClass
 	public static void stopServer() throws Exception {
 		server.destroy();
+		server.waitFor();
+		try (Stream<Path> files = Files.walk(data)) {
+			files.sorted(Comparator.reverseOrder()).forEach(f -> f.toFile().delete());
+		}
 		frame.dispose();
 		Files.write(Path.of("system.properties"), properties);
 		System.clearProperty("simap.server");
