@@ -316,6 +316,7 @@ public class MourningListDialog extends JDialog {
 			LinkedHashMap<String, Object> key = new LinkedHashMap<String, Object>();
 			key.put("mourning_id",mourning_id);
 			key.put("save_id", 1);
+			key.put("delete_flag", 0);
 			dbm.update_tablename(true, "kez_mourning_setting", list, key, 0);
 		}else{
 			//新規登録時

@@ -1127,6 +1127,13 @@ public class DBManager {
 			key.add("person_id");
 			key.add("society_id");
 		} else
+		if( table.equals("kez_mourning_setting") ){
+			key.add("mourning_id");
+		} else
+		if( table.equals("kez_mourning") ){
+			key.add("mourning_id");
+			key.add("event_id");
+		} else
 		if( table.contains("kez_memorial") ){
 			key.add("memorial_id");
 		} else
