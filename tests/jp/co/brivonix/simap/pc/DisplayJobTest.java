@@ -1,12 +1,21 @@
 package jp.co.brivonix.simap.pc;
 
+import static jp.co.brivonix.simap.pc.TestUi.answerDialogs;
+import static jp.co.brivonix.simap.pc.TestUi.beside;
+import static jp.co.brivonix.simap.pc.TestUi.chooseFile;
+import static jp.co.brivonix.simap.pc.TestUi.click;
+import static jp.co.brivonix.simap.pc.TestUi.collect;
+import static jp.co.brivonix.simap.pc.TestUi.map;
+import static jp.co.brivonix.simap.pc.TestUi.onEdt;
+import static jp.co.brivonix.simap.pc.TestUi.paintedMap;
+import static jp.co.brivonix.simap.pc.TestUi.rows;
+import static jp.co.brivonix.simap.pc.TestUi.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
-import java.awt.Dialog;
 import java.awt.Window;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
@@ -14,7 +23,6 @@ import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Deque;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Set;
 import java.util.WeakHashMap;
@@ -22,14 +30,11 @@ import java.util.function.Consumer;
 
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
-import javax.swing.JLabel;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
-import javax.swing.JScrollPane;
 import javax.swing.JTabbedPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
-import javax.swing.SwingUtilities;
 import javax.swing.Timer;
 
 import org.junit.After;
@@ -52,7 +57,7 @@ public class DisplayJobTest {
 	private final Deque<Consumer<Window>> script = new ArrayDeque<Consumer<Window>>();
 	private final List<String> messages = new ArrayList<String>();
 	private final Set<Window> answered = Collections.newSetFromMap(new WeakHashMap<Window, Boolean>());
-	private final Timer user = new Timer(100, e -> answerDialogs());
+	private final Timer user = new Timer(100, e -> answerDialogs(script, messages, answered, this.answer));
 	private final UserSession session = UserSession.getInstance();
 	private int answer = 1;
 	private MainForm form;
@@ -65,7 +70,7 @@ public class DisplayJobTest {
 		onEdt(() -> form = new MainForm());
 		// The question about unsaved changes of an earlier test's tree is answered いいえ.
 		answer = 2;
-		script.add(start);
+		script.add(TestUi::newTree);
 		onEdt(() -> form.jMenuCreateNewFile_actionPerformed(null));
 		db = session.getDBManager();
 		db.insert_tablename(false, "kez_person", map("person_id", 4, "last_name", "山田", "first_name", "良子", "sex", 2), 0);
@@ -90,7 +95,7 @@ public class DisplayJobTest {
 		onEdt(() -> form.jMenuSelectClear_actionPerformed(null));
 		assertTrue(messages.toString(), messages.get(0).contains("人物が選択されていません。"));
 		// A click on a person selects him, the menu selects everyone.
-		paintedMap();
+		paintedMap(form);
 		java.awt.Rectangle taro = item("太郎").rect;
 		mouse(MouseEvent.MOUSE_PRESSED, taro.getCenterX(), taro.getCenterY(), 1);
 		assertEquals("[1]", session.selectPerson.toString());
@@ -111,7 +116,7 @@ public class DisplayJobTest {
 		});
 		onEdt(() -> form.jMenuDispOption_actionPerformed(null));
 		assertTrue(messages.toString(), messages.get(1).contains("登録しました。"));
-		assertEquals("1|2|3|4|5|", FileJobTest.rows(db.conn, "SELECT person_id FROM kez_person_display "
+		assertEquals("1|2|3|4|5|", rows(db.conn, "SELECT person_id FROM kez_person_display "
 				+ "WHERE dispsw_index = 2 AND ditem = '29' AND delete_flag = 0 ORDER BY person_id"));
 
 		onEdt(() -> form.jMenuUpdateShow_actionPerformed(null));
@@ -185,7 +190,7 @@ public class DisplayJobTest {
 		java.lang.reflect.Method zoomDown = MainForm.class.getDeclaredMethod("zoomDown");
 		zoomUp.setAccessible(true);
 		zoomDown.setAccessible(true);
-		int width = paintedMap().getPreferredSize().width;
+		int width = paintedMap(form).getPreferredSize().width;
 		onEdt(() -> {
 			try {
 				zoomUp.invoke(form);
@@ -194,7 +199,7 @@ public class DisplayJobTest {
 				throw new AssertionError(e);
 			}
 		});
-		assertTrue(paintedMap().getPreferredSize().width > width);
+		assertTrue(paintedMap(form).getPreferredSize().width > width);
 		onEdt(() -> {
 			try {
 				zoomDown.invoke(form);
@@ -203,7 +208,7 @@ public class DisplayJobTest {
 				throw new AssertionError(e);
 			}
 		});
-		assertEquals(width, paintedMap().getPreferredSize().width);
+		assertEquals(width, paintedMap(form).getPreferredSize().width);
 
 		// Every tab, in every writing, order and frame setting, with the whole tree on the direct line.
 		db.update_tablename(true, "kez_person", map("die_day", "20200101"), map("person_id", 2, "delete_flag", 0), 0);
@@ -228,7 +233,7 @@ public class DisplayJobTest {
 				for (int tab = 0; tab < tabs().getTabCount(); tab++) {
 					int index = tab;
 					onEdt(() -> tabs().setSelectedIndex(index));
-					onEdt(() -> assertTrue(paintedMap().getWidth() > 0));
+					onEdt(() -> assertTrue(paintedMap(form).getWidth() > 0));
 				}
 			}
 		} finally {
@@ -246,7 +251,7 @@ public class DisplayJobTest {
 		onEdt(() -> form.btnReturn_actionPerformed(null));
 		assertTrue(messages.toString(), messages.get(1).contains("操作が完了しました"));
 		assertEquals(0, session.shapes.size());
-		assertEquals("", FileJobTest.rows(db.conn, "SELECT * FROM kez_shape WHERE delete_flag = 0"));
+		assertEquals("", rows(db.conn, "SELECT * FROM kez_shape WHERE delete_flag = 0"));
 	}
 
 	@Test
@@ -293,9 +298,9 @@ public class DisplayJobTest {
 		});
 		script.add(w -> click(w, "閉じる"));
 		onEdt(() -> form.jMenuMourning_actionPerformed(null));
-		assertEquals("4 霊祭|", FileJobTest.rows(db.conn,
+		assertEquals("4 霊祭|", rows(db.conn,
 				"SELECT mourning_id, mourning_setting_name FROM kez_mourning_setting WHERE mourning_id = 4 AND delete_flag = 0"));
-		assertEquals("一年祭 1 3|", FileJobTest.rows(db.conn,
+		assertEquals("一年祭 1 3|", rows(db.conn,
 				"SELECT mourning_name, event_day, event_day_flag FROM kez_mourning WHERE mourning_id = 4"));
 	}
 
@@ -359,7 +364,7 @@ public class DisplayJobTest {
 		// Written down: the woman first, the frame of the woman in her colour.
 		onEdt(() -> tabs().setSelectedIndex(0));
 		BufferedImage map = new BufferedImage(2000, 2000, BufferedImage.TYPE_INT_RGB);
-		onEdt(() -> paintedMap().paint(map.createGraphics()));
+		onEdt(() -> paintedMap(form).paint(map.createGraphics()));
 		ItemData hanako = item("花子"), ichiro = item("一郎");
 		assertTrue(hanako.rect + " " + ichiro.rect, hanako.rect.height > hanako.rect.width && hanako.rect.x < ichiro.rect.x);
 		assertEquals(picked[0].getRGB(), map.getRGB(hanako.rect.x, hanako.rect.y + hanako.rect.height / 2));
@@ -367,7 +372,7 @@ public class DisplayJobTest {
 		java.io.File saved = java.io.File.createTempFile("山田家の設定", "");
 		chooseFile(saved.getPath());
 		onEdt(() -> form.jMenuSave_actionPerformed(null));
-		script.add(start);
+		script.add(TestUi::newTree);
 		onEdt(() -> form.jMenuCreateNewFile_actionPerformed(null));
 		assertTrue(settings(), settings().startsWith("0 0 0 0 false"));
 		// The new tree is not kept.
@@ -395,7 +400,7 @@ public class DisplayJobTest {
 			click(w, "閉じる");
 		});
 		onEdt(() -> form.btnPresent_actionPerformed(null));
-		assertEquals("20250401 3 20000|", FileJobTest.rows(db.conn,
+		assertEquals("20250401 3 20000|", rows(db.conn,
 				"SELECT event_day, society_type, gift_price FROM kez_society WHERE delete_flag = 0"));
 		script.add(w -> {
 			table(w).changeSelection(0, 0, false, false);
@@ -403,7 +408,7 @@ public class DisplayJobTest {
 			click(w, "閉じる");
 		});
 		onEdt(() -> form.btnPresent_actionPerformed(null));
-		assertEquals("", FileJobTest.rows(db.conn, "SELECT * FROM kez_society WHERE delete_flag = 0"));
+		assertEquals("", rows(db.conn, "SELECT * FROM kez_society WHERE delete_flag = 0"));
 
 		// The list of events opens the list of anniversaries from its left button.
 		List<String> events = new ArrayList<String>();
@@ -433,23 +438,13 @@ public class DisplayJobTest {
 		int year = java.util.Calendar.getInstance().get(java.util.Calendar.YEAR);
 		int month = java.util.Calendar.getInstance().get(java.util.Calendar.MONTH) + 1;
 		assertTrue(events.toString(), events.contains("<html>" + (month > 2 ? year + 1 : year) + "年02月14日結婚記念日</html>"));
-		assertEquals("2010 2 14 結婚記念日|", FileJobTest.rows(db.conn,
+		assertEquals("2010 2 14 結婚記念日|", rows(db.conn,
 				"SELECT start_year, alert_month, alert_day, title FROM kez_memorial WHERE delete_flag = 0"));
 	}
 
-	/** The new-tree dialog filled in. */
-	private final Consumer<Window> start = w -> {
-		List<JTextField> fields = collect(w, JTextField.class);
-		String[] names = { "山田", "太郎", "山田", "一郎", "山田", "花子" };
-		for (int i = 0; i < names.length; i++) {
-			fields.get(i).setText(names[i]);
-		}
-		click(w, "登録");
-	};
-
 	/** The settings as the map reads them. */
 	private String settings() throws Exception {
-		long death = paintedMap().getDispparams().dispmode_death;
+		long death = paintedMap(form).getDispparams().dispmode_death;
 		return session.getdisp_tateyoko() + " " + session.getNengoMode() + " " + session.getDISP_FLIP() + " "
 				+ session.getDISP_SIBLINGS() + " " + CalcDispModeDeath.convertLongToVisible(death) + " "
 				+ CalcDispModeDeath.convertLongToLineType(death) + " "
@@ -462,12 +457,6 @@ public class DisplayJobTest {
 			if (firstName.equals(item.first_name)) return item;
 		}
 		throw new AssertionError(firstName + " is not on the map");
-	}
-
-	/** The open and save dialogs' stand-in answers this path. */
-	private static void chooseFile(String path) {
-		com.sun.jna.Function.getFunction("c", "setenv").invoke(new Object[] { "SIMAP_FILEDIALOG_PATH",
-				(path + "\0").getBytes(java.nio.charset.StandardCharsets.UTF_8), 1 });
 	}
 
 	private static String names(List<ItemData> items) {
@@ -501,7 +490,7 @@ public class DisplayJobTest {
 	/** A mouse event on the map at a place of the memo layer. */
 	private void mouse(int id, double x, double y, int clicks) throws Exception {
 		onEdt(() -> {
-			ImageViewEx map = paintedMap();
+			ImageViewEx map = paintedMap(form);
 			MouseEvent e = new MouseEvent(map, id, 0, id == MouseEvent.MOUSE_DRAGGED ? MouseEvent.BUTTON1_DOWN_MASK : 0,
 					(int) Math.round(x), (int) Math.round(y), clicks, false, MouseEvent.BUTTON1);
 			if (id == MouseEvent.MOUSE_PRESSED) form.imageview_mousePressed(e);
@@ -515,31 +504,6 @@ public class DisplayJobTest {
 		return collect(form, JTabbedPane.class).get(0);
 	}
 
-	/** The map of the selected tab, drawn once. */
-	private ImageViewEx paintedMap() {
-		ImageViewEx map = (ImageViewEx) ((JScrollPane) tabs().getSelectedComponent()).getViewport().getView();
-		map.setSize(map.getPreferredSize());
-		map.paint(new BufferedImage(map.getWidth(), map.getHeight(), BufferedImage.TYPE_INT_RGB).createGraphics());
-		return map;
-	}
-
-	/** Answers each message with {@link #answer} and gives each other dialog the next step. */
-	private void answerDialogs() {
-		for (Window w : Window.getWindows()) {
-			if (!(w instanceof Dialog) || !w.isShowing() || !answered.add(w)) continue;
-			if (w instanceof MessageDialog) {
-				messages.add(text(w));
-				((MessageDialog) w).button_value = answer;
-				SwingUtilities.invokeLater(() -> w.setVisible(false));
-			} else if (!script.isEmpty()) {
-				Consumer<Window> step = script.poll();
-				// Run after this timer event, so that the timer also answers what the step opens.
-				SwingUtilities.invokeLater(() -> step.accept(w));
-			}
-			return;
-		}
-	}
-
 	/** The button on the left of a row of buttons, which has no label in some dialogs. */
 	private static AbstractButton west(Container c) {
 		for (javax.swing.JPanel p : collect(c, javax.swing.JPanel.class)) {
@@ -551,61 +515,7 @@ public class DisplayJobTest {
 		throw new AssertionError("no buttons");
 	}
 
-	/** The fields of a type in a row with the label, left to right. */
-	private static <T extends Component> List<T> beside(Container c, String label, Class<T> type) {
-		List<T> fields = new ArrayList<T>();
-		for (JLabel l : collect(c, JLabel.class)) {
-			if (!label.equals(l.getText())) continue;
-			for (T f : collect(l.getParent(), type)) {
-				java.awt.Rectangle r = SwingUtilities.convertRectangle(f.getParent(), f.getBounds(), l.getParent());
-				if (Math.abs(r.getCenterY() - l.getBounds().getCenterY()) < 10) fields.add(f);
-			}
-			fields.sort((a, b) -> SwingUtilities.convertPoint(a, 0, 0, b).x > 0 ? 1 : -1);
-			return fields;
-		}
-		return fields;
-	}
-
 	private static JTable table(Container c) {
 		return collect(c, JTable.class).get(0);
-	}
-
-	private static void click(Container c, String label) {
-		for (AbstractButton b : collect(c, AbstractButton.class)) {
-			if (label.equals(b.getText())) {
-				b.doClick();
-				return;
-			}
-		}
-		throw new AssertionError("no button " + label);
-	}
-
-	private static String text(Container c) {
-		StringBuilder sb = new StringBuilder();
-		for (JLabel l : collect(c, JLabel.class)) {
-			sb.append("|").append(l.getText());
-		}
-		return sb.toString();
-	}
-
-	private static <T> List<T> collect(Container c, Class<T> type) {
-		List<T> found = new ArrayList<T>();
-		for (Component child : c.getComponents()) {
-			if (type.isInstance(child)) found.add(type.cast(child));
-			if (child instanceof Container) found.addAll(collect((Container) child, type));
-		}
-		return found;
-	}
-
-	private static LinkedHashMap<String, Object> map(Object... keysAndValues) {
-		LinkedHashMap<String, Object> m = new LinkedHashMap<String, Object>();
-		for (int i = 0; i < keysAndValues.length; i += 2) {
-			m.put((String) keysAndValues[i], keysAndValues[i + 1]);
-		}
-		return m;
-	}
-
-	private static void onEdt(Runnable r) throws Exception {
-		SwingUtilities.invokeAndWait(r);
 	}
 }

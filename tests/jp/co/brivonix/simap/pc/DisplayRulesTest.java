@@ -1,5 +1,7 @@
 package jp.co.brivonix.simap.pc;
 
+import static jp.co.brivonix.simap.pc.TestUi.map;
+import static jp.co.brivonix.simap.pc.TestUi.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
@@ -117,11 +119,11 @@ public class DisplayRulesTest {
 				{ "kez_mourning", map("mourning_id", 4, "event_id", 1, "mourning_name", "一年祭", "event_day", 1) } };
 		for (Object[] insert : inserts) {
 			String table = (String) insert[0];
-			String before = FileJobTest.rows(db.conn, "SELECT * FROM " + table + " WHERE delete_flag = 0");
+			String before = rows(db.conn, "SELECT * FROM " + table + " WHERE delete_flag = 0");
 			db.insert_tablename(true, table, (LinkedHashMap<String, Object>) insert[1], 0);
-			assertNotEquals(table, before, FileJobTest.rows(db.conn, "SELECT * FROM " + table + " WHERE delete_flag = 0"));
+			assertNotEquals(table, before, rows(db.conn, "SELECT * FROM " + table + " WHERE delete_flag = 0"));
 			assertTrue(table, db.returnOperation());
-			assertEquals(table, before, FileJobTest.rows(db.conn, "SELECT * FROM " + table + " WHERE delete_flag = 0"));
+			assertEquals(table, before, rows(db.conn, "SELECT * FROM " + table + " WHERE delete_flag = 0"));
 		}
 
 		// An edit and a deletion come back as they were, for the rows and for the shapes on the map.
@@ -129,8 +131,8 @@ public class DisplayRulesTest {
 		box.setFont(new Font(Font.DIALOG, Font.PLAIN, 11));
 		db.insertShapeData(box);
 		db.insert_tablename(true, "kez_memorial", map("memorial_id", 1, "title", "記念日"), 0);
-		String shapes = FileJobTest.rows(db.conn, "SELECT * FROM kez_shape WHERE delete_flag = 0");
-		String memorials = FileJobTest.rows(db.conn, "SELECT * FROM kez_memorial WHERE delete_flag = 0");
+		String shapes = rows(db.conn, "SELECT * FROM kez_shape WHERE delete_flag = 0");
+		String memorials = rows(db.conn, "SELECT * FROM kez_memorial WHERE delete_flag = 0");
 		box.setText("メモ");
 		db.updateShapeData(box);
 		db.deleteShapeData(box);
@@ -139,8 +141,8 @@ public class DisplayRulesTest {
 		for (int i = 0; i < 4; i++) {
 			assertTrue(db.returnOperation());
 		}
-		assertEquals(memorials, FileJobTest.rows(db.conn, "SELECT * FROM kez_memorial WHERE delete_flag = 0"));
-		assertEquals(shapes, FileJobTest.rows(db.conn, "SELECT * FROM kez_shape WHERE delete_flag = 0"));
+		assertEquals(memorials, rows(db.conn, "SELECT * FROM kez_memorial WHERE delete_flag = 0"));
+		assertEquals(shapes, rows(db.conn, "SELECT * FROM kez_shape WHERE delete_flag = 0"));
 		assertEquals("", ((DrawingLayerShapeRectangle) db.getShapeList().get(0)).getText());
 	}
 
@@ -156,13 +158,5 @@ public class DisplayRulesTest {
 	private void memorial(int id, String title, int month, int day, int start, int end) {
 		db.insert_tablename(false, "kez_memorial", map("memorial_id", id, "title", title, "alert_month", month,
 				"alert_day", day, "start_year", start, "end_year", end), 0);
-	}
-
-	private static LinkedHashMap<String, Object> map(Object... keysAndValues) {
-		LinkedHashMap<String, Object> m = new LinkedHashMap<String, Object>();
-		for (int i = 0; i < keysAndValues.length; i += 2) {
-			m.put((String) keysAndValues[i], keysAndValues[i + 1]);
-		}
-		return m;
 	}
 }

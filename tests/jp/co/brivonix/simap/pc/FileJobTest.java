@@ -1,10 +1,14 @@
 package jp.co.brivonix.simap.pc;
 
+import static jp.co.brivonix.simap.pc.TestUi.chooseFile;
+import static jp.co.brivonix.simap.pc.TestUi.collect;
+import static jp.co.brivonix.simap.pc.TestUi.map;
+import static jp.co.brivonix.simap.pc.TestUi.onEdt;
+import static jp.co.brivonix.simap.pc.TestUi.text;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
 import java.awt.image.BufferedImage;
@@ -18,7 +22,6 @@ import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.util.ArrayList;
-import java.util.LinkedHashMap;
 import java.util.Collections;
 import java.util.List;
 import java.util.Set;
@@ -26,7 +29,6 @@ import java.util.WeakHashMap;
 
 import javax.imageio.ImageIO;
 import javax.swing.AbstractButton;
-import javax.swing.JLabel;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 import javax.swing.Timer;
@@ -173,12 +175,6 @@ public class FileJobTest {
 		assertEquals(" EMF", new String(page, 40, 4, StandardCharsets.US_ASCII));
 	}
 
-	/** The open and save dialogs' stand-in answers this path. */
-	private static void chooseFile(String path) {
-		Function.getFunction("c", "setenv").invoke(new Object[] { "SIMAP_FILEDIALOG_PATH",
-				(path + "\0").getBytes(StandardCharsets.UTF_8), 1 });
-	}
-
 	/** Fills the new-tree dialog and answers messages with はい, or 閉じる when that is all there is. */
 	private void answerDialogs() {
 		for (Window w : Window.getWindows()) {
@@ -191,8 +187,7 @@ public class FileJobTest {
 			}
 		}
 		for (Window w : Window.getWindows()) {
-			List<JTextField> fields = new ArrayList<JTextField>();
-			collect(w, JTextField.class, fields);
+			List<JTextField> fields = collect(w, JTextField.class);
 			if (w.isShowing() && w instanceof StartDialog && answered.add(w)) {
 				String[] names = { "山田", "太郎", "山田", "父", "山田", "母" };
 				for (int i = 0; i < names.length; i++) {
@@ -204,58 +199,13 @@ public class FileJobTest {
 	}
 
 	private static AbstractButton button(Container c, String label) {
-		List<AbstractButton> buttons = new ArrayList<AbstractButton>();
-		collect(c, AbstractButton.class, buttons);
-		for (AbstractButton b : buttons) {
+		for (AbstractButton b : collect(c, AbstractButton.class)) {
 			if (label.equals(b.getText())) return b;
 		}
 		return null;
 	}
 
-	/** The texts of the labels, joined with "|". */
-	private static String text(Container c) {
-		List<JLabel> labels = new ArrayList<JLabel>();
-		collect(c, JLabel.class, labels);
-		StringBuilder sb = new StringBuilder();
-		for (JLabel l : labels) {
-			sb.append("|").append(l.getText());
-		}
-		return sb.toString();
-	}
-
-	private static <T> void collect(Container c, Class<T> type, List<T> found) {
-		for (Component child : c.getComponents()) {
-			if (type.isInstance(child)) found.add(type.cast(child));
-			if (child instanceof Container) collect((Container) child, type, found);
-		}
-	}
-
-	private static LinkedHashMap<String, Object> map(Object... keysAndValues) {
-		LinkedHashMap<String, Object> m = new LinkedHashMap<String, Object>();
-		for (int i = 0; i < keysAndValues.length; i += 2) {
-			m.put((String) keysAndValues[i], keysAndValues[i + 1]);
-		}
-		return m;
-	}
-
 	private static String rows(String sql) throws Exception {
-		return rows(UserSession.getInstance().getDBManager().conn, sql);
-	}
-
-	/** The rows of the query, columns joined with " " and rows ended with "|". */
-	static String rows(Connection conn, String sql) throws Exception {
-		ResultSet rs = conn.createStatement().executeQuery(sql);
-		StringBuilder sb = new StringBuilder();
-		while (rs.next()) {
-			for (int i = 1; i <= rs.getMetaData().getColumnCount(); i++) {
-				sb.append(i > 1 ? " " : "").append(rs.getString(i) == null ? "" : rs.getString(i));
-			}
-			sb.append("|");
-		}
-		return sb.toString();
-	}
-
-	private static void onEdt(Runnable r) throws Exception {
-		SwingUtilities.invokeAndWait(r);
+		return TestUi.rows(UserSession.getInstance().getDBManager().conn, sql);
 	}
 }

@@ -1,5 +1,6 @@
 package jp.co.brivonix.simap.pc;
 
+import static jp.co.brivonix.simap.pc.TestUi.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -86,11 +87,11 @@ public class FileRulesTest {
 		conv.insertGroupTable();
 		conv.setDisplayLayoutIds();
 		assertEquals("1 山田一郎 1 19500710 |2 山田花子 2 19500710 一行目\r\n二行目|3 山田太郎 1 19500710 |",
-				FileJobTest.rows(db.conn, "SELECT person_id, last_name || first_name, sex, birth_day, memo FROM kez_person ORDER BY person_id"));
-		assertEquals("1 山田家 1 2|", FileJobTest.rows(db.conn, "SELECT marriage_id, title, father_id, mother_id FROM kez_marriage"));
-		assertEquals("1 3|", FileJobTest.rows(db.conn, "SELECT marriage_id, person_id FROM kez_child"));
-		assertEquals("1 山田家 1 1|", FileJobTest.rows(db.conn, "SELECT group_id, title, person_id, visible FROM kez_group"));
-		assertEquals("3", FileJobTest.rows(db.conn, "SELECT COUNT(*) FROM kez_person_display").replace("|", ""));
+				rows(db.conn, "SELECT person_id, last_name || first_name, sex, birth_day, memo FROM kez_person ORDER BY person_id"));
+		assertEquals("1 山田家 1 2|", rows(db.conn, "SELECT marriage_id, title, father_id, mother_id FROM kez_marriage"));
+		assertEquals("1 3|", rows(db.conn, "SELECT marriage_id, person_id FROM kez_child"));
+		assertEquals("1 山田家 1 1|", rows(db.conn, "SELECT group_id, title, person_id, visible FROM kez_group"));
+		assertEquals("3", rows(db.conn, "SELECT COUNT(*) FROM kez_person_display").replace("|", ""));
 
 		// Only versions 5.00 and 6.00 of the format are taken.
 		Files.write(file.toPath(), text.replace("ver=6.00", "ver=4.00").getBytes("MS932"));

@@ -1,34 +1,32 @@
 package jp.co.brivonix.simap.pc;
 
+import static jp.co.brivonix.simap.pc.TestUi.answerDialogs;
+import static jp.co.brivonix.simap.pc.TestUi.beside;
+import static jp.co.brivonix.simap.pc.TestUi.click;
+import static jp.co.brivonix.simap.pc.TestUi.collect;
+import static jp.co.brivonix.simap.pc.TestUi.map;
+import static jp.co.brivonix.simap.pc.TestUi.onEdt;
+import static jp.co.brivonix.simap.pc.TestUi.paintedMap;
+import static jp.co.brivonix.simap.pc.TestUi.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.awt.Component;
-import java.awt.Container;
-import java.awt.Dialog;
 import java.awt.Window;
 import java.awt.event.MouseEvent;
-import java.awt.image.BufferedImage;
-import java.sql.ResultSet;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Deque;
 import java.util.HashMap;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.WeakHashMap;
 import java.util.function.Consumer;
 
-import javax.swing.AbstractButton;
-import javax.swing.JLabel;
-import javax.swing.JScrollPane;
 import javax.swing.JTabbedPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
-import javax.swing.SwingUtilities;
 import javax.swing.Timer;
 
 import org.junit.After;
@@ -50,7 +48,8 @@ public class PeopleJobTest {
 	private final Deque<Consumer<Window>> script = new ArrayDeque<Consumer<Window>>();
 	private final List<String> messages = new ArrayList<String>();
 	private final Set<Window> answered = Collections.newSetFromMap(new WeakHashMap<Window, Boolean>());
-	private final Timer user = new Timer(100, e -> answerDialogs());
+	// Answers each message with its negative button.
+	private final Timer user = new Timer(100, e -> answerDialogs(script, messages, answered, 2));
 	private final UserSession session = UserSession.getInstance();
 	private MainForm form;
 	private DBManager db;
@@ -60,14 +59,7 @@ public class PeopleJobTest {
 		Class.forName("org.sqlite.JDBC");
 		user.start();
 		onEdt(() -> form = new MainForm());
-		script.add(w -> {
-			List<JTextField> fields = collect(w, JTextField.class);
-			String[] names = { "山田", "太郎", "山田", "一郎", "山田", "花子" };
-			for (int i = 0; i < names.length; i++) {
-				fields.get(i).setText(names[i]);
-			}
-			click(w, "登録");
-		});
+		script.add(TestUi::newTree);
 		onEdt(() -> form.jMenuCreateNewFile_actionPerformed(null));
 		db = session.getDBManager();
 		messages.clear();
@@ -83,11 +75,11 @@ public class PeopleJobTest {
 	public void personAddedFromTheMenuNeedsANameAndKeepsItsBirthday() throws Exception {
 		script.add(w -> {
 			click(w, "登録");
-			List<JTextField> name = beside(w, "氏名");
+			List<JTextField> name = beside(w, "氏名", JTextField.class);
 			name.get(0).setText("佐藤");
 			name.get(1).setText("美香");
 			click(w, "女");
-			List<JTextField> birth = beside(w, "生年月日");
+			List<JTextField> birth = beside(w, "生年月日", JTextField.class);
 			birth.get(0).setText("1985");
 			birth.get(1).setText("04");
 			birth.get(2).setText("12");
@@ -96,7 +88,7 @@ public class PeopleJobTest {
 		onEdt(() -> form.jMenuWrite_actionPerformed(null));
 		assertTrue(messages.get(0).contains("姓名どちらかの入力は必須です。"));
 		assertTrue(messages.get(1).contains("続けて登録しますか？"));
-		assertEquals("佐藤 美香 2 19850412|", rows("SELECT last_name, first_name, sex, birth_day FROM kez_person WHERE person_id = 4"));
+		assertEquals("佐藤 美香 2 19850412|", rows(db.conn, "SELECT last_name, first_name, sex, birth_day FROM kez_person WHERE person_id = 4"));
 	}
 
 	@Test
@@ -141,8 +133,8 @@ public class PeopleJobTest {
 			for (int r = 0; r < partners.getRowCount(); r++) {
 				if (partners.getValueAt(r, 0).toString().contains("美香")) partners.setRowSelectionInterval(r, r);
 			}
-			beside(w, "苗字").get(0).setText("山田");
-			beside(w, "名前").get(0).setText("健太");
+			beside(w, "苗字", JTextField.class).get(0).setText("山田");
+			beside(w, "名前", JTextField.class).get(0).setText("健太");
 			click(w, "登録");
 		});
 		clickPerson("山田太郎");
@@ -150,17 +142,17 @@ public class PeopleJobTest {
 		script.add(menu(0));
 		script.add(w -> {
 			click(w, "女性");
-			beside(w, "苗字").get(0).setText("山田");
-			beside(w, "名前").get(0).setText("桜子");
+			beside(w, "苗字", JTextField.class).get(0).setText("山田");
+			beside(w, "名前", JTextField.class).get(0).setText("桜子");
 			click(w, "登録");
 		});
 		clickPerson("山田太郎");
 
-		assertEquals("山田太郎 佐藤美香 1 離婚|山田太郎 鈴木恵 0 通常|鈴木茂 鈴木和子 0 通常|", rows(
+		assertEquals("山田太郎 佐藤美香 1 離婚|山田太郎 鈴木恵 0 通常|鈴木茂 鈴木和子 0 通常|", rows(db.conn,
 				"SELECT f.last_name || f.first_name, m.last_name || m.first_name, marriage_mode, kez_marriage.relation FROM kez_marriage"
 				+ " JOIN kez_person f ON f.person_id = father_id JOIN kez_person m ON m.person_id = mother_id"
 				+ " WHERE marriage_id > 1 AND kez_marriage.delete_flag = 0 ORDER BY marriage_id"));
-		assertEquals("山田太郎 1|鈴木恵 4|山田健太 2|山田桜子 1|", rows(
+		assertEquals("山田太郎 1|鈴木恵 4|山田健太 2|山田桜子 1|", rows(db.conn,
 				"SELECT last_name || first_name, marriage_id FROM kez_child JOIN kez_person USING (person_id)"
 				+ " WHERE kez_child.delete_flag = 0 ORDER BY person_id"));
 		// The map draws every new person, and her family is its own group tab.
@@ -211,15 +203,15 @@ public class PeopleJobTest {
 			click(w, "登録");
 		});
 		onEdt(() -> {
-			ImageViewEx map = paintedMap();
+			ImageViewEx map = paintedMap(form);
 			for (LineData line : session.lineList) {
 				if (line.marriageId == 1 && line.lineType == LineData.LINETYPE_MARRIAGE) {
-					click(map, (line.start_x + line.end_x) / 2, (line.start_y + line.end_y) / 2);
+					clickAt(map, (line.start_x + line.end_x) / 2, (line.start_y + line.end_y) / 2);
 					break;
 				}
 			}
 		});
-		assertEquals("1 離婚|", rows("SELECT marriage_mode, relation FROM kez_marriage WHERE marriage_id = 1 AND delete_flag = 0"));
+		assertEquals("1 離婚|", rows(db.conn, "SELECT marriage_mode, relation FROM kez_marriage WHERE marriage_id = 1 AND delete_flag = 0"));
 	}
 
 	@Test
@@ -233,7 +225,7 @@ public class PeopleJobTest {
 
 		script.add(w -> {
 			click(w, "新規登録");
-			beside(w, "グループ名").get(0).setText("花子の家");
+			beside(w, "グループ名", JTextField.class).get(0).setText("花子の家");
 			click(w, "登録");
 			click(w, "閉じる");
 		});
@@ -244,10 +236,10 @@ public class PeopleJobTest {
 	/** Presses and releases the mouse on the person on the map, as a click. */
 	private void clickPerson(String name) throws Exception {
 		onEdt(() -> {
-			ImageViewEx map = paintedMap();
+			ImageViewEx map = paintedMap(form);
 			for (ItemData item : session.itemList) {
 				if (name.equals(item.last_name + item.first_name) && item.rect.width > 0) {
-					click(map, item.rect.x + item.rect.width / 2, item.rect.y + item.rect.height / 2);
+					clickAt(map, item.rect.x + item.rect.width / 2, item.rect.y + item.rect.height / 2);
 					return;
 				}
 			}
@@ -255,20 +247,11 @@ public class PeopleJobTest {
 		});
 	}
 
-	private void click(ImageViewEx map, float x, float y) {
+	private void clickAt(ImageViewEx map, float x, float y) {
 		double scale = session.getShowScale();
 		int px = (int) (x * scale), py = (int) (y * scale);
 		form.imageview_mousePressed(new MouseEvent(map, MouseEvent.MOUSE_PRESSED, 0, 0, px, py, 1, false, MouseEvent.BUTTON1));
 		form.imageview_mouseReleased(new MouseEvent(map, MouseEvent.MOUSE_RELEASED, 0, 0, px, py, 1, false, MouseEvent.BUTTON1));
-	}
-
-	/** The map of the selected tab, drawn once so that its people and lines have their places. */
-	private ImageViewEx paintedMap() {
-		JTabbedPane tabs = collect(form, JTabbedPane.class).get(0);
-		ImageViewEx map = (ImageViewEx) ((JScrollPane) tabs.getSelectedComponent()).getViewport().getView();
-		map.setSize(map.getPreferredSize());
-		map.paint(new BufferedImage(map.getWidth(), map.getHeight(), BufferedImage.TYPE_INT_RGB).createGraphics());
-		return map;
 	}
 
 	private List<String> tabs() {
@@ -287,88 +270,5 @@ public class PeopleJobTest {
 			table.changeSelection(row, 0, false, false);
 			table.dispatchEvent(new MouseEvent(table, MouseEvent.MOUSE_CLICKED, 0, 0, 5, 5, 1, false, MouseEvent.BUTTON1));
 		};
-	}
-
-	/** Answers each message with its negative button and gives each other dialog the next step. */
-	private void answerDialogs() {
-		for (Window w : Window.getWindows()) {
-			if (!(w instanceof Dialog) || !w.isShowing() || !answered.add(w)) continue;
-			if (w instanceof MessageDialog) {
-				messages.add(text(w));
-				((MessageDialog) w).button_value = 2;
-				SwingUtilities.invokeLater(() -> w.setVisible(false));
-			} else if (!script.isEmpty()) {
-				Consumer<Window> step = script.poll();
-				// Run after this timer event, so that the timer also answers what the step opens.
-				SwingUtilities.invokeLater(() -> step.accept(w));
-			}
-			return;
-		}
-	}
-
-	private static void click(Container c, String label) {
-		for (AbstractButton b : collect(c, AbstractButton.class)) {
-			if (label.equals(b.getText())) {
-				b.doClick();
-				return;
-			}
-		}
-		throw new AssertionError("no button " + label);
-	}
-
-	/** The text fields in a row with the label, left to right. */
-	private static List<JTextField> beside(Container c, String label) {
-		List<JTextField> fields = new ArrayList<JTextField>();
-		for (JLabel l : collect(c, JLabel.class)) {
-			if (!label.equals(l.getText())) continue;
-			for (JTextField f : collect(l.getParent(), JTextField.class)) {
-				if (Math.abs(f.getY() - l.getY()) < 10) fields.add(f);
-			}
-			fields.sort((a, b) -> a.getX() - b.getX());
-			return fields;
-		}
-		return fields;
-	}
-
-	private static String text(Container c) {
-		StringBuilder sb = new StringBuilder();
-		for (JLabel l : collect(c, JLabel.class)) {
-			sb.append("|").append(l.getText());
-		}
-		return sb.toString();
-	}
-
-	private static <T> List<T> collect(Container c, Class<T> type) {
-		List<T> found = new ArrayList<T>();
-		for (Component child : c.getComponents()) {
-			if (type.isInstance(child)) found.add(type.cast(child));
-			if (child instanceof Container) found.addAll(collect((Container) child, type));
-		}
-		return found;
-	}
-
-	private static LinkedHashMap<String, Object> map(Object... keysAndValues) {
-		LinkedHashMap<String, Object> m = new LinkedHashMap<String, Object>();
-		for (int i = 0; i < keysAndValues.length; i += 2) {
-			m.put((String) keysAndValues[i], keysAndValues[i + 1]);
-		}
-		return m;
-	}
-
-	/** The rows of the query, columns joined with " " and rows ended with "|". */
-	private String rows(String sql) throws Exception {
-		ResultSet rs = db.conn.createStatement().executeQuery(sql);
-		StringBuilder sb = new StringBuilder();
-		while (rs.next()) {
-			for (int i = 1; i <= rs.getMetaData().getColumnCount(); i++) {
-				sb.append(i > 1 ? " " : "").append(rs.getString(i));
-			}
-			sb.append("|");
-		}
-		return sb.toString();
-	}
-
-	private static void onEdt(Runnable r) throws Exception {
-		SwingUtilities.invokeAndWait(r);
 	}
 }

@@ -1,11 +1,11 @@
 package jp.co.brivonix.simap.pc;
 
+import static jp.co.brivonix.simap.pc.TestUi.map;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.util.HashMap;
-import java.util.LinkedHashMap;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -101,13 +101,5 @@ public class RelationRulesTest {
 	private static String wareki(String date) {
 		HashMap<String, String> d = db.ConvertToWareki(date);
 		return d.get("year") + " " + d.get("month") + " " + d.get("day");
-	}
-
-	private static LinkedHashMap<String, Object> map(Object... keysAndValues) {
-		LinkedHashMap<String, Object> m = new LinkedHashMap<String, Object>();
-		for (int i = 0; i < keysAndValues.length; i += 2) {
-			m.put((String) keysAndValues[i], keysAndValues[i + 1]);
-		}
-		return m;
 	}
 }
