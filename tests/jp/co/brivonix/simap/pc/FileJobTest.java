@@ -7,13 +7,18 @@ import static jp.co.brivonix.simap.pc.TestUi.onEdt;
 import static jp.co.brivonix.simap.pc.TestUi.text;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Container;
 import java.awt.Window;
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
@@ -22,6 +27,7 @@ import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Set;
@@ -57,6 +63,7 @@ public class FileJobTest {
 	private final Set<Window> answered = Collections.newSetFromMap(new WeakHashMap<Window, Boolean>());
 	private final Timer user = new Timer(100, e -> answerDialogs());
 	private MainForm form;
+	private String answer = "はい";
 
 	@Before
 	public void start() throws Exception {
@@ -95,16 +102,15 @@ public class FileJobTest {
 		onEdt(() -> form.jMenuWareki_actionPerformed(null));
 		String saved = new File(folder.getRoot(), "山田家").getPath();
 		chooseFile(saved);
-		onEdt(() -> form.jMenuSave_actionPerformed(null));
-
+		// New asks about the unsaved changes: はい saves them first.
 		onEdt(() -> form.jMenuCreateNewFile_actionPerformed(null));
 		assertEquals("1 山田太郎|2 山田父|3 山田母|", rows("SELECT person_id, last_name || first_name FROM kez_person ORDER BY person_id"));
-		// Open asks about the unsaved new tree with a dialog that has no yes/no buttons (its labels
-		// are empty strings in the code), so the new tree is saved before opening.
-		chooseFile(new File(folder.getRoot(), "新規").getPath());
-		onEdt(() -> form.jMenuSave_actionPerformed(null));
-		chooseFile(saved);
+		// Open asks about the new tree: いいえ opens the file without saving it over the file.
+		answer = "いいえ";
 		onEdt(() -> form.jMenuOpenFile_actionPerformed(null));
+		String question = "家系図データが変更されています。保存しますか。";
+		assertEquals(4, messages.size());
+		assertTrue(messages.get(0).endsWith(question) && messages.get(1).endsWith("ファイルを保存しました。") && messages.get(3).endsWith(question));
 
 		db = UserSession.getInstance().getDBManager();
 		assertEquals(saved, UserSession.getInstance().getFileName());
@@ -175,12 +181,56 @@ public class FileJobTest {
 		assertEquals(" EMF", new String(page, 40, 4, StandardCharsets.US_ASCII));
 	}
 
-	/** Fills the new-tree dialog and answers messages with はい, or 閉じる when that is all there is. */
+	@Test
+	public void imageOutputWritesTheMapToTheChosenFile() throws Exception {
+		onEdt(() -> form.jMenuCreateNewFile_actionPerformed(null));
+		File picture = new File(folder.getRoot(), "家系図.png");
+		chooseFile(picture.getPath());
+		onEdt(() -> form.jMenuImageOutput_actionPerformed(null));
+		assertNotNull(ImageIO.read(picture));
+		assertFalse(new File("kakeizu.png").exists());
+	}
+
+	@Test
+	public void oldFormatImportStoresTheTreeAndThePhotoFromTheArchiveBesideIt() throws Exception {
+		StringBuilder ked = new StringBuilder("[Header]\r\nver=6.00\r\n[Per_bufsection]\r\n");
+		String[] names = { "太郎", "花子", "一郎" };
+		for (int i = 0; i < names.length; i++) {
+			ked.append("personal_data_start\r\n Index=" + (i + 1) + "\r\n F_name=山田\r\n Name=" + names[i] + "\r\n Sex=" + i % 2
+					+ "\r\n Picture_mode=" + (i == 0 ? "0\r\n Picture_filename=taro.png" : "-1") + "\r\npersonal_data_end\r\n");
+		}
+		ked.append("[kou_bufsection]\r\nmarry_data_start\r\n kou_titi=1\r\n kou_haha=2\r\n"
+				+ "children_data_start\r\n kou_kodo=3\r\nchildren_data_end\r\nmarry_data_end\r\n"
+				+ "[KakeGrpName_section]\r\nIndex=0\r\nTitleName=山田家\r\nLeader=1\r\nVisible=True\r\n[end_of_data]\r\n");
+		File file = new File(folder.getRoot(), "山田家.ked");
+		Files.write(file.toPath(), ked.toString().getBytes("MS932"));
+		// The image archive beside it: an entry count, one entry's header (type 1 is a photo), the photo.
+		ByteArrayOutputStream photo = new ByteArrayOutputStream();
+		ImageIO.write(new BufferedImage(132, 66, BufferedImage.TYPE_INT_RGB), "PNG", photo);
+		ByteBuffer kez = ByteBuffer.allocate(270 + photo.size()).order(ByteOrder.LITTLE_ENDIAN);
+		kez.putShort((short) 1).putShort((short) 1).putShort((short) 0).put(Arrays.copyOf("taro.png".getBytes(), 256))
+				.putInt(photo.size()).putInt(270).put(photo.toByteArray());
+		Files.write(new File(folder.getRoot(), "山田家.kez").toPath(), kez.array());
+
+		chooseFile(file.getPath());
+		onEdt(() -> form.jMenuConverter_actionPerformed(null));
+		assertEquals("1 山田太郎 1|2 山田花子 2|3 山田一郎 1|", rows("SELECT person_id, last_name || first_name, sex FROM kez_person ORDER BY person_id"));
+		assertEquals("1 1 2|", rows("SELECT marriage_id, father_id, mother_id FROM kez_marriage"));
+		assertEquals("1 3|", rows("SELECT marriage_id, person_id FROM kez_child"));
+		assertEquals("1 山田家 1|", rows("SELECT group_id, title, person_id FROM kez_group"));
+		ResultSet rs = UserSession.getInstance().getDBManager().conn.createStatement().executeQuery(
+				"SELECT person_id, file_data FROM kez_resource JOIN kez_person ON file_id = picture_index");
+		assertEquals(1, rs.getInt(1));
+		assertEquals(66, ImageIO.read(new ByteArrayInputStream(rs.getBytes(2))).getWidth());
+		assertTrue(messages.isEmpty());
+	}
+
+	/** Fills the new-tree dialog and answers messages with the answer, or 閉じる when that is all there is. */
 	private void answerDialogs() {
 		for (Window w : Window.getWindows()) {
 			if (w.isShowing() && w instanceof MessageDialog && answered.add(w)) {
 				messages.add(text(w));
-				AbstractButton yes = button(w, "はい");
+				AbstractButton yes = button(w, answer);
 				// Clicked after this timer event, so that the timer also answers what the click opens.
 				SwingUtilities.invokeLater((yes != null ? yes : button(w, "閉じる"))::doClick);
 				return;

@@ -77,7 +77,7 @@ public class EventListDialog extends JDialog{
 	/**
 	 *  ヘッダ
 	 */
-	private String[] columnNamesHead_All = { "" };
+	private String[] columnNamesHead_All = { "全て" };
 
 	/**
 	 *  全て　テーブルモデル
@@ -87,7 +87,7 @@ public class EventListDialog extends JDialog{
 	/**
 	 *  ヘッダ
 	 */
-	private String[] columnNamesHead_Keiji = { "" };
+	private String[] columnNamesHead_Keiji = { "慶事" };
 
 	/**
 	 *  慶事の慶事欄に登録されている人のみ　テーブルモデル
@@ -97,7 +97,7 @@ public class EventListDialog extends JDialog{
 	/**
 	 *  ヘッダ
 	 */
-	private String[] columnNamesHead_Tyoji = { "" };
+	private String[] columnNamesHead_Tyoji = { "弔事" };
 
 	/**
 	 *  弔事の死去日に登録されている人のみ　テーブルモデル
@@ -383,7 +383,7 @@ public class EventListDialog extends JDialog{
         buttonPanel.setOpaque(false);
 
 		//慶弔・記念日リスト
-    	btnList = new MyJButton("");
+    	btnList = new MyJButton("記念日一覧");
     	btnList.setPreferredSize(new Dimension(button_width, button_height));
     	btnList.addActionListener(new BtnEvent_actionAdapter());
     	btnList.setFont( Const.TEXT_FONT);
@@ -396,7 +396,7 @@ public class EventListDialog extends JDialog{
     	});
 
 		//閉じる
-    	btnExit = new MyJButton("");
+    	btnExit = new MyJButton("閉じる");
     	btnExit.setPreferredSize(new Dimension(button_width, button_height));
     	btnExit.addActionListener(new BtnEvent_actionAdapter());
     	btnExit.setFont( Const.TEXT_FONT);
@@ -416,9 +416,9 @@ public class EventListDialog extends JDialog{
 		tabbedpane.setPreferredSize( new Dimension( width - (padding*2),height - (80+padding)) );
 		tabbedpane.setFont( Const.TEXT_FONT );
 		tabbedpane.doLayout();
-		tabbedpane.add("",CreatePanelAll());
-		tabbedpane.add("",CreatePanelKeiji());
-		tabbedpane.add("",CreatePanelTyoji());
+		tabbedpane.add("全て",CreatePanelAll());
+		tabbedpane.add("慶事",CreatePanelKeiji());
+		tabbedpane.add("弔事",CreatePanelTyoji());
 		
 		panelMain.add(label, BorderLayout.NORTH);
 		panelMain.add(buttonPanel, BorderLayout.SOUTH );

@@ -121,7 +121,7 @@ public class MultiImageSelectDialog extends JDialog implements MouseListener{
 		getContentPane().setLayout(new BorderLayout());
 
 		/* ダイアログパネル */
-		panelMain = new MyJPanel(width, height, this, "");
+		panelMain = new MyJPanel(width, height, this, "画像登録");
 		
 		/* コンテンツパネル */
 		JPanel contPanel  = new JPanel(new BorderLayout());
@@ -205,21 +205,21 @@ public class MultiImageSelectDialog extends JDialog implements MouseListener{
 		btnAddIcon.setFont(Const.TEXT_FONT);
 		buttonPanel.add(btnAddIcon);
 		
-		btnAddFile = new MyJButton("");
+		btnAddFile = new MyJButton("ファイル選択");
 		btnAddFile.setBounds(385, 0, button_width, button_height);
 		btnAddFile.addActionListener(new BtnEvent_actionAdapter());
 		btnAddFile.addKeyListener(new BtnEvent_keyListener());
 		btnAddFile.setFont(Const.TEXT_FONT);
 		buttonPanel.add(btnAddFile);
 
-		btnDelFile = new MyJButton("");
+		btnDelFile = new MyJButton("画像削除");
 		btnDelFile.setBounds(525, 0, button_width, button_height);
 		btnDelFile.addActionListener(new BtnEvent_actionAdapter());
 		btnDelFile.addKeyListener(new BtnEvent_keyListener());
 		btnDelFile.setFont(Const.TEXT_FONT);
 		buttonPanel.add(btnDelFile);
 
-		btnExit = new MyJButton("");
+		btnExit = new MyJButton("閉じる");
 		btnExit.setBounds(15, 0, button_width, button_height);
 		btnExit.addActionListener(new BtnEvent_actionAdapter());
 		btnExit.addKeyListener(new BtnEvent_keyListener());
@@ -286,7 +286,7 @@ public class MultiImageSelectDialog extends JDialog implements MouseListener{
 	 */
 	private void deleteImage(){
 		if(selectIndex != -1 && imageIdList.get(selectIndex).compareTo("-") != 0){
-			MessageDialog msg = new MessageDialog(parentFrame, "", "画像を削除しますか？", "", "");
+			MessageDialog msg = new MessageDialog(parentFrame, "確認", "画像を削除しますか？", "はい", "");
 			msg.setVisible(true);
 			
 			if(msg.button_value == 1){

@@ -2634,7 +2634,7 @@ DragSourceListener, java.awt.datatransfer.Transferable{
 		// 編集したか && 初期データから変更されてるか
 		if ((operationId_at_first >= 0 && max_operationId != operationId_at_first || isFirst)
 				&& session.getApplicationType() != 0) {
-			MessageDialog msg = new MessageDialog(this, "", "家系図データが変更されています。保存しますか。", "", "");
+			MessageDialog msg = new MessageDialog(this, "確認", "家系図データが変更されています。保存しますか。", "はい", "いいえ");
 			msg.setVisible(true);
 
 			if (msg.button_value == 1) {
@@ -2735,7 +2735,7 @@ DragSourceListener, java.awt.datatransfer.Transferable{
 		// 編集したか && 初期データから変更されてるか
 		if ((operationId_at_first >= 0 && max_operation_id != operationId_at_first || isFirst)
 				&& session.getApplicationType() != 0) {
-			MessageDialog msg = new MessageDialog(this, "", "家系図データが変更されています。保存しますか。", "", "");
+			MessageDialog msg = new MessageDialog(this, "確認", "家系図データが変更されています。保存しますか。", "はい", "いいえ");
 			msg.setVisible(true);
 
 			// はいの場合は保存
@@ -2821,7 +2821,7 @@ DragSourceListener, java.awt.datatransfer.Transferable{
 		int old_version = db.getDataVersion(fileName);
 
 		if (new_version >= 113 && old_version <= 112) {
-			MessageDialog msg = new MessageDialog(this, "", "<html>保存すると旧バージョンでは読み込めなくなります。<br>保存しますか。</html>", "", "");
+			MessageDialog msg = new MessageDialog(this, "確認", "<html>保存すると旧バージョンでは読み込めなくなります。<br>保存しますか。</html>", "はい", "いいえ");
 			msg.setVisible(true);
 			if (msg.button_value != 1) {
 				return false;
@@ -3027,9 +3027,9 @@ DragSourceListener, java.awt.datatransfer.Transferable{
 		if ((operationId_at_first >= 0 && max_operation_id != operationId_at_first) || this.isFirst) {
 			MessageDialog msg = new MessageDialog(
 					this,
-					"",
+					"確認",
 					"\u5bb6\u7cfb\u56f3\u30c7\u30fc\u30bf\u304c\u5909\u66f4\u3055\u308c\u3066\u3044\u307e\u3059\u3002\u4fdd\u5b58\u3057\u307e\u3059\u304b\u3002",
-					"", "");
+					"はい", "いいえ");
 			msg.setVisible(true);
 			if (msg.button_value == 1) {
 				// 保存処理へ
@@ -3050,7 +3050,7 @@ DragSourceListener, java.awt.datatransfer.Transferable{
 			String fileName = dlg.getFileName(); // ファイル名
 			setFilePath(fileName);
 			// kezファイルもある場合読み込む
-			String ked_fileNameString = fileName.replace("", "");
+			String ked_fileNameString = fileName.replace(".ked", ".kez");
 			File file = new File(fileName);
 			File ked_file = new File(ked_fileNameString);
 			if (file.exists()) {
@@ -3084,7 +3084,7 @@ DragSourceListener, java.awt.datatransfer.Transferable{
 					conv.insertGroupTable();
 
 					// 画像登録（あれば）
-					if (ked_file.toString().contains("")
+					if (ked_file.toString().contains(".kez")
 							&& ked_file.exists()) {
 						conv.loadKezFile(ked_fileNameString);
 						conv.insertResourceTable();
@@ -3137,9 +3137,9 @@ DragSourceListener, java.awt.datatransfer.Transferable{
 			MessageDialog msg;
 			msg = new MessageDialog(
 					this,
-					"",
+					"確認",
 					"\u5bb6\u7cfb\u56f3\u30c7\u30fc\u30bf\u304c\u5909\u66f4\u3055\u308c\u3066\u3044\u307e\u3059\u3002\u4fdd\u5b58\u3057\u307e\u3059\u304b\u3002",
-					"", "");
+					"はい", "いいえ");
 			msg.setVisible(true);
 			if (msg.button_value == 1) {
 				// 保存処理へ
@@ -3164,7 +3164,7 @@ DragSourceListener, java.awt.datatransfer.Transferable{
 			String fileName = dlg.getFileName(); // ファイル名
 			setFilePath(fileName);
 			// kezファイルもある場合読み込む
-			String ked_fileNameString = fileName.replace("", "");
+			String ked_fileNameString = fileName.replace(".ked", ".kez");
 			File file = new File(fileName);
 			File ked_file = new File(ked_fileNameString);
 			if (file.exists()) {
@@ -3202,7 +3202,7 @@ DragSourceListener, java.awt.datatransfer.Transferable{
 					conv.insertGroupTable();
 
 					// 画像登録（あれば）
-					if (ked_file.toString().contains("")
+					if (ked_file.toString().contains(".kez")
 							&& ked_file.exists()) {
 						conv.loadKezFile(ked_fileNameString);
 						conv.insertResourceTable();
@@ -3263,9 +3263,9 @@ DragSourceListener, java.awt.datatransfer.Transferable{
 
             MessageDialog msg = new MessageDialog(
                     this,
-                    "",
+                    "確認",
                     "\u5bb6\u7cfb\u56f3\u30c7\u30fc\u30bf\u304c\u5909\u66f4\u3055\u308c\u3066\u3044\u307e\u3059\u3002\u4fdd\u5b58\u3057\u307e\u3059\u304b\u3002",
-                    "", "");
+                    "はい", "いいえ");
             msg.setVisible(true);
             if (msg.button_value == 1) {
                 // 保存処理へ
@@ -3355,9 +3355,9 @@ DragSourceListener, java.awt.datatransfer.Transferable{
 
             MessageDialog msg = new MessageDialog(
                     this,
-                    "",
+                    "確認",
                     "\u5bb6\u7cfb\u56f3\u30c7\u30fc\u30bf\u304c\u5909\u66f4\u3055\u308c\u3066\u3044\u307e\u3059\u3002\u4fdd\u5b58\u3057\u307e\u3059\u304b\u3002",
-                    "", "");
+                    "はい", "いいえ");
             msg.setVisible(true);
 
             if (msg.button_value == 1) {
@@ -3494,7 +3494,7 @@ DragSourceListener, java.awt.datatransfer.Transferable{
 
             imageviews.get(map_index).createImage();
             // TEMP データを保存名に名称変更
-            File tempFile = new File("");
+            File tempFile = new File("kakeizu.png");
             File saveFile = new File(fileName);
             if (saveFile.exists()) {
                 saveFile.delete();

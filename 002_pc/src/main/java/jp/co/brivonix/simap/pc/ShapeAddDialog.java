@@ -75,7 +75,7 @@ public class ShapeAddDialog extends JDialog {
 		panelCont.setOpaque(false);
 		labelShapeType.setBounds(new Rectangle(30, 10, 100, 30));
 		labelShapeType.setFont(Const.TEXT_FONT);
-		labelShapeType.setText("");
+		labelShapeType.setText("図形の種類");
 		panelCont.add(labelShapeType);
 		labelBalloonArrow.setBounds(new Rectangle(30, 50, 100, 30));
 		labelBalloonArrow.setFont(Const.TEXT_FONT);
@@ -83,7 +83,7 @@ public class ShapeAddDialog extends JDialog {
 		panelCont.add(labelBalloonArrow);
 		labelImageType.setBounds(new Rectangle(30, 90, 100, 30));
 		labelImageType.setFont(Const.TEXT_FONT);
-		labelImageType.setText("");
+		labelImageType.setText("画像");
 		panelCont.add(labelImageType);
 
 		comboShapeType.setFont(Const.TEXT_FONT);
@@ -106,7 +106,7 @@ public class ShapeAddDialog extends JDialog {
 		});
 		panelCont.add(comboBalloonArrow);
 
-		btnAddImage = new MyJButton("");
+		btnAddImage = new MyJButton("ファイル選択");
 		btnAddImage.setFont(Const.TEXT_FONT);
 		btnAddImage.setBounds(new Rectangle(130, 90, 130, 30));
 		btnAddImage.addActionListener(new ActionListener() {
@@ -134,7 +134,7 @@ public class ShapeAddDialog extends JDialog {
 		buttonPanel.setBorder(BorderFactory.createEmptyBorder(5, 15, 15, 15));
 		buttonPanel.setOpaque(false);
 
-		btnAddShape = new MyJButton("");
+		btnAddShape = new MyJButton("挿入");
 		btnAddShape.setFont(Const.TEXT_FONT);
 		btnAddShape.setPreferredSize(new Dimension(130, 30));
 		btnAddShape.addActionListener(new java.awt.event.ActionListener() {
@@ -155,7 +155,7 @@ public class ShapeAddDialog extends JDialog {
 			}
 		});
 
-		btnCancel = new MyJButton("");
+		btnCancel = new MyJButton("キャンセル");
 		btnCancel.setFont(Const.TEXT_FONT);
 		btnCancel.setPreferredSize(new Dimension(130, 30));
 		btnCancel.addActionListener(new java.awt.event.ActionListener() {
