@@ -139,7 +139,7 @@ public class FileJobTest {
 			st.executeUpdate();
 			db.executeSQL("DROP TABLE kez_shape", old);
 			db.executeSQL("ALTER TABLE kez_person DROP COLUMN middle_name", old);
-			db.setDataVersion(200, old);
+			db.setDataVersion(112, old);
 		}
 		File newer = folder.newFile("新版");
 		Files.copy(new File(folder.getRoot(), "empty").toPath(), newer.toPath(), StandardCopyOption.REPLACE_EXISTING);
@@ -166,6 +166,13 @@ public class FileJobTest {
 		assertEquals(DBManager.DATA_VERSION, db.getDataVersion());
 		assertTrue(db.existTable("kez_shape", db.conn));
 		assertEquals("1 山田太郎 |", rows("SELECT person_id, last_name || first_name, middle_name FROM kez_person"));
+		// Saving over it asks first, as older versions can't read it then: いいえ leaves it as it is.
+		answer = "いいえ";
+		onEdt(() -> form.jMenuUpdate_actionPerformed(null));
+		assertEquals(112, db.getDataVersion(older.getPath()));
+		answer = "はい";
+		onEdt(() -> form.jMenuUpdate_actionPerformed(null));
+		assertEquals(DBManager.DATA_VERSION, db.getDataVersion(older.getPath()));
 	}
 
 	@Test
