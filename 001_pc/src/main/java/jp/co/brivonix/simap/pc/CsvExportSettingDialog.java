@@ -97,15 +97,15 @@ public class CsvExportSettingDialog extends JDialog {
 	private JButton btnBeforeRow = new JButton(); // 前の行
 	// 行数表示
 	private JTextField txtNowRowCount = new JTextField(); // 現在何行目か
-	private JLabel lblRowCount = new JLabel(""); // 全体の行数
+	private JLabel lblRowCount = new JLabel("行目 / 全"); // 全体の行数
 	// チェックボックス
 	public static JCheckBox chkItem = new JCheckBox("各項目を『 \" 』で括る");
 	public static JCheckBox chkReplace = new JCheckBox("備考の改行を『 ¥n 』に置き換える");
 	public static JCheckBox chkSetItemName = new JCheckBox("1行目に項目名を挿入する");
 
-	private JLabel lblImportSetting = new JLabel("");
+	private JLabel lblImportSetting = new JLabel("出力設定");
 	private JButton btnGetSetting = new JButton(); // 出力設定読込
-	private JButton btnFudeFormat = new JButton(""); // 筆まめ形式
+	private JButton btnFudeFormat = new JButton("筆まめ形式"); // 筆まめ形式
 	private JButton btnSaveSetting = new JButton(); // 出力設定保存
 	private JButton btnResetSetting = new JButton(); // 出力設定初期値に戻す
 
@@ -122,7 +122,7 @@ public class CsvExportSettingDialog extends JDialog {
 
 	// 出力時に不要な項目
 	private String[] remove_fudemame_colName = { "full_name", "age",
-			"relation", "relation_m", "", "", "die_reason", "middle_name",
+			"relation", "relation_m", "kaimyo", "die_day", "die_reason", "middle_name",
 			"memo", "memo" };
 
 	// DBへアクセスして取得した出力データ
@@ -131,7 +131,7 @@ public class CsvExportSettingDialog extends JDialog {
 	private HashMap<DataBean, Object> show_data = new HashMap<DataBean, Object>();
 
 	public CsvExportSettingDialog(Frame frame, DBManager dbm) {
-		super(frame, "", true);
+		super(frame, "CSV出力設定", true);
 		this.parentFrame = frame;
 		this.dbm = dbm;
 
@@ -161,7 +161,7 @@ public class CsvExportSettingDialog extends JDialog {
 
 	private void initialize() {
 
-		panelMain = new MyJPanel(width, height, this, "");
+		panelMain = new MyJPanel(width, height, this, "CSV出力設定");
 		panelMain.removeCloseListener();
 		panelMain.button_close.addActionListener(new ActionListener() {
 
@@ -210,16 +210,16 @@ public class CsvExportSettingDialog extends JDialog {
 
 		tabcolmod.getColumn(0).setPreferredWidth(50);
 		tabcolmod.getColumn(0).setCellRenderer(btr);
-		tabcolmod.getColumn(0).setHeaderValue("");
+		tabcolmod.getColumn(0).setHeaderValue("項目");
 
 		tabcolmod.getColumn(1).setPreferredWidth(200);
 		tabcolmod.getColumn(1).setCellRenderer(btr);
-		tabcolmod.getColumn(1).setHeaderValue("");
+		tabcolmod.getColumn(1).setHeaderValue("出力項目");
 		tabcolmod.getColumn(1).setCellEditor(new CombBoxCellEditor());
 
 		tabcolmod.getColumn(2).setPreferredWidth(278);
 		tabcolmod.getColumn(2).setCellRenderer(btr);
-		tabcolmod.getColumn(2).setHeaderValue("");
+		tabcolmod.getColumn(2).setHeaderValue("出力データ");
 
 		jTable_List.setDragEnabled(true);
 		jSPane_List.add(jTable_List, null);
@@ -232,7 +232,7 @@ public class CsvExportSettingDialog extends JDialog {
 		pnlListButtonR.setBorder(BorderFactory.createEmptyBorder(30, 20, 30, 20));
 		pnlListButtonR.setPreferredSize(new Dimension(80, height - 150));
 
-		btnAdd = new MyJButton(""); // 追加
+		btnAdd = new MyJButton("追加"); // 追加
 		btnAdd.addActionListener(new BtnEvent_actionAdapter());
 		btnAdd.addFocusListener(new FocusAdapter() {
 
@@ -242,7 +242,7 @@ public class CsvExportSettingDialog extends JDialog {
 			}
 		});
 
-		btnDel = new MyJButton(""); // 削除
+		btnDel = new MyJButton("削除"); // 削除
 		btnDel.addActionListener(new BtnEvent_actionAdapter());
 		btnDel.addFocusListener(new FocusAdapter() {
 
@@ -252,7 +252,7 @@ public class CsvExportSettingDialog extends JDialog {
 			}
 		});
 
-		btnUp = new MyJButton(""); // 上へ
+		btnUp = new MyJButton("上へ"); // 上へ
 		btnUp.addActionListener(new BtnEvent_actionAdapter());
 		btnUp.addFocusListener(new FocusAdapter() {
 
@@ -261,7 +261,7 @@ public class CsvExportSettingDialog extends JDialog {
 				btnUp.getInputContext().setCharacterSubsets(null);
 			}
 		});
-		btnDown = new MyJButton(""); // 下へ
+		btnDown = new MyJButton("下へ"); // 下へ
 		btnDown.addActionListener(new BtnEvent_actionAdapter());
 		btnDown.addFocusListener(new FocusAdapter() {
 
@@ -288,7 +288,7 @@ public class CsvExportSettingDialog extends JDialog {
 		pnlListButton.setPreferredSize(new Dimension(150, button_height + 10));
 		pnlListButton.setBorder(BorderFactory.createEmptyBorder(5, 20, 5, 20));
 
-		btnBeforeRow = new MyJButton(""); // 前の行
+		btnBeforeRow = new MyJButton("←"); // 前の行
 		btnBeforeRow.setPreferredSize(new Dimension(50, button_height));
 		btnBeforeRow.addActionListener(new BtnEvent_actionAdapter());
 		btnBeforeRow.addFocusListener(new FocusAdapter() {
@@ -299,7 +299,7 @@ public class CsvExportSettingDialog extends JDialog {
 			}
 		});
 
-		btnNextRow = new MyJButton(""); // 次の行
+		btnNextRow = new MyJButton("→"); // 次の行
 		btnNextRow.setPreferredSize(new Dimension(50, button_height));
 		btnNextRow.addActionListener(new BtnEvent_actionAdapter());
 		btnNextRow.addFocusListener(new FocusAdapter() {
@@ -334,7 +334,7 @@ public class CsvExportSettingDialog extends JDialog {
 
 		lblRowCount.setPreferredSize(new Dimension(150, 30));
 		lblRowCount.setFont(Const.TEXT_FONT);
-		lblRowCount.setText(lblRowCount.getText() + exportData.size() + "");
+		lblRowCount.setText(lblRowCount.getText() + exportData.size() + "行");
 		pnlListRowInfo.add(lblRowCount, BorderLayout.EAST);
 
 		pnlListButtonBack.add(pnlListRowInfo, BorderLayout.WEST);
@@ -370,7 +370,7 @@ public class CsvExportSettingDialog extends JDialog {
 		pnlImportSetting.add(lblImportSetting);
 		
 		if (session.getOemMode() == 1) {
-			btnFudeFormat = new MyJButton("");		
+			btnFudeFormat = new MyJButton("筆まめ形式");		
 			btnFudeFormat.setPreferredSize(new Dimension(button_width, button_height));		
 			btnFudeFormat.addActionListener(new BtnEvent_actionAdapter());
 			pnlImportSetting.add(btnFudeFormat);
@@ -391,7 +391,7 @@ public class CsvExportSettingDialog extends JDialog {
 		pnlBottomButton.setPreferredSize(new Dimension(300, 40));
 		pnlBottomButton.setBorder(BorderFactory.createEmptyBorder(50, 10, 10, 10));
 
-		btnNext = new MyJButton(""); // 次へボタン
+		btnNext = new MyJButton("次へ"); // 次へボタン
 		btnNext.setPreferredSize(new Dimension(button_width, button_height));
 		btnNext.addActionListener(new BtnEvent_actionAdapter());
 		btnNext.addFocusListener(new FocusAdapter() {
@@ -402,7 +402,7 @@ public class CsvExportSettingDialog extends JDialog {
 			}
 		});
 
-		btnBack = new MyJButton(""); // 戻るボタン
+		btnBack = new MyJButton("戻る"); // 戻るボタン
 		btnBack.setPreferredSize(new Dimension(button_width, button_height));
 		btnBack.addActionListener(new BtnEvent_actionAdapter());
 		btnBack.addFocusListener(new FocusAdapter() {
@@ -535,17 +535,17 @@ public class CsvExportSettingDialog extends JDialog {
 
 		tabcolmod.getColumn(0).setPreferredWidth(50);
 		tabcolmod.getColumn(0).setCellRenderer(btr);
-		tabcolmod.getColumn(0).setHeaderValue("");
+		tabcolmod.getColumn(0).setHeaderValue("項目");
 
 		tabcolmod.getColumn(1).setPreferredWidth(200);
 		tabcolmod.getColumn(1).setCellRenderer(btr);
-		tabcolmod.getColumn(1).setHeaderValue("");
+		tabcolmod.getColumn(1).setHeaderValue("出力項目");
 		tabcolmod.getColumn(1).setCellEditor(new CombBoxCellEditor());
 		tabcolmod.getColumn(1).setCellRenderer(new ComboCellRenderer());
 
 		tabcolmod.getColumn(2).setPreferredWidth(278);
 		tabcolmod.getColumn(2).setCellRenderer(btr);
-		tabcolmod.getColumn(2).setHeaderValue("");
+		tabcolmod.getColumn(2).setHeaderValue("出力データ");
 
 		Object value;
 		show_data = exportData.get(row);
@@ -618,7 +618,7 @@ public class CsvExportSettingDialog extends JDialog {
 				if (exportItem.size() > 0) {
 					// 設定チェックボックス
 					DataBean[] checkBoxBeans = new DataBean[3];
-					checkBoxBeans[0] = new DataBean("",
+					checkBoxBeans[0] = new DataBean("chkItem",
 							String.valueOf(chkItem.isSelected()), "CHECKBOX");
 					checkBoxBeans[1] = new DataBean("chkReplace",
 							String.valueOf(chkReplace.isSelected()), "CHECKBOX");
@@ -755,7 +755,7 @@ public class CsvExportSettingDialog extends JDialog {
 			try {
 				File csv = new File(fileName);
 				OutputStreamWriter objOsr = new OutputStreamWriter(
-						new FileOutputStream(csv), "");
+						new FileOutputStream(csv), "MS932");
 				BufferedWriter bw = new BufferedWriter(objOsr);
 
 				if (chkSetItemName.isSelected()) {
@@ -922,41 +922,41 @@ public class CsvExportSettingDialog extends JDialog {
 		// kez_person :  基本情報
 
 		// 氏名関係
-		data = new DataBean("kez_person", "last_name", "");
+		data = new DataBean("kez_person", "last_name", "姓");
 		ColList.add(data);
 		exportItem.add(data);
 		ComboSetCol.addItem(data);
-		data = new DataBean("kez_person", "first_name", "");
+		data = new DataBean("kez_person", "first_name", "名");
 		ColList.add(data);
 		exportItem.add(data);
 		ComboSetCol.addItem(data);
-		data = new DataBean("", "full_name", "");
+		data = new DataBean("", "full_name", "氏名");
 		ColList.add(data);
 		exportItem.add(data);
 		ComboSetCol.addItem(data);
 
 		// 基本情報
-		data = new DataBean("kez_person", "birth_day", "");
+		data = new DataBean("kez_person", "birth_day", "生年月日");
 		exportItem.add(data);
 		ColList.add(data);
 		ComboSetCol.addItem(data);
-		data = new DataBean("", "age", "");
+		data = new DataBean("", "age", "年齢");
 		ColList.add(data);
 		exportItem.add(data);
 		ComboSetCol.addItem(data);
-		data = new DataBean("kez_person", "", "");
+		data = new DataBean("kez_person", "sex", "性別");
 		ColList.add(data);
 		exportItem.add(data);
 		ComboSetCol.addItem(data);
-		data = new DataBean("kez_person", "furigana", "");
+		data = new DataBean("kez_person", "furigana", "ふりがな");
 		ColList.add(data);
 		exportItem.add(data);
 		ComboSetCol.addItem(data);
-		data = new DataBean("kez_person", "history_name", "");
+		data = new DataBean("kez_person", "history_name", "旧姓");
 		ColList.add(data);
 		exportItem.add(data);
 		ComboSetCol.addItem(data);
-		data = new DataBean("kez_person", "relation", "");
+		data = new DataBean("kez_person", "relation", "続柄");
 		ColList.add(data);
 		exportItem.add(data);
 		ComboSetCol.addItem(data);
@@ -964,16 +964,16 @@ public class CsvExportSettingDialog extends JDialog {
 		ColList.add(data);
 		exportItem.add(data);
 		ComboSetCol.addItem(data);
-		data = new DataBean("kez_person", "", "");
+		data = new DataBean("kez_person", "kaimyo", "法名・戒名");
 		ColList.add(data);
 		exportItem.add(data);
 		ComboSetCol.addItem(data);
-		data = new DataBean("kez_person", "", "");
+		data = new DataBean("kez_person", "die_day", "逝去日");
 		ColList.add(data);
 		exportItem.add(data);
 		ComboSetCol.addItem(data);
 
-		data = new DataBean("kez_person", "die_reason", "");
+		data = new DataBean("kez_person", "die_reason", "逝去理由");
 		ColList.add(data);
 		exportItem.add(data);
 		ComboSetCol.addItem(data);
@@ -989,32 +989,32 @@ public class CsvExportSettingDialog extends JDialog {
 		ComboSetCol.addItem(data);
 
 		// 住所関係
-		data = new DataBean("kez_person_address", "zip_code", "");
+		data = new DataBean("kez_person_address", "zip_code", "郵便番号");
 		ColList.add(data);
 		exportItem.add(data);
 		ComboSetCol.addItem(data);
 
-		data = new DataBean("kez_person_address", "address1", "");
+		data = new DataBean("kez_person_address", "address1", "住所１");
 		ColList.add(data);
 		exportItem.add(data);
 		ComboSetCol.addItem(data);
 
-		data = new DataBean("kez_person_address", "address2", "");
+		data = new DataBean("kez_person_address", "address2", "住所２");
 		ColList.add(data);
 		exportItem.add(data);
 		ComboSetCol.addItem(data);
 
-		data = new DataBean("kez_person_address", "", "");
+		data = new DataBean("kez_person_address", "tel", "電話番号");
 		ColList.add(data);
 		exportItem.add(data);
 		ComboSetCol.addItem(data);
 
-		data = new DataBean("kez_person_address", "", "");
+		data = new DataBean("kez_person_address", "fax", "FAX");
 		ColList.add(data);
 		exportItem.add(data);
 		ComboSetCol.addItem(data);
 
-		data = new DataBean("kez_person_address", "keitai", "");
+		data = new DataBean("kez_person_address", "keitai", "携帯番号");
 		ColList.add(data);
 		exportItem.add(data);
 		ComboSetCol.addItem(data);
@@ -1025,7 +1025,7 @@ public class CsvExportSettingDialog extends JDialog {
 		ComboSetCol.addItem(data);
 
 		// 備考
-		data = new DataBean("kez_person_address", "memo", "");
+		data = new DataBean("kez_person_address", "memo", "備考（連絡先）");
 		ColList.add(data);
 		exportItem.add(data);
 		ComboSetCol.addItem(data);
@@ -1037,17 +1037,17 @@ public class CsvExportSettingDialog extends JDialog {
 		exportItem.add(data);
 		ComboSetCol.addItem(data);
 
-		data = new DataBean("kez_person_work", "section_name", "");
+		data = new DataBean("kez_person_work", "section_name", "所属部署名");
 		ColList.add(data);
 		exportItem.add(data);
 		ComboSetCol.addItem(data);
 
-		data = new DataBean("kez_person_work", "post_name", "");
+		data = new DataBean("kez_person_work", "post_name", "役職名");
 		ColList.add(data);
 		exportItem.add(data);
 		ComboSetCol.addItem(data);
 
-		data = new DataBean("kez_person_work", "zip_code", "");
+		data = new DataBean("kez_person_work", "zip_code", "勤務先郵便番号");
 		ColList.add(data);
 		exportItem.add(data);
 		ComboSetCol.addItem(data);
@@ -1062,17 +1062,17 @@ public class CsvExportSettingDialog extends JDialog {
 		exportItem.add(data);
 		ComboSetCol.addItem(data);
 
-		data = new DataBean("kez_person_work", "", "");
+		data = new DataBean("kez_person_work", "tel", "勤務先電話番号");
 		ColList.add(data);
 		exportItem.add(data);
 		ComboSetCol.addItem(data);
 
-		data = new DataBean("kez_person_work", "", "");
+		data = new DataBean("kez_person_work", "fax", "勤務先FAX番号");
 		ColList.add(data);
 		exportItem.add(data);
 		ComboSetCol.addItem(data);
 
-		data = new DataBean("kez_person_work", "keitai", "");
+		data = new DataBean("kez_person_work", "keitai", "勤務先携帯番号");
 		ColList.add(data);
 		exportItem.add(data);
 		ComboSetCol.addItem(data);
@@ -1083,7 +1083,7 @@ public class CsvExportSettingDialog extends JDialog {
 		ComboSetCol.addItem(data);
 
 		// 備考
-		data = new DataBean("kez_person_work", "memo", "");
+		data = new DataBean("kez_person_work", "memo", "備考（勤務先）");
 		ColList.add(data);
 		exportItem.add(data);
 		ComboSetCol.addItem(data);
@@ -1312,33 +1312,33 @@ public class CsvExportSettingDialog extends JDialog {
 		// kez_person :  基本情報
 
 		// 氏名関係
-		data = new DataBean("kez_person", "last_name", "");
+		data = new DataBean("kez_person", "last_name", "姓");
 		ColList.add(data);
 		exportItem.add(data);
 		ComboSetCol.addItem(data);
-		data = new DataBean("kez_person", "first_name", "");
+		data = new DataBean("kez_person", "first_name", "名");
 		ColList.add(data);
 		exportItem.add(data);
 		ComboSetCol.addItem(data);
-		data = new DataBean("", "full_name", "");
+		data = new DataBean("", "full_name", "氏名");
 		ColList.add(data);
 		exportItem.add(data);
 		ComboSetCol.addItem(data);
 
 		// 基本情報
-		data = new DataBean("kez_person", "birth_day", "");
+		data = new DataBean("kez_person", "birth_day", "生年月日");
 		exportItem.add(data);
 		ColList.add(data);
 		ComboSetCol.addItem(data);
-		data = new DataBean("kez_person", "", "");
+		data = new DataBean("kez_person", "sex", "性別");
 		ColList.add(data);
 		exportItem.add(data);
 		ComboSetCol.addItem(data);
-		data = new DataBean("kez_person", "furigana", "");
+		data = new DataBean("kez_person", "furigana", "ふりがな");
 		ColList.add(data);
 		exportItem.add(data);
 		ComboSetCol.addItem(data);
-		data = new DataBean("kez_person", "history_name", "");
+		data = new DataBean("kez_person", "history_name", "旧姓");
 		ColList.add(data);
 		exportItem.add(data);
 		ComboSetCol.addItem(data);
@@ -1349,32 +1349,32 @@ public class CsvExportSettingDialog extends JDialog {
 		ComboSetCol.addItem(data);
 
 		// 住所関係
-		data = new DataBean("kez_person_address", "zip_code", "");
+		data = new DataBean("kez_person_address", "zip_code", "郵便番号");
 		ColList.add(data);
 		exportItem.add(data);
 		ComboSetCol.addItem(data);
 
-		data = new DataBean("kez_person_address", "address1", "");
+		data = new DataBean("kez_person_address", "address1", "住所１");
 		ColList.add(data);
 		exportItem.add(data);
 		ComboSetCol.addItem(data);
 
-		data = new DataBean("kez_person_address", "address2", "");
+		data = new DataBean("kez_person_address", "address2", "住所２");
 		ColList.add(data);
 		exportItem.add(data);
 		ComboSetCol.addItem(data);
 
-		data = new DataBean("kez_person_address", "", "");
+		data = new DataBean("kez_person_address", "tel", "電話番号");
 		ColList.add(data);
 		exportItem.add(data);
 		ComboSetCol.addItem(data);
 
-		data = new DataBean("kez_person_address", "", "");
+		data = new DataBean("kez_person_address", "fax", "FAX");
 		ColList.add(data);
 		exportItem.add(data);
 		ComboSetCol.addItem(data);
 
-		data = new DataBean("kez_person_address", "keitai", "");
+		data = new DataBean("kez_person_address", "keitai", "携帯番号");
 		ColList.add(data);
 		exportItem.add(data);
 		ComboSetCol.addItem(data);
@@ -1391,17 +1391,17 @@ public class CsvExportSettingDialog extends JDialog {
 		exportItem.add(data);
 		ComboSetCol.addItem(data);
 
-		data = new DataBean("kez_person_work", "section_name", "");
+		data = new DataBean("kez_person_work", "section_name", "所属部署名");
 		ColList.add(data);
 		exportItem.add(data);
 		ComboSetCol.addItem(data);
 
-		data = new DataBean("kez_person_work", "post_name", "");
+		data = new DataBean("kez_person_work", "post_name", "役職名");
 		ColList.add(data);
 		exportItem.add(data);
 		ComboSetCol.addItem(data);
 
-		data = new DataBean("kez_person_work", "zip_code", "");
+		data = new DataBean("kez_person_work", "zip_code", "勤務先郵便番号");
 		ColList.add(data);
 		exportItem.add(data);
 		ComboSetCol.addItem(data);
@@ -1416,17 +1416,17 @@ public class CsvExportSettingDialog extends JDialog {
 		exportItem.add(data);
 		ComboSetCol.addItem(data);
 
-		data = new DataBean("kez_person_work", "", "");
+		data = new DataBean("kez_person_work", "tel", "勤務先電話番号");
 		ColList.add(data);
 		exportItem.add(data);
 		ComboSetCol.addItem(data);
 
-		data = new DataBean("kez_person_work", "", "");
+		data = new DataBean("kez_person_work", "fax", "勤務先FAX番号");
 		ColList.add(data);
 		exportItem.add(data);
 		ComboSetCol.addItem(data);
 
-		data = new DataBean("kez_person_work", "keitai", "");
+		data = new DataBean("kez_person_work", "keitai", "勤務先携帯番号");
 		ColList.add(data);
 		exportItem.add(data);
 		ComboSetCol.addItem(data);
@@ -1436,12 +1436,12 @@ public class CsvExportSettingDialog extends JDialog {
 		exportItem.add(data);
 		ComboSetCol.addItem(data);
 
-		data = new DataBean("", "age", "");
+		data = new DataBean("", "age", "年齢");
 		ColList.add(data);
 		exportItem.add(data);
 		ComboSetCol.addItem(data);
 		
-		data = new DataBean("kez_person", "relation", "");
+		data = new DataBean("kez_person", "relation", "続柄");
 		ColList.add(data);
 		exportItem.add(data);
 		ComboSetCol.addItem(data);
@@ -1449,16 +1449,16 @@ public class CsvExportSettingDialog extends JDialog {
 		ColList.add(data);
 		exportItem.add(data);
 		ComboSetCol.addItem(data);
-		data = new DataBean("kez_person", "", "");
+		data = new DataBean("kez_person", "kaimyo", "法名・戒名");
 		ColList.add(data);
 		exportItem.add(data);
 		ComboSetCol.addItem(data);
-		data = new DataBean("kez_person", "", "");
+		data = new DataBean("kez_person", "die_day", "逝去日");
 		ColList.add(data);
 		exportItem.add(data);
 		ComboSetCol.addItem(data);
 
-		data = new DataBean("kez_person", "die_reason", "");
+		data = new DataBean("kez_person", "die_reason", "逝去理由");
 		ColList.add(data);
 		exportItem.add(data);
 		ComboSetCol.addItem(data);
@@ -1468,12 +1468,12 @@ public class CsvExportSettingDialog extends JDialog {
 		exportItem.add(data);
 		ComboSetCol.addItem(data);
 
-		data = new DataBean("kez_person_address", "memo", "");
+		data = new DataBean("kez_person_address", "memo", "備考（連絡先）");
 		ColList.add(data);
 		exportItem.add(data);
 		ComboSetCol.addItem(data);
 
-		data = new DataBean("kez_person_work", "memo", "");
+		data = new DataBean("kez_person_work", "memo", "備考（勤務先）");
 		ColList.add(data);
 		exportItem.add(data);
 		ComboSetCol.addItem(data);

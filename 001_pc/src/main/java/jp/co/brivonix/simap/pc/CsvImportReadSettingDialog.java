@@ -96,7 +96,7 @@ public class CsvImportReadSettingDialog extends JDialog {
   /**
    * ファイル用ラベル
    */
-  private JLabel lblFileName = new JLabel("");
+  private JLabel lblFileName = new JLabel("ファイル名");
 
   /**
    * ファイル名
@@ -106,7 +106,7 @@ public class CsvImportReadSettingDialog extends JDialog {
   /**
    * 「取込プレビュー」用テキスト
    */
-  private JLabel lblList = new JLabel("");
+  private JLabel lblList = new JLabel("取込プレビュー");
 
   /**
    * テーブルヘッダー(文字列配列)
@@ -142,7 +142,7 @@ public class CsvImportReadSettingDialog extends JDialog {
   /**
    * 「ファイルの内容」用テキスト(編集部)
    */
-  private JLabel lblEdit = new JLabel("");
+  private JLabel lblEdit = new JLabel("ファイルの内容");
 
   /**
    * デリミタの説明テキスト用テキスト(編集部)
@@ -153,19 +153,19 @@ public class CsvImportReadSettingDialog extends JDialog {
   /**
    * デリミタの選択１(編集部)
    */
-  private JCheckBox chkDelimiter1 = new JCheckBox("");
+  private JCheckBox chkDelimiter1 = new JCheckBox("タブ");
 
   /**
    * デリミタの選択２(編集部)
    */
-  private JCheckBox chkDelimiter2 = new JCheckBox("");
+  private JCheckBox chkDelimiter2 = new JCheckBox("スペース");
 
   private JCheckBox chkDelimiter3 = new JCheckBox("半角スペース");
 
   /**
    * デリミタの選択４(編集部)
    */
-  private JCheckBox chkDelimiter4 = new JCheckBox("");
+  private JCheckBox chkDelimiter4 = new JCheckBox("セミコロン");
 
   /**
    * 「１行目にヘッダあり」選択(編集部)
@@ -228,7 +228,7 @@ public class CsvImportReadSettingDialog extends JDialog {
    * @param dbm dbm
    */
   public CsvImportReadSettingDialog(Frame frame, DBManager dbm) {
-    super(frame, "", true);
+    super(frame, "CSV取り込み設定", true);
     parentFrame = frame;
     session = UserSession.getInstance();
     this.dbm = dbm;
@@ -247,7 +247,7 @@ public class CsvImportReadSettingDialog extends JDialog {
    * @param fileName ファイル名
    */
   public CsvImportReadSettingDialog(Frame frame, DBManager dbm, String fileName) {
-    super(frame, "", true);
+    super(frame, "CSV取り込み設定", true);
     parentFrame = frame;
     session = UserSession.getInstance();
     this.dbm = dbm;
@@ -269,7 +269,7 @@ public class CsvImportReadSettingDialog extends JDialog {
    */
   private void initialize() {
     // 全体メインパネル.
-    panelMain = new MyJPanel(width, height, this, "");
+    panelMain = new MyJPanel(width, height, this, "CSV取り込み設定");
     // 閉じるボタンアクション変更.
     panelMain.removeCloseListener();
     panelMain.button_close.addActionListener(new ActionListener() {
@@ -300,7 +300,7 @@ public class CsvImportReadSettingDialog extends JDialog {
     // txt
     pnlFile_name.add(this.txtFileName,BorderLayout.EAST);
 
-    this.btnFile = new MyJButton("");
+    this.btnFile = new MyJButton("ファイル選択");
     this.btnFile.setPreferredSize(new Dimension(this.button_width, this.button_height));
     this.btnFile.addActionListener(new BtnEvent_actionAdapter());
     this.btnFile.addFocusListener(new FocusAdapter() {
@@ -334,7 +334,7 @@ public class CsvImportReadSettingDialog extends JDialog {
     pnlEdit_button.setBorder(BorderFactory.createEmptyBorder(5, 50, 5, 50));
     pnlEdit_button.setPreferredSize(new Dimension(this.width_edit, 50));
     // 再読込ボタン
-    this.btnReLoad = new MyJButton("");
+    this.btnReLoad = new MyJButton("再読込");
     this.btnReLoad.setPreferredSize(new Dimension(this.button_width, this.button_height));
     this.btnReLoad.addActionListener(new BtnEvent_actionAdapter());
     this.btnReLoad.addFocusListener(new FocusAdapter(){
@@ -468,7 +468,7 @@ public class CsvImportReadSettingDialog extends JDialog {
     pnlListButton.setPreferredSize(new Dimension(width_list, this.button_height+10));
     pnlListButton.setBorder(BorderFactory.createEmptyBorder(5, 20, 5, 20));
 
-    this.btnBeforeRow = new MyJButton("");
+    this.btnBeforeRow = new MyJButton("←");
     this.btnBeforeRow.setPreferredSize(new Dimension(50, this.button_height));
     this.btnBeforeRow.addActionListener(new BtnEvent_actionAdapter());
     this.btnBeforeRow.addFocusListener(new FocusAdapter(){
@@ -478,7 +478,7 @@ public class CsvImportReadSettingDialog extends JDialog {
     });
     this.btnBeforeRow.setEnabled(false);
 
-    this.btnNextRow = new MyJButton("");
+    this.btnNextRow = new MyJButton("→");
     this.btnNextRow.setPreferredSize(new Dimension(50, this.button_height));
     this.btnNextRow.addActionListener(new BtnEvent_actionAdapter());
     this.btnNextRow.addFocusListener(new FocusAdapter(){
@@ -510,7 +510,7 @@ public class CsvImportReadSettingDialog extends JDialog {
     pnlBottomButton.setPreferredSize(new Dimension(this.width_list, this.bottom));
     pnlBottomButton.setBorder(BorderFactory.createEmptyBorder(0, 10, 0, 10));
 
-    this.btnNext = new MyJButton("");
+    this.btnNext = new MyJButton("次へ");
     this.btnNext.setPreferredSize(new Dimension(this.button_width, this.button_height));
     this.btnNext.addActionListener(new BtnEvent_actionAdapter());
     this.btnNext.addFocusListener(new FocusAdapter(){
@@ -520,7 +520,7 @@ public class CsvImportReadSettingDialog extends JDialog {
     });
     this.btnNext.setEnabled(false);
 
-    this.btnBack = new MyJButton("");
+    this.btnBack = new MyJButton("戻る");
     this.btnBack.setPreferredSize(new Dimension(this.button_width, this.button_height));
     this.btnBack.addActionListener(new BtnEvent_actionAdapter());
     this.btnBack.addFocusListener(new FocusAdapter(){
@@ -579,7 +579,7 @@ public class CsvImportReadSettingDialog extends JDialog {
     }
 
     try {
-      InputStreamReader sr = new InputStreamReader(csvFileReader, "");
+      InputStreamReader sr = new InputStreamReader(csvFileReader, "MS932");
       BufferedReader br = new BufferedReader(sr);
 
       // 最終的にdataに入れるデータ。列を格納。
@@ -615,7 +615,7 @@ public class CsvImportReadSettingDialog extends JDialog {
       }
       // 「スペース」をチェックする
       if (this.chkDelimiter2.isSelected()) {
-          sepStrings.add("");
+          sepStrings.add("　");
       }
       if (this.chkDelimiter3.isSelected()) {
           sepStrings.add(" ");
