@@ -1,6 +1,7 @@
 package jp.co.brivonix.simap.pc;
 
 import static jp.co.brivonix.simap.pc.TestUi.chooseFile;
+import static jp.co.brivonix.simap.pc.TestUi.click;
 import static jp.co.brivonix.simap.pc.TestUi.collect;
 import static jp.co.brivonix.simap.pc.TestUi.map;
 import static jp.co.brivonix.simap.pc.TestUi.onEdt;
@@ -21,14 +22,19 @@ import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
+import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Deque;
 import java.util.List;
 import java.util.Set;
 import java.util.WeakHashMap;
+import java.util.function.Consumer;
 
 import javax.imageio.ImageIO;
 import javax.swing.AbstractButton;
+import javax.swing.JComboBox;
+import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 import javax.swing.Timer;
@@ -53,6 +59,7 @@ public class FileJobTest {
 	@Rule
 	public Timeout timeout = Timeout.seconds(60);
 
+	private final Deque<Consumer<Window>> script = new ArrayDeque<Consumer<Window>>();
 	private final List<String> messages = new ArrayList<String>();
 	private final Set<Window> answered = Collections.newSetFromMap(new WeakHashMap<Window, Boolean>());
 	private final Timer user = new Timer(100, e -> answerDialogs());
@@ -175,7 +182,68 @@ public class FileJobTest {
 		assertEquals(" EMF", new String(page, 40, 4, StandardCharsets.US_ASCII));
 	}
 
-	/** Fills the new-tree dialog and answers messages with はい, or 閉じる when that is all there is. */
+	@Test
+	public void csvOutputReadBackByCsvInputIntoANewTreeGivesTheSamePeople() throws Exception {
+		String people = "SELECT p.last_name, p.first_name, p.sex, p.birth_day, p.furigana, p.kaimyo, p.die_day, a.tel,"
+				+ " w.corp_name FROM kez_person p LEFT JOIN kez_person_address a ON a.person_id = p.person_id"
+				+ " LEFT JOIN kez_person_work w ON w.person_id = p.person_id WHERE p.delete_flag = 0 ORDER BY p.person_id";
+		onEdt(() -> form.jMenuCreateNewFile_actionPerformed(null));
+		String start = rows(people);
+		DBManager db = UserSession.getInstance().getDBManager();
+		db.insert_tablename(false, "kez_person", map("person_id", 4, "last_name", "鈴木", "first_name", "梅子", "sex", 2,
+				"birth_day", "19200305", "furigana", "すずきうめこ", "kaimyo", "梅香院", "die_day", "20100101"), 0);
+		db.insert_tablename(false, "kez_person_address", map("person_id", 4, "tel", "03-1234-5678"), 0);
+		db.insert_tablename(false, "kez_person_work", map("person_id", 4, "corp_name", "鈴木商店"), 0);
+		db.Commit(true);
+		String before = rows(people);
+		// Saved, so that the next new tree doesn't ask about unsaved changes.
+		chooseFile(new File(folder.getRoot(), "山田家").getPath());
+		onEdt(() -> form.jMenuSave_actionPerformed(null));
+
+		// Output without the age, with the column names in the first line.
+		File csv = new File(folder.getRoot(), "山田家.csv");
+		chooseFile(csv.getPath());
+		script.add(w -> {
+			collect(w, JTable.class).get(0).setRowSelectionInterval(4, 4);
+			click(w, "削除");
+			click(w, "1行目に項目名を挿入する");
+			click(w, "次へ");
+		});
+		onEdt(() -> form.jMenuCsvOutput_actionPerformed(null));
+		String text = new String(Files.readAllBytes(csv.toPath()), "MS932");
+		assertTrue(text, text.startsWith("姓,名,氏名,生年月日,性別,ふりがな,"));
+
+		// Input into a new tree, after its own three people: each column goes where its name in the
+		// first line says.
+		String[] names = text.split("\r?\n")[0].split(",");
+		onEdt(() -> form.jMenuCreateNewFile_actionPerformed(null));
+		script.add(w -> {
+			click(w, "ファイル選択");
+			click(w, "1行目を読み込まない");
+			click(w, "再読込");
+			click(w, "次へ");
+		});
+		script.add(w -> {
+			JTable table = collect(w, JTable.class).get(0);
+			for (int i = 0; i < names.length; i++) {
+				table.setRowSelectionInterval(i, i);
+				table.editCellAt(i, 2);
+				JComboBox<?> combo = (JComboBox<?>) table.getEditorComponent();
+				for (int j = 0; j < combo.getItemCount(); j++) {
+					if (combo.getItemAt(j).toString().equals(names[i])) combo.setSelectedIndex(j);
+				}
+				table.getCellEditor().stopCellEditing();
+			}
+			click(w, "取り込み実行");
+		});
+		onEdt(() -> form.jMenuCsvInput_actionPerformed(null));
+		assertEquals(start + before, rows(people));
+	}
+
+	/**
+	 * Fills the new-tree dialog, answers messages with はい, or 閉じる when that is all there is, and
+	 * gives each other dialog the next step of the script.
+	 */
 	private void answerDialogs() {
 		for (Window w : Window.getWindows()) {
 			if (w.isShowing() && w instanceof MessageDialog && answered.add(w)) {
@@ -196,6 +264,7 @@ public class FileJobTest {
 				SwingUtilities.invokeLater(button(w, "登録")::doClick);
 			}
 		}
+		TestUi.answerDialogs(script, messages, answered, 1);
 	}
 
 	private static AbstractButton button(Container c, String label) {
