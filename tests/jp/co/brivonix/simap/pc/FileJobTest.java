@@ -207,36 +207,46 @@ public class FileJobTest {
 
 	@Test
 	public void oldFormatImportStoresTheTreeAndThePhotoFromTheArchiveBesideIt() throws Exception {
-		StringBuilder ked = new StringBuilder("[Header]\r\nver=6.00\r\n[Per_bufsection]\r\n");
-		String[] names = { "太郎", "花子", "一郎" };
-		for (int i = 0; i < names.length; i++) {
-			ked.append("personal_data_start\r\n Index=" + (i + 1) + "\r\n F_name=山田\r\n Name=" + names[i] + "\r\n Sex=" + i % 2
-					+ "\r\n Picture_mode=" + (i == 0 ? "0\r\n Picture_filename=taro.png" : "-1") + "\r\npersonal_data_end\r\n");
-		}
-		ked.append("[kou_bufsection]\r\nmarry_data_start\r\n kou_titi=1\r\n kou_haha=2\r\n"
-				+ "children_data_start\r\n kou_kodo=3\r\nchildren_data_end\r\nmarry_data_end\r\n"
-				+ "[KakeGrpName_section]\r\nIndex=0\r\nTitleName=山田家\r\nLeader=1\r\nVisible=True\r\n[end_of_data]\r\n");
+		// Records end in CRLF; a bare LF continues the item (the note of 花子) on the next line.
+		String person = "personal_data_start\r\n Index=%d\r\n F_name=山田\r\n Name=%s\r\n Sex=%d\r\n"
+				+ " B_day=19500710\r\n Picture_mode=%s\r\n DispSwIdx=0\r\n DSW=True\r\n DRank=0\r\n"
+				+ " DBai=100\r\n DWLocate=10\r\n DHLocate=20\r\n DStart=0\r\n DWidth=80\r\npersonal_data_end\r\n";
+		String text = "[Header]\r\nver=6.00\r\nwrite_state=0\r\n[Per_bufsection]\r\n"
+				+ String.format(person, 1, "一郎", 0, "0\r\n Picture_filename=ichiro.png")
+				+ String.format(person, 2, "花子", 1, "-1\r\n Biko=一行目\n二行目")
+				+ String.format(person, 3, "太郎", 0, "-1")
+				+ "[kou_bufsection]\r\nmarry_data_start\r\n kou_titi=1\r\n kou_haha=2\r\n kou_mode=0\r\n"
+				+ " kou_title=山田家\r\n kou_state=通常\r\n sort_lev=0\r\n dsp_start=1\r\n Yoshi_f=0\r\n"
+				+ "children_data_start\r\n kou_kodo=3\r\n kou_kodo_stat=0\r\n kodo_honsuji=1\r\n kodo_visible=1\r\n"
+				+ "children_data_end\r\nmarry_data_end\r\n[KakeGrpName_section]\r\nIndex=0\r\nTitleName=山田家\r\n"
+				+ "Leader=1\r\nOffset=0\r\nVisible=True\r\n[end_of_data]\r\npersonal_data_start\r\n";
 		File file = new File(folder.getRoot(), "山田家.ked");
-		Files.write(file.toPath(), ked.toString().getBytes("MS932"));
+		chooseFile(file.getPath());
+		// Only versions 5.00 and 6.00 of the format are taken.
+		Files.write(file.toPath(), text.replace("ver=6.00", "ver=4.00").getBytes("MS932"));
+		onEdt(() -> form.jMenuConverter_actionPerformed(null));
+		assertTrue(messages.get(0).contains("対応していないファイル形式です。"));
+
+		Files.write(file.toPath(), text.getBytes("MS932"));
 		// The image archive beside it: an entry count, one entry's header (type 1 is a photo), the photo.
 		ByteArrayOutputStream photo = new ByteArrayOutputStream();
 		ImageIO.write(new BufferedImage(132, 66, BufferedImage.TYPE_INT_RGB), "PNG", photo);
 		ByteBuffer kez = ByteBuffer.allocate(270 + photo.size()).order(ByteOrder.LITTLE_ENDIAN);
-		kez.putShort((short) 1).putShort((short) 1).putShort((short) 0).put(Arrays.copyOf("taro.png".getBytes(), 256))
+		kez.putShort((short) 1).putShort((short) 1).putShort((short) 0).put(Arrays.copyOf("ichiro.png".getBytes(), 256))
 				.putInt(photo.size()).putInt(270).put(photo.toByteArray());
 		Files.write(new File(folder.getRoot(), "山田家.kez").toPath(), kez.array());
-
-		chooseFile(file.getPath());
 		onEdt(() -> form.jMenuConverter_actionPerformed(null));
-		assertEquals("1 山田太郎 1|2 山田花子 2|3 山田一郎 1|", rows("SELECT person_id, last_name || first_name, sex FROM kez_person ORDER BY person_id"));
-		assertEquals("1 1 2|", rows("SELECT marriage_id, father_id, mother_id FROM kez_marriage"));
+		assertEquals(1, messages.size());
+		assertEquals("1 山田一郎 1 19500710 |2 山田花子 2 19500710 一行目\r\n二行目|3 山田太郎 1 19500710 |",
+				rows("SELECT person_id, last_name || first_name, sex, birth_day, memo FROM kez_person ORDER BY person_id"));
+		assertEquals("1 山田家 1 2|", rows("SELECT marriage_id, title, father_id, mother_id FROM kez_marriage"));
 		assertEquals("1 3|", rows("SELECT marriage_id, person_id FROM kez_child"));
-		assertEquals("1 山田家 1|", rows("SELECT group_id, title, person_id FROM kez_group"));
+		assertEquals("1 山田家 1 1|", rows("SELECT group_id, title, person_id, visible FROM kez_group"));
+		assertEquals("3|", rows("SELECT COUNT(*) FROM kez_person_display"));
 		ResultSet rs = UserSession.getInstance().getDBManager().conn.createStatement().executeQuery(
 				"SELECT person_id, file_data FROM kez_resource JOIN kez_person ON file_id = picture_index");
 		assertEquals(1, rs.getInt(1));
 		assertEquals(66, ImageIO.read(new ByteArrayInputStream(rs.getBytes(2))).getWidth());
-		assertTrue(messages.isEmpty());
 	}
 
 	@Test
