@@ -2,6 +2,7 @@ package jp.co.brivonix.simap.pc;
 
 import static jp.co.brivonix.simap.pc.TestUi.answerDialogs;
 import static jp.co.brivonix.simap.pc.TestUi.beside;
+import static jp.co.brivonix.simap.pc.TestUi.chooseFile;
 import static jp.co.brivonix.simap.pc.TestUi.click;
 import static jp.co.brivonix.simap.pc.TestUi.collect;
 import static jp.co.brivonix.simap.pc.TestUi.map;
@@ -12,9 +13,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Window;
+import java.awt.image.BufferedImage;
 import java.awt.event.MouseEvent;
+import java.io.File;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Deque;
 import java.util.HashMap;
@@ -24,6 +28,8 @@ import java.util.Set;
 import java.util.WeakHashMap;
 import java.util.function.Consumer;
 
+import javax.imageio.ImageIO;
+import javax.swing.JLabel;
 import javax.swing.JTabbedPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
@@ -48,8 +54,9 @@ public class PeopleJobTest {
 	private final Deque<Consumer<Window>> script = new ArrayDeque<Consumer<Window>>();
 	private final List<String> messages = new ArrayList<String>();
 	private final Set<Window> answered = Collections.newSetFromMap(new WeakHashMap<Window, Boolean>());
-	// Answers each message with its negative button.
-	private final Timer user = new Timer(100, e -> answerDialogs(script, messages, answered, 2));
+	// Answers each message with its negative button, unless a step says otherwise.
+	private final Timer user = new Timer(100, e -> answerDialogs(script, messages, answered, this.answer));
+	private int answer = 2;
 	private final UserSession session = UserSession.getInstance();
 	private MainForm form;
 	private DBManager db;
@@ -89,6 +96,37 @@ public class PeopleJobTest {
 		assertTrue(messages.get(0).contains("姓名どちらかの入力は必須です。"));
 		assertTrue(messages.get(1).contains("続けて登録しますか？"));
 		assertEquals("佐藤 美香 2 19850412|", rows(db.conn, "SELECT last_name, first_name, sex, birth_day FROM kez_person WHERE person_id = 4"));
+	}
+
+	@Test
+	public void photosChosenInThePersonDialogAreStoredLessTheOneDeleted() throws Exception {
+		File photo = File.createTempFile("美香の写真", ".png");
+		ImageIO.write(new BufferedImage(30, 40, BufferedImage.TYPE_INT_RGB), "png", photo);
+		chooseFile(photo.getPath());
+		script.add(w -> {
+			beside(w, "氏名", JTextField.class).get(1).setText("美香");
+			// A click on the photo frame opens the photo dialog.
+			for (JLabel l : collect(w, JLabel.class)) {
+				if (Arrays.asList(l.getMouseListeners()).contains(w)) {
+					((PersonDialog) w).mouseClicked(new MouseEvent(l, MouseEvent.MOUSE_CLICKED, 0, 0, 1, 1, 1, false));
+				}
+			}
+			click(w, "登録");
+		});
+		// Two photos, and the second, which is selected, deleted again.
+		script.add(w -> {
+			click(w, "ファイル選択");
+			click(w, "ファイル選択");
+			answer = 1;
+			click(w, "画像削除");
+			answer = 2;
+			click(w, "閉じる");
+		});
+		onEdt(() -> form.jMenuWrite_actionPerformed(null));
+		photo.delete();
+		assertTrue(messages.get(0).contains("画像を削除しますか？"));
+		assertEquals("美香 " + photo.getName() + "|", rows(db.conn,
+				"SELECT first_name, file_name FROM kez_person JOIN kez_resource ON file_id = picture_fname WHERE person_id = 4"));
 	}
 
 	@Test
