@@ -94,11 +94,8 @@ public class DisplayJobTest {
 		onEdt(() -> tabs().setSelectedIndex(tabs().getTabCount() - 3));
 		onEdt(() -> form.jMenuSelectClear_actionPerformed(null));
 		assertTrue(messages.toString(), messages.get(0).contains("人物が選択されていません。"));
-		// A click on a person selects him, the menu selects everyone.
-		paintedMap(form);
-		java.awt.Rectangle taro = item("太郎").rect;
-		mouse(MouseEvent.MOUSE_PRESSED, taro.getCenterX(), taro.getCenterY(), 1);
-		assertEquals("[1]", session.selectPerson.toString());
+		// The menu selects everyone, with no person clicked since the start.
+		session.selectItem = null;
 		onEdt(() -> form.jMenuAllSelect_actionPerformed(null));
 		assertEquals("[1, 2, 3, 4, 5]", new java.util.TreeSet<Integer>(session.selectPerson).toString());
 		// The second line of each selected person shows the first name.
@@ -125,6 +122,11 @@ public class DisplayJobTest {
 		onEdt(() -> tabs().setSelectedIndex(tabs().getTabCount() - 3));
 		onEdt(() -> form.jMenuSelectClear_actionPerformed(null));
 		assertEquals(0, session.selectPerson.size());
+		// A click on a person selects him; the direct line then selects everyone on it.
+		paintedMap(form);
+		java.awt.Rectangle taro = item("太郎").rect;
+		mouse(MouseEvent.MOUSE_PRESSED, taro.getCenterX(), taro.getCenterY(), 1);
+		assertEquals("[1]", session.selectPerson.toString());
 		onEdt(() -> form.jMenuImportShow_actionPerformed(null));
 		assertEquals("[1, 2, 3, 4, 5]", new java.util.TreeSet<Integer>(session.selectPerson).toString());
 	}

@@ -99,7 +99,7 @@ public class DispLayoutOptionDialog extends JDialog {
 		selectPerson = session.selectPerson;
 		multimode = 0;
 		// -1 marks multiple selection, and the first selected person then supplies the preview
-		// data. If nothing is selected, PersonId stays -1.
+		// data and the display items shown. If nothing is selected, PersonId stays -1.
 		if (PersonId == -1 ) {
 			//	複数選択の場合
 			multimode = 1;
@@ -136,12 +136,12 @@ public class DispLayoutOptionDialog extends JDialog {
 		// ----- ローカルの表示項目の作成
 		o_dispLayouts = new ArrayList<DispLayouts>();
 		o_dispLayouts.clear();
-		// Works on a copy of the first eight layouts of the selected item, so edits stay out of
-		// the session until they are saved. Fewer than eight entries throws
+		// Works on a copy of the first eight layouts of the person read into tmpitem, so edits
+		// stay out of the session until they are saved. Fewer than eight entries throws
 		// IndexOutOfBoundsException. An enabled entry with an empty command falls back to its own
 		// dispsw_index as text.
 		for (int i = 0; i < 8; i++) {
-			DispLayouts l_dop = session.selectItem.dispLayouts.get(i);
+			DispLayouts l_dop = tmpitem.dispLayouts.get(i);
 			DispLayouts dop = new DispLayouts();
 			dop.dispsw_index  = l_dop.dispsw_index;
 			dop.dsw			= l_dop.dsw;
@@ -164,8 +164,8 @@ public class DispLayoutOptionDialog extends JDialog {
 		}
 
 		// ----- その他設定
-		cmbLine.setSelectedIndex(session.selectItem.DS_WAKU);
-		cmbDate.setSelectedIndex(session.selectItem.DS_NEN);
+		cmbLine.setSelectedIndex(tmpitem.DS_WAKU);
+		cmbDate.setSelectedIndex(tmpitem.DS_NEN);
 		setDispLayoutDatas(PersonId, o_dispLayouts);
 		setTableData();
 		// The setSelectedIndex calls above fire MyComboListenr, which sets changeStatus. It is
@@ -902,10 +902,6 @@ public class DispLayoutOptionDialog extends JDialog {
 			}
 			// 表示項目を設定
 			if ( e.getSource().equals(btnDetail) ) {
-				int PersonId = session.selectItem.personId;
-				if (PersonId >= 100000000) {
-					PersonId = session.selectItem.originalId;
-				}
 				int select_row = jTable_List.getSelectedRow();
 
 				// The selected table row is used directly as the index into o_dispLayouts. This

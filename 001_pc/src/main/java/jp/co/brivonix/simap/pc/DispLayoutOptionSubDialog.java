@@ -657,7 +657,7 @@ public class DispLayoutOptionSubDialog extends JDialog {
 				cmnd = item[1].getItem()+item[0].getItem();
 				// The "null" placeholders are removed before converting, and a result of "image"
 				// is shown blank.
-				String dispitem = DispLayouts.Convert_to_DispText(cmnd.replace("null", ""), session.selectItem);
+				String dispitem = DispLayouts.Convert_to_DispText(cmnd.replace("null", ""), tmpitem);
 				if (dispitem.equals("image")) {
 					dispitem = "";
 				}
