@@ -2,19 +2,22 @@
 // had. It answers the program's requests by the file name of the request path: requestpin.php,
 // checkpin.php, adduser.php, login.php, mail.php, upload2.php, download.php, setimage.php,
 // getimage2.php and delimage.php. It listens on 127.0.0.1 only and keeps accounts, uploaded trees
-// and photos in the folder it is given. PINs and reminders are printed on its output instead of
-// being mailed. Start: java stubs/server/SimapServer.java DATA_DIR PORT (PORT 0 takes a free one),
-// and point the program at it with -Dsimap.server=http://127.0.0.1:PORT.
+// and photos in the folder it is given. A reminder (mail.php) reissues the password of the user with
+// that address. PINs and the reissued passwords are printed on its output instead of being mailed.
+// Start: java stubs/server/SimapServer.java DATA_DIR PORT (PORT 0 takes a free one), and point the
+// program at it with -Dsimap.server=http://127.0.0.1:PORT.
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.math.BigInteger;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.security.MessageDigest;
 import java.security.SecureRandom;
 import java.util.HashMap;
 import java.util.Map;
@@ -50,7 +53,7 @@ public class SimapServer {
 		System.out.println("SimapServer listening on http://127.0.0.1:" + server.getAddress().getPort());
 	}
 
-	static void handle(HttpExchange ex) throws IOException {
+	static void handle(HttpExchange ex) throws Exception {
 		String path = ex.getRequestURI().getPath();
 		String name = path.substring(path.lastIndexOf('/') + 1);
 		byte[] body = ex.getRequestBody().readAllBytes();
@@ -101,7 +104,15 @@ public class SimapServer {
 			return;
 		case "mail.php":
 			String owner = userOf(p.get("mail_add"));
-			if (owner != null) System.out.println("Reminder for " + p.get("mail_add") + ": user ID " + owner);
+			if (owner != null) {
+				// A new password of eight letters and digits; the old one no longer signs in.
+				String chars = "ABCDEFGHJKLMNPQRSTUVWXYZabcdefghijkmnpqrstuvwxyz23456789", pass = "";
+				for (int i = 0; i < 8; i++) pass += chars.charAt(new SecureRandom().nextInt(chars.length()));
+				accounts.setProperty("pass." + owner, String.format("%040x",
+						new BigInteger(1, MessageDigest.getInstance("SHA-1").digest(pass.getBytes(StandardCharsets.UTF_8)))));
+				save();
+				System.out.println("Reminder for " + p.get("mail_add") + ": user ID " + owner + ", password " + pass);
+			}
 			json(ex, owner != null ? 0 : 310, "", null);
 			return;
 		}
