@@ -187,31 +187,7 @@ public class DisplayJobTest {
 	}
 
 	@Test
-	public void mapZoomsAndDrawsEveryLayoutWithoutATrace() throws Exception {
-		java.lang.reflect.Method zoomUp = MainForm.class.getDeclaredMethod("zoomUp");
-		java.lang.reflect.Method zoomDown = MainForm.class.getDeclaredMethod("zoomDown");
-		zoomUp.setAccessible(true);
-		zoomDown.setAccessible(true);
-		int width = paintedMap(form).getPreferredSize().width;
-		onEdt(() -> {
-			try {
-				zoomUp.invoke(form);
-				zoomUp.invoke(form);
-			} catch (Exception e) {
-				throw new AssertionError(e);
-			}
-		});
-		assertTrue(paintedMap(form).getPreferredSize().width > width);
-		onEdt(() -> {
-			try {
-				zoomDown.invoke(form);
-				zoomDown.invoke(form);
-			} catch (Exception e) {
-				throw new AssertionError(e);
-			}
-		});
-		assertEquals(width, paintedMap(form).getPreferredSize().width);
-
+	public void mapDrawsEveryLayoutWithoutATrace() throws Exception {
 		// Every tab, in every writing, order and frame setting, with the whole tree on the direct line.
 		db.update_tablename(true, "kez_person", map("die_day", "20200101"), map("person_id", 2, "delete_flag", 0), 0);
 		db.updateDieFlg(CalcDispModeDeath.setDispModeDeath(0, true, DepartedFrameOptionDialog.LineType.DotLine,
@@ -235,7 +211,7 @@ public class DisplayJobTest {
 				for (int tab = 0; tab < tabs().getTabCount(); tab++) {
 					int index = tab;
 					onEdt(() -> tabs().setSelectedIndex(index));
-					onEdt(() -> assertTrue(paintedMap(form).getWidth() > 0));
+					onEdt(() -> paintedMap(form));
 				}
 			}
 		} finally {

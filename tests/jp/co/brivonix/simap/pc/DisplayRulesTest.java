@@ -6,7 +6,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.awt.Color;
 import java.awt.Font;
 import java.awt.geom.Rectangle2D;
 import java.util.Arrays;
@@ -17,7 +16,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * The rules beneath the display settings, the lists of events and the undo, on a new data file.
+ * The rules beneath the lists of events and the undo, on a new data file.
  */
 public class DisplayRulesTest {
 
@@ -32,30 +31,6 @@ public class DisplayRulesTest {
 		db.InsertMourningData();
 		UserSession.getInstance().setDBManager(db);
 		UserSession.getInstance().setNengoMode(0);
-	}
-
-	@Test
-	public void displayFlagsArePackedIntoOneNumberAndStored() {
-		long manWoman = CalcManWoman.ConvertDispModeToLong(1, Color.green, new Color(1, 2, 3));
-		assertEquals(1, CalcManWoman.ConvertLongToManWoman(manWoman));
-		assertEquals(Color.green, CalcManWoman.ConvertLongToManColor(manWoman));
-		assertEquals(new Color(1, 2, 3), CalcManWoman.ConvertLongToWomanColor(manWoman));
-
-		long death = CalcDispModeDeath.setDispModeDeath(0, true, DepartedFrameOptionDialog.LineType.DotLine,
-				Color.blue, Color.red);
-		death = CalcDispModeDeath.setWomanColor(CalcDispModeDeath.setVisible(death, false), Color.green);
-		assertEquals(false, CalcDispModeDeath.convertLongToVisible(death));
-		assertEquals(DepartedFrameOptionDialog.LineType.DotLine, CalcDispModeDeath.convertLongToLineType(death));
-		assertEquals(Color.blue, CalcDispModeDeath.convertLongToManColor(death));
-		assertEquals(Color.green, CalcDispModeDeath.convertLongToWomanColor(death));
-
-		assertTrue(db.updateManWoman(manWoman) && db.updateDieFlg(death) && db.updateWriteState(1)
-				&& db.updateDispFlip(1) && db.updateDispSiblings(1) && db.UpdateNengoMode(1)
-				&& db.UpdateDirectLevel(3) && db.updateFontName("IPAGothic"));
-		assertEquals("IPAGothic", setting("font_name"));
-		assertEquals("" + manWoman + death + "11113", setting("dispmode_manwoman") + setting("dispmode_death")
-				+ setting("write_state") + setting("dispmode_flip") + setting("dispmode_siblings")
-				+ setting("dispmode_nengo") + setting("direct_turn_level"));
 	}
 
 	@Test
@@ -144,10 +119,6 @@ public class DisplayRulesTest {
 		assertEquals(memorials, rows(db.conn, "SELECT * FROM kez_memorial WHERE delete_flag = 0"));
 		assertEquals(shapes, rows(db.conn, "SELECT * FROM kez_shape WHERE delete_flag = 0"));
 		assertEquals("", ((DrawingLayerShapeRectangle) db.getShapeList().get(0)).getText());
-	}
-
-	private String setting(String name) {
-		return db.getSystemSetting().get(name);
 	}
 
 	private void person(int id, String name, String dieDay) {

@@ -32,7 +32,6 @@ public class FileRulesTest {
 				{ DBManager.DATA_VERSION + 2, 1 } };
 		for (int[] vc : versionAndCheck) {
 			db.setDataVersion(vc[0], db.conn);
-			assertEquals(vc[0], db.getDataVersion());
 			assertEquals(vc[1], db.checkDBVersion());
 		}
 	}

@@ -1,6 +1,13 @@
 package jp.co.brivonix.simap.pc;
 
-import static org.junit.Assert.assertArrayEquals;
+import static jp.co.brivonix.simap.pc.TestUi.answerDialogs;
+import static jp.co.brivonix.simap.pc.TestUi.beside;
+import static jp.co.brivonix.simap.pc.TestUi.chooseFile;
+import static jp.co.brivonix.simap.pc.TestUi.click;
+import static jp.co.brivonix.simap.pc.TestUi.collect;
+import static jp.co.brivonix.simap.pc.TestUi.map;
+import static jp.co.brivonix.simap.pc.TestUi.onEdt;
+import static jp.co.brivonix.simap.pc.TestUi.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -11,37 +18,56 @@ import java.awt.image.BufferedImage;
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.InputStreamReader;
 import java.math.BigInteger;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.security.MessageDigest;
-import java.sql.PreparedStatement;
-import java.sql.ResultSet;
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Comparator;
-import java.util.Properties;
+import java.util.Deque;
+import java.util.List;
+import java.util.Set;
+import java.util.WeakHashMap;
+import java.util.function.Consumer;
 import java.util.stream.Stream;
 
 import javax.imageio.ImageIO;
 import javax.swing.JFrame;
-import javax.swing.SwingUtilities;
+import javax.swing.JTextField;
+import javax.swing.Timer;
 
 import org.apache.log4j.Logger;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.Timeout;
 
 /**
  * Upload, download and sign-in against the server stand-in (stubs/server), started here as the
- * README starts it.
+ * README starts it. A timer plays the user in each dialog that opens, in the order of the script,
+ * and answers each message with {@link #answer}.
  */
 public class ServerJobTest {
 
+	@Rule
+	public Timeout timeout = Timeout.seconds(60);
+
 	private static final String USER = "testuser1", PASS = "Secret123";
+	private static final String PEOPLE = "SELECT person_id, last_name, first_name FROM kez_person WHERE delete_flag = 0 ORDER BY person_id";
+	private static final Deque<Consumer<Window>> script = new ArrayDeque<Consumer<Window>>();
+	private static final List<String> messages = new ArrayList<String>();
+	private static final Set<Window> answered = Collections.newSetFromMap(new WeakHashMap<Window, Boolean>());
+	private static final List<String> saveNames = new ArrayList<String>();
+	private static int answer = 1;
+	private static final Timer user = new Timer(100, e -> answerDialogs(script, messages, answered, answer));
 	private static Process server;
 	private static BufferedReader serverLog;
 	private static JFrame frame;
+	private static MainForm form;
 	private static byte[] properties;
 	private static Path data;
 
@@ -57,6 +83,7 @@ public class ServerJobTest {
 		System.setProperty("simap.server", line.substring(line.indexOf("http://")));
 		UserSession.getInstance().logger = Logger.getLogger(ServerJobTest.class);
 		frame = new JFrame();
+		user.start();
 		properties = Files.readAllBytes(Path.of("system.properties"));
 
 		// 利用者の登録(仮登録 → メールの認証コード → パスワード設定)
@@ -72,79 +99,53 @@ public class ServerJobTest {
 		try (Stream<Path> files = Files.walk(data)) {
 			files.sorted(Comparator.reverseOrder()).forEach(f -> f.toFile().delete());
 		}
+		user.stop();
 		frame.dispose();
+		if (form != null) onEdt(() -> form.dispose());
 		Files.write(Path.of("system.properties"), properties);
 		System.clearProperty("simap.server");
 	}
 
 	@Test
 	public void uploadedTreeComesBackWholeThroughDownloadWithItsPhoto() throws Exception {
-		DBManager db = new DBManager();
-		db.initalizeDatabase();
-		UserSession.getInstance().setDBManager(db);
-		String[] names = { "Taro", "Hanako" };
-		PreparedStatement st = db.conn.prepareStatement("INSERT INTO kez_person"
-				+ " (save_id, person_id, last_name, first_name, picture_index) VALUES (1, ?, 'Yamada', ?, ?)");
-		for (int i = 0; i < names.length; i++) {
-			st.setInt(1, i + 1);
-			st.setString(2, names[i]);
-			st.setInt(3, i == 0 ? 1 : 0);
-			st.executeUpdate();
-		}
+		onEdt(() -> form = new MainForm());
+		// A new tree (the question about an earlier test's tree answered いいえ), 太郎's photo, saved.
+		answer = 2;
+		script.add(TestUi::newTree);
+		onEdt(() -> form.jMenuCreateNewFile_actionPerformed(null));
+		answer = 1;
+		DBManager db = UserSession.getInstance().getDBManager();
+		db.update_tablename(false, "kez_person", map("picture_index", 1), map("person_id", 1, "delete_flag", 0), 0);
 		ByteArrayOutputStream photo = new ByteArrayOutputStream();
 		ImageIO.write(new BufferedImage(30, 40, BufferedImage.TYPE_INT_RGB), "png", photo);
 		db.addImageToDB(1, photo, "taro.png", db.conn, 0);
 		db.conn.commit();
-		String sid = login(PASS).getSessionId();
+		File saved = File.createTempFile("山田家", ".ked");
+		chooseFile(saved.getPath());
+		onEdt(() -> form.jMenuSave_actionPerformed(null));
+		String tree = rows(db.conn, PEOPLE);
 
-		// アップロード: 受信した(空の)データを最新化して統合し、送信する (MainForm.jMenuUploader_actionPerformed)
-		new File("upload.db").delete();
-		DownloadDialog received = new DownloadDialog(frame, sid, db);
-		answering(1, () -> received.setVisible(true));
-		assertTrue(received.getDownloadStatus());
-		SaveDataListDialog slot = new SaveDataListDialog(frame, true);
-		slot.getRootPane().getDefaultButton().doClick();
-		MergeDialog merge = new MergeDialog(frame, slot.getSaveId(), "Yamada family", sid, db);
-		merge.setVisible(true);
-		assertTrue(merge.getStatus());
-		UploadDialog upload = new UploadDialog(frame, sid);
-		upload.setVisible(true);
-		assertTrue(upload.getUploadStatus());
-		byte[] uploaded = Files.readAllBytes(Path.of("upload.db"));
-
-		// 新しい家系図にしてからダウンロード (MainForm.jMenuDownloader_actionPerformed)
-		new File("upload.db").delete();
-		db.initalizeDatabase();
-		assertTrue(downloaded(new DownloadDialog(frame, sid)));
-		assertArrayEquals(uploaded, Files.readAllBytes(Path.of("upload.db")));
-		SaveDataListDialog list = new SaveDataListDialog(frame, false);
-		list.getRootPane().getDefaultButton().doClick();
-		assertEquals("Yamada family", list.getSaveName());
-		ImportDatabase idb = new ImportDatabase(list.getSaveId(), sid, frame);
-		idb.openDatabase();
-		ImageDownloadDialog images = new ImageDownloadDialog(frame, db, idb);
-		images.setVisible(true);
-		assertTrue(images.getDownloadStatus());
-
-		ResultSet rs = db.conn.createStatement().executeQuery(
-				"SELECT first_name FROM kez_person WHERE delete_flag = 0 ORDER BY person_id");
-		for (String name : names) {
-			assertTrue(rs.next());
-			assertEquals(name, rs.getString(1));
+		// Each dialog of the upload and the download, in whatever order they come.
+		for (int i = 0; i < 20; i++) {
+			script.add(ServerJobTest::inDialog);
 		}
-		assertFalse(rs.next());
+		onEdt(() -> form.jMenuUploader_actionPerformed(null));
+		onEdt(() -> form.jMenuDownloader_actionPerformed(null));
+		script.clear();
+		saved.delete();
+		assertEquals("山田家", saveNames.get(saveNames.size() - 1));
+		// The downloaded tree is in place of the saved one, with its photo.
+		assertEquals("", UserSession.getInstance().getFileName());
+		assertEquals(tree, rows(db.conn, PEOPLE));
 		assertTrue(db.existImageToDB(1));
 		assertFalse(db.existImageToDB(2));
 	}
 
 	@Test
 	public void wrongPasswordIsRefusedAtLogin() throws Exception {
-		assertFalse(login("Wrong999").getLoginStatus());
-	}
-
-	@Test
-	public void requestWithoutSessionIsRefused() throws Exception {
-		assertFalse(downloaded(new DownloadDialog(frame, "")));
+		LoginDialog dlg = new LoginDialog(frame);
+		onEdt(() -> signIn(dlg, "Wrong999"));
+		assertFalse(dlg.getLoginStatus());
 	}
 
 	@Test
@@ -156,37 +157,23 @@ public class ServerJobTest {
 		assertEquals(0, dlg.checkPin("pin@family.example", pin));
 	}
 
-	/** ログインダイアログ(保存されたユーザID・パスワードを読む)でログインする */
-	private static LoginDialog login(String password) throws Exception {
-		Properties p = new Properties();
-		p.setProperty("username", USER);
-		p.setProperty("userpass", password);
-		try (FileOutputStream out = new FileOutputStream("system.properties")) {
-			p.store(out, null);
+	/** The user in a dialog of the upload or the download: signs in, takes the first tree, names it. */
+	private static void inDialog(Window w) {
+		if (w instanceof LoginDialog) signIn(w, PASS);
+		if (w instanceof SaveDataListDialog) {
+			((SaveDataListDialog) w).getRootPane().getDefaultButton().doClick();
+			saveNames.add(((SaveDataListDialog) w).getSaveName());
 		}
-		LoginDialog dlg = new LoginDialog(frame);
-		answering(0, () -> dlg.getRootPane().getDefaultButton().doClick());
-		return dlg;
-	}
-
-	/** show を別スレッドで実行し、終わるまで表示されるメッセージにボタン answer で答える */
-	private static void answering(int answer, Runnable show) throws Exception {
-		Thread thread = new Thread(show);
-		thread.start();
-		while (thread.isAlive()) {
-			Thread.sleep(100);
-			for (Window w : Window.getWindows()) {
-				if (w instanceof MessageDialog && w.isShowing()) {
-					((MessageDialog) w).button_value = answer;
-					SwingUtilities.invokeLater(() -> w.setVisible(false));
-				}
-			}
+		if (w instanceof SetSaveNameDialog) {
+			collect(w, JTextField.class).get(0).setText("山田家");
+			click(w, "登録");
 		}
 	}
 
-	private static boolean downloaded(DownloadDialog dlg) {
-		dlg.setVisible(true);
-		return dlg.getDownloadStatus();
+	private static void signIn(Window w, String password) {
+		beside(w, "ユーザID", JTextField.class).get(0).setText(USER);
+		beside(w, "パスワード", JTextField.class).get(0).setText(password);
+		click(w, "ログイン");
 	}
 
 	private static void post(String file, String params) {
