@@ -37,8 +37,12 @@ public class DBManager {
 
 	public static int DATA_VERSION = 300;
 
+	/*
+	 * 内部変数
+	 */
 	protected ArrayList<String> logTableName = new ArrayList<String>();
 
+	/** コネクション */
 	protected Connection conn = null;
 
 	DBManager() {
@@ -715,10 +719,6 @@ public class DBManager {
 		executeSQL(strSQL.toString(),_conn);
 	}
 
-	/*
-	 * 内部変数
-	 */
-
 	public HashMap<String, ArrayList<Object>> getpartnerList_WihtChild(int personId){
 
 		StringBuffer strSQL = new StringBuffer();
@@ -1378,10 +1378,6 @@ public class DBManager {
 		}
 		return rtn;
 	}
-
-	/* Fields */
-
-	/** コネクション */
 
 	/**
 	 * Collects the relatives of person_id into six parallel lists keyed status, title, name, id,

@@ -84,6 +84,7 @@ import java.util.Iterator;
 public class MainForm extends JFrame implements DragGestureListener,
 DragSourceListener, java.awt.datatransfer.Transferable{
 
+    // 変数定義
     private static final long serialVersionUID = 0L;
 
     public final Color SelBackColor = new Color(255, 255, 128);//yellow
@@ -2424,8 +2425,6 @@ DragSourceListener, java.awt.datatransfer.Transferable{
     }
 
 	// ＊＊＊＊＊＊＊＊＊＊＊＊＊＊＊＊＊＊＊＊＊＊＊＊＊＊＊＊＊＊＊＊＊＊＊＊＊＊＊＊＊＊＊＊＊＊＊＊＊＊＊＊＊＊
-
-	// 変数定義
 
 	// ツールバー生成
 
