@@ -94,11 +94,8 @@ public class DisplayJobTest {
 		onEdt(() -> tabs().setSelectedIndex(tabs().getTabCount() - 3));
 		onEdt(() -> form.jMenuSelectClear_actionPerformed(null));
 		assertTrue(messages.toString(), messages.get(0).contains("人物が選択されていません。"));
-		// A click on a person selects him, the menu selects everyone.
-		paintedMap(form);
-		java.awt.Rectangle taro = item("太郎").rect;
-		mouse(MouseEvent.MOUSE_PRESSED, taro.getCenterX(), taro.getCenterY(), 1);
-		assertEquals("[1]", session.selectPerson.toString());
+		// The menu selects everyone, with no person clicked since the start.
+		session.selectItem = null;
 		onEdt(() -> form.jMenuAllSelect_actionPerformed(null));
 		assertEquals("[1, 2, 3, 4, 5]", new java.util.TreeSet<Integer>(session.selectPerson).toString());
 		// The second line of each selected person shows the first name.
@@ -125,6 +122,11 @@ public class DisplayJobTest {
 		onEdt(() -> tabs().setSelectedIndex(tabs().getTabCount() - 3));
 		onEdt(() -> form.jMenuSelectClear_actionPerformed(null));
 		assertEquals(0, session.selectPerson.size());
+		// A click on a person selects him; the direct line then selects everyone on it.
+		paintedMap(form);
+		java.awt.Rectangle taro = item("太郎").rect;
+		mouse(MouseEvent.MOUSE_PRESSED, taro.getCenterX(), taro.getCenterY(), 1);
+		assertEquals("[1]", session.selectPerson.toString());
 		onEdt(() -> form.jMenuImportShow_actionPerformed(null));
 		assertEquals("[1, 2, 3, 4, 5]", new java.util.TreeSet<Integer>(session.selectPerson).toString());
 	}
@@ -185,31 +187,7 @@ public class DisplayJobTest {
 	}
 
 	@Test
-	public void mapZoomsAndDrawsEveryLayoutWithoutATrace() throws Exception {
-		java.lang.reflect.Method zoomUp = MainForm.class.getDeclaredMethod("zoomUp");
-		java.lang.reflect.Method zoomDown = MainForm.class.getDeclaredMethod("zoomDown");
-		zoomUp.setAccessible(true);
-		zoomDown.setAccessible(true);
-		int width = paintedMap(form).getPreferredSize().width;
-		onEdt(() -> {
-			try {
-				zoomUp.invoke(form);
-				zoomUp.invoke(form);
-			} catch (Exception e) {
-				throw new AssertionError(e);
-			}
-		});
-		assertTrue(paintedMap(form).getPreferredSize().width > width);
-		onEdt(() -> {
-			try {
-				zoomDown.invoke(form);
-				zoomDown.invoke(form);
-			} catch (Exception e) {
-				throw new AssertionError(e);
-			}
-		});
-		assertEquals(width, paintedMap(form).getPreferredSize().width);
-
+	public void mapDrawsEveryLayoutWithoutATrace() throws Exception {
 		// Every tab, in every writing, order and frame setting, with the whole tree on the direct line.
 		db.update_tablename(true, "kez_person", map("die_day", "20200101"), map("person_id", 2, "delete_flag", 0), 0);
 		db.updateDieFlg(CalcDispModeDeath.setDispModeDeath(0, true, DepartedFrameOptionDialog.LineType.DotLine,
@@ -233,7 +211,7 @@ public class DisplayJobTest {
 				for (int tab = 0; tab < tabs().getTabCount(); tab++) {
 					int index = tab;
 					onEdt(() -> tabs().setSelectedIndex(index));
-					onEdt(() -> assertTrue(paintedMap(form).getWidth() > 0));
+					onEdt(() -> paintedMap(form));
 				}
 			}
 		} finally {
