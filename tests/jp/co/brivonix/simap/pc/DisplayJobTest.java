@@ -139,13 +139,7 @@ public class DisplayJobTest {
 		for (ImageViewExDrawingLayer.ShapeType type : ImageViewExDrawingLayer.ShapeType.values()) {
 			script.add(w -> {
 				collect(w, JComboBox.class).get(0).setSelectedItem(type);
-				// The image button is in the rows above, beside the type; shapes are added by the
-				// left button below.
-				AbstractButton add = west(w);
-				for (AbstractButton b : collect(w, AbstractButton.class)) {
-					if (b.getParent().getLayout() == null && b.isEnabled()) add = b;
-				}
-				add.doClick();
+				click(w, type == ImageViewExDrawingLayer.ShapeType.Image ? "ファイル選択" : "挿入");
 			});
 			java.io.File picture = java.io.File.createTempFile("写真画像", ".png");
 			javax.imageio.ImageIO.write(new BufferedImage(40, 20, BufferedImage.TYPE_INT_RGB), "png", picture);
@@ -223,7 +217,7 @@ public class DisplayJobTest {
 	@Test
 	public void undoTakesBackTheLastOperationOnTheMapAndInTheFile() throws Exception {
 		onEdt(() -> tabs().setSelectedIndex(tabs().getTabCount() - 4));
-		script.add(w -> west(w).doClick());
+		script.add(w -> click(w, "挿入"));
 		onEdt(() -> form.btnAddComment_actionPerformed(null));
 		assertEquals(1, session.shapes.size());
 		onEdt(() -> form.btnReturn_actionPerformed(null));
@@ -388,16 +382,16 @@ public class DisplayJobTest {
 		onEdt(() -> form.btnPresent_actionPerformed(null));
 		assertEquals("", rows(db.conn, "SELECT * FROM kez_society WHERE delete_flag = 0"));
 
-		// The list of events opens the list of anniversaries from its left button.
+		// The list of events opens the list of anniversaries.
 		List<String> events = new ArrayList<String>();
 		script.add(w -> {
 			// Back from the list of anniversaries, the list of events is read and closed.
-			west(w).doClick();
+			click(w, "記念日一覧");
 			JTable list = table(w);
 			for (int i = 0; i < list.getRowCount(); i++) {
 				events.add((String) list.getValueAt(i, 0));
 			}
-			((AbstractButton) ((java.awt.BorderLayout) west(w).getParent().getLayout()).getLayoutComponent("East")).doClick();
+			click(w, "閉じる");
 		});
 		script.add(w -> {
 			click(w, "新規登録");
@@ -482,16 +476,6 @@ public class DisplayJobTest {
 		return collect(form, JTabbedPane.class).get(0);
 	}
 
-	/** The button on the left of a row of buttons, which has no label in some dialogs. */
-	private static AbstractButton west(Container c) {
-		for (javax.swing.JPanel p : collect(c, javax.swing.JPanel.class)) {
-			if (p.getLayout() instanceof java.awt.BorderLayout
-					&& ((java.awt.BorderLayout) p.getLayout()).getLayoutComponent("West") instanceof AbstractButton) {
-				return (AbstractButton) ((java.awt.BorderLayout) p.getLayout()).getLayoutComponent("West");
-			}
-		}
-		throw new AssertionError("no buttons");
-	}
 
 	private static JTable table(Container c) {
 		return collect(c, JTable.class).get(0);
