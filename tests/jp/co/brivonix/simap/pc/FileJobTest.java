@@ -41,7 +41,6 @@ import javax.imageio.ImageIO;
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
 import javax.swing.JTable;
-import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 import javax.swing.Timer;
 
@@ -100,9 +99,9 @@ public class FileJobTest {
 		// A third generation: the user's wife and their son with a photo.
 		ByteArrayOutputStream photo = new ByteArrayOutputStream();
 		ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "PNG", photo);
-		db.insert_tablename(false, "kez_person", map("person_id", 4, "last_name", "山田", "first_name", "花子", "sex", 2), 0);
-		db.insert_tablename(false, "kez_person", map("person_id", 5, "last_name", "山田", "first_name", "一郎", "sex", 1, "picture_index", 1), 0);
-		db.addImageToDB(5, photo, "一郎.png", db.conn, 0);
+		db.insert_tablename(false, "kez_person", map("person_id", 4, "last_name", "山田", "first_name", "良子", "sex", 2), 0);
+		db.insert_tablename(false, "kez_person", map("person_id", 5, "last_name", "山田", "first_name", "次郎", "sex", 1, "picture_index", 1), 0);
+		db.addImageToDB(5, photo, "次郎.png", db.conn, 0);
 		db.insert_tablename(false, "kez_marriage", map("marriage_id", 2, "relation", "通常", "father_id", 1, "mother_id", 4, "marriage_mode", 0), 0);
 		db.insert_tablename(false, "kez_child", map("marriage_id", 2, "child_id", 2, "person_id", 5), 0);
 		db.Commit(true);
@@ -111,7 +110,7 @@ public class FileJobTest {
 		chooseFile(saved);
 		// New asks about the unsaved changes: はい saves them first.
 		onEdt(() -> form.jMenuCreateNewFile_actionPerformed(null));
-		assertEquals("1 山田太郎|2 山田父|3 山田母|", rows("SELECT person_id, last_name || first_name FROM kez_person ORDER BY person_id"));
+		assertEquals("1 山田太郎|2 山田一郎|3 山田花子|", rows("SELECT person_id, last_name || first_name FROM kez_person ORDER BY person_id"));
 		// Open asks about the new tree: いいえ opens the file without saving it over the file.
 		answer = "いいえ";
 		onEdt(() -> form.jMenuOpenFile_actionPerformed(null));
@@ -121,7 +120,7 @@ public class FileJobTest {
 
 		db = UserSession.getInstance().getDBManager();
 		assertEquals(saved, UserSession.getInstance().getFileName());
-		assertEquals("1 山田太郎|2 山田父|3 山田母|4 山田花子|5 山田一郎|",
+		assertEquals("1 山田太郎|2 山田一郎|3 山田花子|4 山田良子|5 山田次郎|",
 				rows("SELECT person_id, last_name || first_name FROM kez_person WHERE delete_flag = 0 ORDER BY person_id"));
 		assertEquals("2 3|1 4|", rows("SELECT father_id, mother_id FROM kez_marriage ORDER BY marriage_id"));
 		assertEquals("1 1|2 5|", rows("SELECT marriage_id, person_id FROM kez_child ORDER BY marriage_id"));
@@ -322,13 +321,9 @@ public class FileJobTest {
 			}
 		}
 		for (Window w : Window.getWindows()) {
-			List<JTextField> fields = collect(w, JTextField.class);
 			if (w.isShowing() && w instanceof StartDialog && answered.add(w)) {
-				String[] names = { "山田", "太郎", "山田", "父", "山田", "母" };
-				for (int i = 0; i < names.length; i++) {
-					fields.get(i).setText(names[i]);
-				}
-				SwingUtilities.invokeLater(button(w, "登録")::doClick);
+				SwingUtilities.invokeLater(() -> TestUi.newTree(w));
+				return;
 			}
 		}
 		TestUi.answerDialogs(script, messages, answered, 1);
