@@ -107,7 +107,8 @@ public class SimapServer {
 			if (owner != null) {
 				// A new password of eight letters and digits; the old one no longer signs in.
 				String chars = "ABCDEFGHJKLMNPQRSTUVWXYZabcdefghijkmnpqrstuvwxyz23456789", pass = "";
-				for (int i = 0; i < 8; i++) pass += chars.charAt(new SecureRandom().nextInt(chars.length()));
+				SecureRandom random = new SecureRandom();
+				for (int i = 0; i < 8; i++) pass += chars.charAt(random.nextInt(chars.length()));
 				accounts.setProperty("pass." + owner, String.format("%040x",
 						new BigInteger(1, MessageDigest.getInstance("SHA-1").digest(pass.getBytes(StandardCharsets.UTF_8)))));
 				save();
