@@ -11,9 +11,12 @@ import java.awt.event.FocusAdapter;
 import java.awt.event.FocusEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
+import java.net.URLEncoder;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.Properties;
@@ -62,7 +65,7 @@ public class AddUserDialog extends JDialog {
 
 		try {
 			initialize();
-			textMail.requestFocusInWindow();
+			textUserId.requestFocusInWindow();
 
 		} catch (Exception ex) {
 			ex.printStackTrace();
@@ -124,7 +127,7 @@ public class AddUserDialog extends JDialog {
 				((JTextField) e.getSource()).selectAll();
 			}
 		});
-		textUserId.addMouseListener(new PopupMenuAppender(textMail));
+		textUserId.addMouseListener(new PopupMenuAppender(textUserId));
 
 		// パスワード入力メッセージ
 		JLabel label4 = new JLabel("<html>　パスワード</html>");
@@ -151,7 +154,7 @@ public class AddUserDialog extends JDialog {
 				((JTextField) e.getSource()).selectAll();
 			}
 		});
-		textPassWd.addMouseListener(new PopupMenuAppender(textMail));
+		textPassWd.addMouseListener(new PopupMenuAppender(textPassWd));
 
 		// パスワード確認用入力メッセージ
 		JLabel label6 = new JLabel("　パスワード(確認用)");
@@ -172,7 +175,7 @@ public class AddUserDialog extends JDialog {
 				((JTextField) e.getSource()).selectAll();
 			}
 		});
-		textPassWd2.addMouseListener(new PopupMenuAppender(textMail));
+		textPassWd2.addMouseListener(new PopupMenuAppender(textPassWd2));
 
 		// ログインエリア
 		panelLogin.add(label1);
@@ -265,8 +268,8 @@ public class AddUserDialog extends JDialog {
 		String requestUrl = "https://registration.example/simap/adduser.php";
 
 		// パラメータを連結して送信パラメータを生成する.
-		String requestParam = "username=" + userId + "&" + "passwd=" + pinCode + "&" + "mail=" + premail + "&" + "pin="
-				+ pincode + "&" + "oemcode=fudemame";
+		String requestParam = "username=" + encodeParam(userId) + "&" + "passwd=" + pinCode + "&" + "mail="
+				+ encodeParam(premail) + "&" + "pin=" + encodeParam(pincode) + "&" + "oemcode=fudemame";
 
 		session.logger.trace("接続先URL [" + requestUrl + "]");
 		// パスワードとPINはログに出さない
@@ -283,12 +286,12 @@ public class AddUserDialog extends JDialog {
 
 		if (!ret) {
 			MessageBoxEx("ネットワークエラー", "インターネットに接続されていません。");
-			textMail.requestFocus();
+			textUserId.requestFocus();
 			return;
 		}
 
 		sessionId = "";
-		int status = 0;
+		int status = -1;
 		String message = "";
 
 		if (client.getResponseCode() == HttpURLConnection.HTTP_OK) {
@@ -309,10 +312,16 @@ public class AddUserDialog extends JDialog {
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				message = "ユーザ登録に失敗しました。";
 			}
 
 			// 登録成功
 			if (status == 0) {
+				try (FileInputStream in = new FileInputStream("system.properties")) {
+					property.load(in);
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
 				property.setProperty("username", userId);
 				property.setProperty("userpass", userpw);
 
@@ -340,8 +349,19 @@ public class AddUserDialog extends JDialog {
 				textUserId.requestFocus();
 			}
 
+		} else {
+			MessageBoxEx("エラー", "ユーザ登録に失敗しました。");
 		}
 
+	}
+
+	private String encodeParam(String s) {
+		try {
+			return URLEncoder.encode(s, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
+			return s;
+		}
 	}
 
 	private void MessageBoxEx(String info, String text) {
@@ -368,7 +388,8 @@ public class AddUserDialog extends JDialog {
 	class BtnEvent_keyListener implements KeyListener {
 
 		public void keyPressed(KeyEvent e) {
-			if (e.isActionKey()) {
+			if (e.getKeyCode() == KeyEvent.VK_ENTER) {
+				e.consume();
 				if (e.getSource().equals(btnOK)) {
 					UserAdd();
 				}
@@ -433,7 +454,7 @@ public class AddUserDialog extends JDialog {
 
 		if (userId.length() == 0) {
 			MessageBoxEx("エラー", "ユーザIDを入力してください。");
-			textMail.requestFocus();
+			textUserId.requestFocus();
 			return false;
 		}
 		if (userpw.length() == 0) {
@@ -462,7 +483,7 @@ public class AddUserDialog extends JDialog {
 
 		if (!userpw.matches(PATTERN_PASSWD) || userpw.length() < 6 || userpw.length() > 32) {
 			MessageBoxEx("パスワードエラー", "パスワードは半角英数のみで、6文字以上32文字以下です。");
-			textUserId.requestFocus();
+			textPassWd.requestFocus();
 			return false;
 		}
 		return true;
