@@ -91,6 +91,8 @@ public class AncestorDialog extends JDialog {
 			initialize();
 		}catch(Exception ex){
 			ex.printStackTrace();
+			dispose();
+			throw new RuntimeException(ex);
 		}
 	}
 
