@@ -737,12 +737,39 @@ public class ChildListDialogSelect extends JDialog {
 		jTable_List2.getSelectionModel().addListSelectionListener(new ListSelectionListener(){
 			public void valueChanged(ListSelectionEvent e) {
 
-				// Only adjusting events are filtered; the child-row handling is done in
-				// mousePressed below.
+				// Adjusting events are filtered; keyboard and programmatic selection changes are
+				// handled here, and mouse presses also in mousePressed below.
 				if (e.getValueIsAdjusting())
 				{
 					return;
 				}
+
+				int row=jTable_List2.getSelectedRow();
+				if(row==-1){
+					return;
+				}
+
+				int yoshi_flag_now=((Integer) yoshi_flag.get(row)).intValue();
+
+				if(yoshi_flag_now==0){
+
+					if(radioZissi.isSelected() ){
+
+						//通知ダイアログを表示
+						MessageDialog dialog = new MessageDialog(ParentFrame,"エラー","<HTML>この人物はすでに実子として登録済みのため、<BR>実子を選択することはできません</HTML>");
+						dialog.setVisible(true);
+
+					}
+					//実子選択ボタンを無効化
+					radioZissi.setEnabled(false);
+					radioYoushi.setSelected(true);
+					youshi_flag=1;
+				}
+				else{
+					radioZissi.setEnabled(true);
+				}
+				child_row=row;
+				setPreviewData();
 
 			}
 		});
@@ -780,6 +807,7 @@ public class ChildListDialogSelect extends JDialog {
 					//実子選択ボタンを無効化
 					radioZissi.setEnabled(false);
 					radioYoushi.setSelected(true);
+					youshi_flag=1;
 					setPreviewData();
 
 				}
