@@ -274,6 +274,7 @@ class ColorChartView extends JComponent {
 											LINE_WIDTH, LINE_WIDTH);
 			}
 		}
+		g2.dispose();
 		// 表示
 		g.drawImage(writeImage, 0, 0, this);
 	}
