@@ -234,6 +234,29 @@ public class CsvImportSaveSettingDialog extends JDialog {
         this.dispose();
     }
 
+    private void closeStatement(PreparedStatement st) {
+        if (st != null) {
+            try {
+                st.close();
+            } catch (SQLException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    private void rollbackAndShowError(Connection conn) {
+        try {
+            conn.rollback();
+        } catch (SQLException e) {
+            e.printStackTrace();
+        }
+        MessageDialog dlg = new MessageDialog(
+                parentFrame,
+                "エラー",
+                "設定の登録に失敗しました。");
+        dlg.setVisible(true);
+    }
+
     /**
      * Actionリスナー
      *
@@ -273,9 +296,9 @@ public class CsvImportSaveSettingDialog extends JDialog {
         if ( importSetting != null ) {
             int count = dbm.getImportDataCount(0);
             // At most 20 settings per flag are allowed: with 19 stored the save goes ahead, and
-            // with 20 it is refused. This check runs before the name check, so an overwrite is
-            // also refused when 20 are already stored.
-            if (count +1 > 20) {
+            // with 20 it is refused. An overwrite of an existing name adds no setting and is not
+            // refused.
+            if (count +1 > 20 && dbm.HaveSameImportName(txtName.getText(), flag) <= 0) {
 
                 MessageDialog dlg = new MessageDialog(
                         parentFrame,
@@ -287,7 +310,7 @@ public class CsvImportSaveSettingDialog extends JDialog {
         }
         else {
             int count = dbm.getImportDataCount(1);
-            if (count +1 > 20) {
+            if (count +1 > 20 && dbm.HaveSameImportName(txtName.getText(), flag) <= 0) {
 
                 MessageDialog dlg = new MessageDialog(
                         parentFrame,
@@ -463,11 +486,14 @@ public class CsvImportSaveSettingDialog extends JDialog {
 
                     }
 
-                    st.close();
-                    st_insert.close();
-                    st_delete.close();
                 }catch (SQLException e) {
                     e.printStackTrace();
+                    rollbackAndShowError(conn);
+                    return;
+                } finally {
+                    closeStatement(st);
+                    closeStatement(st_insert);
+                    closeStatement(st_delete);
                 }
                 dbm.Commit(true);
                 this.closeDialog();
@@ -497,9 +523,12 @@ public class CsvImportSaveSettingDialog extends JDialog {
             st.setInt(4, flag);
             st.executeUpdate();
 
-        st.close();
         }catch (SQLException e) {
             e.printStackTrace();
+            rollbackAndShowError(conn);
+            return;
+        } finally {
+            closeStatement(st);
         }
 
         strSQL = new StringBuffer();
@@ -570,9 +599,12 @@ public class CsvImportSaveSettingDialog extends JDialog {
 
             }
 
-        st.close();
         }catch (SQLException e) {
             e.printStackTrace();
+            rollbackAndShowError(conn);
+            return;
+        } finally {
+            closeStatement(st);
         }
         // Both inserts are committed together here. The success message is shown only for a new
         // name, while an overwrite closes without one.
