@@ -86,6 +86,8 @@ public class CsvImportSelectSettingDialog extends JDialog implements MouseListen
     private DBManager dbm;
     // 0=読込 1=出力
     private int flag = 0;
+    // リスナー登録済みフラグ
+    private boolean isListenerAdded = false;
 
     private UserSession session = UserSession.getInstance();
 
@@ -290,6 +292,8 @@ public class CsvImportSelectSettingDialog extends JDialog implements MouseListen
         jTable_List.setAutoCreateRowSorter(false);
         jTable_List.setOpaque(true);
 
+        if(!isListenerAdded) {
+        isListenerAdded = true;
         ListSelectionModel rowSM = jTable_List.getSelectionModel();
         rowSM.addListSelectionListener(new ListSelectionListener(){
            public void valueChanged(ListSelectionEvent e) {
@@ -304,6 +308,7 @@ public class CsvImportSelectSettingDialog extends JDialog implements MouseListen
         // マウス、キーのListenerを呼ぶ
         jTable_List.addMouseListener(this);
         jTable_List.addKeyListener(this);
+        }
 
         this.jSPane_List.getViewport().add(jTable_List, BorderLayout.CENTER);
         jSPane_List.getViewport().setBackground(Color.WHITE);
@@ -634,6 +639,7 @@ public class CsvImportSelectSettingDialog extends JDialog implements MouseListen
     }
 
     public void keyReleased(KeyEvent e) {
+        setButtonEnable();
     }
 
     /**
