@@ -614,7 +614,7 @@ public class CsvImportSettingDialog extends JDialog {
 	                if (col != null) {
 	                	String table_name = col.getTable();
 	                    String col_name = col.getCol();
-	                    String item_data = importDatas[i];
+	                    String item_data = i < importDatas.length ? importDatas[i] : "";
 	                    if (table_name.equals("kez_person")) {
 	                        if (col_name.equals("birth_day") || col_name.equals("die_day")) {	//生年月日・死去日の日付区切り対応
 	                        	if (item_data != null && !item_data.equals("")) {
@@ -1288,6 +1288,14 @@ public class CsvImportSettingDialog extends JDialog {
     	String afterdate = "";
 
     	int switcher = 0; //0:年 1:月 2:日 それ以外:何もしない
+
+    	// Eight digits without separators are read as yyyyMMdd.
+    	if (bfdate.matches("[0-9]{8}")) {
+    		ret_yyyy.append(bfdate, 0, 4);
+    		ret_mm.append(bfdate, 4, 6);
+    		ret_dd.append(bfdate, 6, 8);
+    		bfdate = "";
+    	}
 
     	for (int i = 0; i <bfdate.length(); i++) {
     		char in = bfdate.charAt(i);
