@@ -568,6 +568,14 @@ public class DatePickerDialog extends JDialog {
 			}else{
 				HashMap<String,String> conv_date2;
 				conv_date2 = dbm.ConvertToSeireki(nengo + year + str_m + str_d);
+				if(conv_date2 == null){
+					MessageDialog msg;
+					msg = new MessageDialog(parentFrame,"エラー", "指定した年号の範囲外の年月日が入力されています");
+					msg.setVisible(true);
+					isUpdate = false;
+					// 計算失敗
+					return;
+				}
 				String conv_year = conv_date2.get("year");
 				String conv_month  = conv_date2.get("month");
 				String conv_day = conv_date2.get("day");
@@ -615,6 +623,11 @@ public class DatePickerDialog extends JDialog {
 			
 		if(date_map == null){
 			System.out.println("日付の取得に失敗しました。");
+			date_map = new HashMap<String,String>();
+			MessageDialog msg;
+			msg = new MessageDialog(parentFrame,"エラー", "日付の入力が不正です");
+			msg.setVisible(true);
+			isUpdate = false;
 		}else{
 			isUpdate = true;
 			return;
@@ -736,6 +749,7 @@ public class DatePickerDialog extends JDialog {
 					MessageDialog msg;
 					msg = new MessageDialog(parentFrame,"エラー", "日付の入力が不正です。");
 					msg.setVisible(true);
+					isUpdate = false;
 					return;
 				}
 				String conv_year = conv_date2.get("year");
@@ -786,6 +800,8 @@ public class DatePickerDialog extends JDialog {
 		}
 		if(date_map == null){
 			System.out.println("日付の取得に失敗しました。");
+			date_map = new HashMap<String,String>();
+			isUpdate = false;
 		}else{
 			isUpdate = true;
 		}
