@@ -996,7 +996,7 @@ public class DispLayoutOptionSubDialog extends JDialog {
 				}
 			}
 			if (e.getSource().equals(btn1)) {
-				int size = Integer.valueOf(txt1.getText());
+				int size = txt1.getText().length() < 1 ? 0 : Integer.valueOf(txt1.getText());
 				// The font size buttons keep the value within 1 to 100 and write it into the
 				// layout as well. setText also runs the filter, which calls setData.
 				if (size < 100) {
@@ -1007,7 +1007,7 @@ public class DispLayoutOptionSubDialog extends JDialog {
 				changeStatus = true;
 			}
 			if (e.getSource().equals(btn2)) {
-				int size = Integer.valueOf(txt1.getText());
+				int size = txt1.getText().length() < 1 ? 0 : Integer.valueOf(txt1.getText());
 				if (size > 1) {
 					txt1.setText(String.valueOf(size - 1));
 					DispLayoutOptionDialog.o_dispLayouts.get(select_row).dbai = size - 1;
@@ -1016,7 +1016,7 @@ public class DispLayoutOptionSubDialog extends JDialog {
 				changeStatus = true;
 			}
 			if (e.getSource().equals(btn3)) {
-				int size = Integer.valueOf(txt2.getText());
+				int size = txt2.getText().length() < 1 ? 0 : Integer.valueOf(txt2.getText());
 				// The width buttons keep the value within 1 to 100 in the same way as the font
 				// size buttons.
 				if (size < 100) {
@@ -1027,7 +1027,7 @@ public class DispLayoutOptionSubDialog extends JDialog {
 				changeStatus = true;
 			}
 			if (e.getSource().equals(btn4)) {
-				int size = Integer.valueOf(txt2.getText());
+				int size = txt2.getText().length() < 1 ? 0 : Integer.valueOf(txt2.getText());
 				if (size > 1) {
 					txt2.setText(String.valueOf(size - 1));
 					DispLayoutOptionDialog.o_dispLayouts.get(select_row).dwidth = size - 1;
@@ -1421,7 +1421,10 @@ public class DispLayoutOptionSubDialog extends JDialog {
 				isSetting = true;
 				int selected_row = jTable_List.getSelectedRow();
 				int col_nm = jTable_List.getSelectedColumn();
-				if( selected_row < 0 ) return;
+				if( selected_row < 0 ){
+					isSetting = false;
+					return;
+				}
 				DataBean select_item = (DataBean) ((JComboBox)(e.getSource())).getSelectedItem();
 				if( select_item != null ){
 					setData( selected_row , col_nm , select_item);
