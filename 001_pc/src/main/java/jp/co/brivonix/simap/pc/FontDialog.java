@@ -197,10 +197,10 @@ public class FontDialog extends JDialog {
 	class BtnEvent_keyListener implements KeyListener {
 
 		/**
-		 * Any key pressed while a button has focus acts like clicking that button.
+		 * Enter on the OK button, or any key on the Cancel button, acts like clicking that button.
 		 */
 		public void keyPressed(KeyEvent e) {
-			if (e.getSource().equals(btnOK)) {
+			if (e.getSource().equals(btnOK) && e.getKeyCode() == KeyEvent.VK_ENTER) {
 				changeFont();
 				closeDialog();
 			}
