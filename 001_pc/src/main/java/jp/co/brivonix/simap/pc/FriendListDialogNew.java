@@ -552,7 +552,7 @@ public class FriendListDialogNew extends JDialog {
 		this.jTable_List.setSelectionBackground(session.getSelBackColor());
 		this.jTable_List.setSelectionForeground(Color.black);
 		this.jTable_List.setBounds(new Rectangle(0, 0, 400, 100));
-		this.jTable_List.setPreferredSize(new Dimension(220, 360));
+		this.jTable_List.getColumnModel().getColumn(0).setPreferredWidth(220);
 		this.jTable_List.setCellSelectionEnabled(false);
 		this.jTable_List.setColumnSelectionAllowed(false);
 		this.jTable_List.setRowSelectionAllowed(true);
@@ -743,6 +743,9 @@ public class FriendListDialogNew extends JDialog {
 	class BtnEvent_keyListener implements KeyListener {
 		@Override
 		public void keyPressed(KeyEvent e) {
+			if (e.getKeyCode() != KeyEvent.VK_ENTER) {
+				return;
+			}
 			if (e.getSource().equals(btnExit)) {
 				closeDialog();
 			} else if (e.getSource().equals(btnOk)) {
