@@ -370,9 +370,8 @@ public class FriendListDialogSelect extends JDialog{
 
 		//初期化のみ
 		jTable_List_1.setBounds(new Rectangle(0, 0, 400, 100));
-		// The scrollable area is a fixed 500 by 650 whatever the row count. At 60 px per row that
-		// is room for 10 full rows.
-		jTable_List_1.setPreferredSize(new Dimension(500, 650));
+		// The column is 500 wide; the scrollable height follows the row count.
+		jTable_List_1.getColumnModel().getColumn(0).setPreferredWidth(500);
 
 		// セルが選択できないようにする
 		jTable_List_1.setCellSelectionEnabled(false);
@@ -442,7 +441,7 @@ public class FriendListDialogSelect extends JDialog{
 
 		//初期化のみ
 		jTable_List_2.setBounds(new Rectangle(0, 0, 400, 100));
-		jTable_List_2.setPreferredSize(new Dimension(500, 650));
+		jTable_List_2.getColumnModel().getColumn(0).setPreferredWidth(500);
 
 		// セルが選択できないようにする
 		jTable_List_2.setCellSelectionEnabled(false);
@@ -570,9 +569,8 @@ public class FriendListDialogSelect extends JDialog{
   	class BtnEvent_keyListener implements KeyListener {
 
   		public void keyPressed(KeyEvent e) {
-  			// Any key pressed while the close button has focus closes the dialog, not only Enter
-  			// or Space.
-  			if(e.getSource() == btnExit) {
+  			// Enter pressed while the close button has focus closes the dialog.
+  			if(e.getSource() == btnExit && e.getKeyCode() == KeyEvent.VK_ENTER) {
   				closeDialog();
   			}
   		}
