@@ -134,7 +134,7 @@ public class Fudemame {
 					else{
 						// Removes one pair of surrounding double quotes, so "\"abc\"" becomes
 						// "abc".
-						if(strValue.charAt(0) == '"' && strValue.charAt(strValue.length() - 1) == '"'){
+						if(strValue.length() >= 2 && strValue.charAt(0) == '"' && strValue.charAt(strValue.length() - 1) == '"'){
 							strValue = strValue.substring(1,strValue.length() -1);
 						}
 						// Only the first four columns are kept here; the full record is parsed on
@@ -170,6 +170,9 @@ public class Fudemame {
 
 				}
 				else{
+					if(valueLength >= value.length){
+						value = Arrays.copyOf(value, value.length * 2);
+					}
 					value[valueLength] = loadData[i];
 					valueLength += 1;
 				}
@@ -207,9 +210,14 @@ public class Fudemame {
 			// 生年月日が未来時の日付のものを除去
 			if(fudeList.get(i).MAMEDBFLD_BIRTH_N.length() > 0){
 				// 生年月日チェック
-				int birthDay = Integer.parseInt(fudeList.get(i).MAMEDBFLD_BIRTH_N.replace("/", ""));
 				// A birth date that still is not all digits after removing slashes makes parseInt
-				// throw, and the exception leaves LoadData.
+				// throw, and that birth date is left unchecked.
+				int birthDay;
+				try{
+					birthDay = Integer.parseInt(fudeList.get(i).MAMEDBFLD_BIRTH_N.replace("/", ""));
+				}catch(NumberFormatException e){
+					continue;
+				}
 				if(birthDay > nowDate){
 					System.out.println("未来日付スキップ ["+fudeList.get(i).MAMEDBFLD_BIRTH_N+"]");
 					fudeList.get(i).MAMEDBFLD_BIRTH_N = "";
@@ -252,7 +260,7 @@ public class Fudemame {
 
 					}
 					else{
-						if(strValue.charAt(0) == '"' && strValue.charAt(strValue.length() - 1) == '"'){
+						if(strValue.length() >= 2 && strValue.charAt(0) == '"' && strValue.charAt(strValue.length() - 1) == '"'){
 							strValue = strValue.substring(1,strValue.length() -1);
 						}
 						switch(columnCount){
@@ -378,6 +386,9 @@ public class Fudemame {
 					valueLength = 0;
 				}
 				else{
+					if(valueLength >= value.length){
+						value = Arrays.copyOf(value, value.length * 2);
+					}
 					value[valueLength] = loadData[i];
 					valueLength += 1;
 				}
