@@ -93,6 +93,7 @@ public class GroupAddDialog  extends JDialog implements ItemListener{
 	private int select_row = 0;           // 選択された行
 	private int first_id = 0;			  // 選択された時点での（前の）IDを保持
 	private boolean isListChanged = false;// 登録ボタン活性化のため一覧の順番変更時のフラグ
+	private boolean isSelectionListenerAdded = false;// 一覧の選択リスナー登録済みかどうか
 
 	 private UserSession session = UserSession.getInstance();
 
@@ -243,6 +244,7 @@ public class GroupAddDialog  extends JDialog implements ItemListener{
 		jTable_List.setAutoCreateRowSorter(false);
 
         // 一覧の行が選択されたとき
+		if (!isSelectionListenerAdded)
 		jTable_List.getSelectionModel().addListSelectionListener(
                 new ListSelectionListener() {
                     public void valueChanged(ListSelectionEvent e) {
@@ -267,6 +269,7 @@ public class GroupAddDialog  extends JDialog implements ItemListener{
                     }
                 }
             );
+		isSelectionListenerAdded = true;
 
 		jSPane_List.getViewport().add(jTable_List, "Center");
 		jSPane_List.getViewport().setOpaque(true);
@@ -336,12 +339,12 @@ public class GroupAddDialog  extends JDialog implements ItemListener{
 
     		// 編集モードの場合
     		if (!isNewAdd) {
-    			// Order is written only when reordering is pending and no field edit is. Each row
+    			// Order is written whenever reordering is pending. Each row
     			// is re-read from the database and written back with show_offset set to its list
     			// position plus one. With 3 rows the offsets become 1, 2, 3, and only the update
     			// for the last row (index 2) commits.
-    			if (isListChanged && !isChanged) {
-    				// 一覧で並べ替えのみの場合
+    			if (isListChanged) {
+    				// 一覧で並べ替えがある場合
     				int rowcount = model_List.getRowCount();
     				Object id;
     				for(int rowloop = 0;rowloop < model_List.getRowCount(); rowloop++){
@@ -390,7 +393,8 @@ public class GroupAddDialog  extends JDialog implements ItemListener{
     		          		}
     					}
     				}
-    			}else if (isChanged){
+    			}
+    			if (isChanged){
 	    			//入力内容で更新を行う場合
 	    			//チェックボックスの状態取得
 	    			if(hyojiCheck.isSelected()){
@@ -548,6 +552,7 @@ public class GroupAddDialog  extends JDialog implements ItemListener{
  		TableColumnModel tabcolmod = jTable_List.getColumnModel();
  		tabcolmod.getColumn(0).setWidth(16);
  		tabcolmod.getColumn(0).setCellRenderer(btr);
+ 		jTable_List.setDefaultRenderer(Object.class, btr);
 
  		jTable_List.setDragEnabled(true);
 
@@ -887,6 +892,7 @@ public class GroupAddDialog  extends JDialog implements ItemListener{
   				basePersonCombo.setSelectedIndex(0);
   				hyojiCheck.setSelected(true);
   				isNewAdd = true;
+  				btnSave.setEnabled(true);
 
   			}
   			// 登録
@@ -1040,7 +1046,7 @@ public class GroupAddDialog  extends JDialog implements ItemListener{
 				return false;
 		}else{
 			// A person whose display text is empty counts as not selected.
-			if (basePersonCombo.getItemAt(select_row).toString().length() == 0) {
+			if (basePersonCombo.getItemAt(basePersonCombo.getSelectedIndex()).toString().length() == 0) {
 				msg = new MessageDialog(parentFrame, "エラー", "基準となる人物を選択してください。");
 				msg.setVisible(true);
 					return false;
