@@ -214,16 +214,22 @@ public class HttpClient {
 				final int BUFFER_SIZE = 10240;
 				File file = new File(filePath);
 				BufferedInputStream in = new BufferedInputStream(conn.getInputStream(), BUFFER_SIZE);
-				// Opening with append false overwrites an existing file at filePath.
-				BufferedOutputStream out = new BufferedOutputStream(new FileOutputStream(file, false), BUFFER_SIZE);
-				byte[] buf = new byte[BUFFER_SIZE];
-				int size = -1;
-				while ((size = in.read(buf)) != -1) {
-					out.write(buf, 0, size);
+				try {
+					// Opening with append false overwrites an existing file at filePath.
+					BufferedOutputStream out = new BufferedOutputStream(new FileOutputStream(file, false), BUFFER_SIZE);
+					try {
+						byte[] buf = new byte[BUFFER_SIZE];
+						int size = -1;
+						while ((size = in.read(buf)) != -1) {
+							out.write(buf, 0, size);
+						}
+						out.flush();
+					} finally {
+						out.close();
+					}
+				} finally {
+					in.close();
 				}
-				out.flush();
-				out.close();
-				in.close();
 				logger.info("ファイル [" + filePath + "] を保存しました");
 				logger.info("ファイルサイズは [" + file.length() + "] です");
 			}
@@ -294,8 +300,10 @@ public class HttpClient {
 				fis.close();
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
+				throw e;
 			} catch (IOException e) {
 				e.printStackTrace();
+				throw e;
 			}
 			//HTTPリクエスト実行
 			logger.info("HTTPリクエストを実行します");
@@ -434,8 +442,10 @@ public class HttpClient {
 				fis.close();
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
+				throw e;
 			} catch (IOException e) {
 				e.printStackTrace();
+				throw e;
 			}
 			//HTTPリクエスト実行
 			logger.info("HTTPリクエストを実行します");
