@@ -49,7 +49,8 @@ public class ImageDownloadDialog extends JDialog {
         super(frame, "通信中", true);
         this.parentFrame = frame;
         this.impdb = idb;
-        // Starts as success; only a network error reported by impdb after the copy turns it false.
+        // Starts as success; a failed copy or close, or a network error reported by impdb after the
+        // copy, turns it false.
         this.downloadStatus = true;
         setUndecorated(true);
 
@@ -64,16 +65,21 @@ public class ImageDownloadDialog extends JDialog {
 
                 // Copy first, then close. The network error flag is read only after both calls
                 // return.
-                ImageDownloadDialog.this.impdb.copyTable(dbm);
-                ImageDownloadDialog.this.impdb.closeDatabase();
+                try {
+                    ImageDownloadDialog.this.impdb.copyTable(dbm);
+                    ImageDownloadDialog.this.impdb.closeDatabase();
 
-                if (ImageDownloadDialog.this.impdb.getImageDownloadNetworkError()) {
+                    if (ImageDownloadDialog.this.impdb.getImageDownloadNetworkError()) {
+                        downloadStatus = false;
+                    }
+                } catch (Exception ex) {
+                    ex.printStackTrace();
                     downloadStatus = false;
+                } finally {
+                    // Hiding the dialog is what releases the caller's modal setVisible(true).
+                    setVisible(false);
+                    dispose();
                 }
-
-                // Hiding the dialog is what releases the caller's modal setVisible(true).
-                setVisible(false);
-                dispose();
 
                 return null;
             }
