@@ -180,6 +180,7 @@ public class ImageViewEx extends JComponent
         }
         catch (IOException e) {
             e.printStackTrace();
+            JOptionPane.showMessageDialog(null, e.toString());
         }
         catch (Exception e) {
             JOptionPane.showMessageDialog(null, e.getStackTrace());
@@ -206,6 +207,7 @@ public class ImageViewEx extends JComponent
         }
         catch (FileNotFoundException ex) {
             ex.printStackTrace();
+            JOptionPane.showMessageDialog(null, ex.toString());
         }
         this.texture = texture_old;
         this.session.setShowScale(scale);
@@ -695,8 +697,8 @@ public class ImageViewEx extends JComponent
                                 // up, the search moves on with the person id of the last item
                                 // found: groups 3 and 4 move to group 2, groups 6 and 7 move to
                                 // group 5, and any other group moves to group 1. The loop ends
-                                // only when a non-centering item is found; if group 1 has none for
-                                // that id, it does not end.
+                                // when a non-centering item is found, or after group 1 has been
+                                // searched.
                                 int fromid = ld.fromId;
                                 int group = ld.groupnum;
                                 boolean isOk = false;
@@ -716,6 +718,9 @@ public class ImageViewEx extends JComponent
                                         }
                                     }
                                     fromid = fromItem.getPersonId();
+                                    if (group == 1) {
+                                        break;
+                                    }
                                     switch (group) {
                                         case 3:
                                         case 4: {
@@ -883,6 +888,9 @@ public class ImageViewEx extends JComponent
                                         }
                                     }
                                     fromId = fromItem.getPersonId();
+                                    if (group == 1) {
+                                        break;
+                                    }
                                     switch (group) {
                                         case 3:
                                         case 4: {
@@ -915,6 +923,9 @@ public class ImageViewEx extends JComponent
                                         }
                                     }
                                     toId = toItem.getPersonId();
+                                    if (group == 1) {
+                                        break;
+                                    }
                                     switch (group) {
                                         case 3:
                                         case 4: {
@@ -2399,7 +2410,7 @@ public class ImageViewEx extends JComponent
     
     /**
      * Font.createFont yields a 1-point font, and every drawing path derives an explicit size from
-     * it. On a read or format failure, font stays null. Always returns true.
+     * it. On a read or format failure, font stays null and false is returned.
      */
     public boolean loadFontFile(final String filename) {
         this.font = null;
@@ -2408,7 +2419,6 @@ public class ImageViewEx extends JComponent
             is = new FileInputStream(filename);
             // 0 is Font.TRUETYPE_FONT.
             this.font = Font.createFont(0, is);
-            is.close();
         }
         catch (IOException e) {
             e.printStackTrace();
@@ -2416,7 +2426,17 @@ public class ImageViewEx extends JComponent
         catch (FontFormatException e) {
             e.printStackTrace();
         }
-        return true;
+        finally {
+            if (is != null) {
+                try {
+                    is.close();
+                }
+                catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+        return this.font != null;
     }
     
     public boolean loadFontName(final String fontName) {
@@ -2427,15 +2447,20 @@ public class ImageViewEx extends JComponent
     
     /**
      * "no_bg" clears the texture. The tile rectangle is anchored at the origin and sized to the
-     * image, so tiles start at the top-left of the component. On an IO error the texture is
-     * cleared as well. Always returns true.
+     * image, so tiles start at the top-left of the component. On an IO error or an unreadable
+     * format the texture is cleared as well. Always returns true.
      */
     public boolean loadBackgroundImage(final String fileName) {
         BufferedImage img = null;
         try {
             if (!fileName.equals("no_bg")) {
                 img = ImageIO.read(new File(fileName));
-                this.texture = new TexturePaint(img, new Rectangle(img.getWidth(), img.getHeight()));
+                if (img != null) {
+                    this.texture = new TexturePaint(img, new Rectangle(img.getWidth(), img.getHeight()));
+                }
+                else {
+                    this.texture = null;
+                }
             }
             else {
                 this.texture = null;
