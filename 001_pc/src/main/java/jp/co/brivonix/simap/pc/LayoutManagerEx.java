@@ -140,8 +140,9 @@ public class LayoutManagerEx {
 
 	private int getBlockStartItemPosX(int block, int level){
 
-		// 30000 stands for no item. The only caller checks first that the level holds items.
-		int posX = 30000;
+		// Integer.MAX_VALUE stands for no item. The only caller checks first that the level holds
+		// items.
+		int posX = Integer.MAX_VALUE;
 		for(int i = 0; i < itemList.size(); i++){
 			if(itemList.get(i).groupnum == groupnum && itemList.get(i).blockId == block &&
 					itemList.get(i).level == level &&
@@ -153,7 +154,7 @@ public class LayoutManagerEx {
 	}
 	private int getBlockStartItemPosX(int block){
 
-		int posX = 30000;
+		int posX = Integer.MAX_VALUE;
 		for(int i = 0; i < itemList.size(); i++){
 			if(itemList.get(i).groupnum == groupnum && itemList.get(i).blockId == block &&
 					itemList.get(i).posX < posX){
