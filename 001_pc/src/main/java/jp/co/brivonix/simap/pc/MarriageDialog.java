@@ -87,10 +87,12 @@ public class MarriageDialog extends JDialog {
         this.setUndecorated(true);
 
         try {
-            // Layout failures are only printed, and the dialog is still constructed.
+            // Layout failures are printed and rethrown, so no half-built dialog is returned.
             initialize();
         } catch (Exception ex) {
             ex.printStackTrace();
+            dispose();
+            throw new IllegalStateException(ex);
         }
     }
 
