@@ -104,6 +104,8 @@ public class MourningEventListDialog extends JDialog {
     private boolean isChanged = false;
     private int select_row = -1;
 
+    private boolean listListenerAdded = false;
+
     private int mourning_id = -1;
 
     private UserSession session = UserSession.getInstance();
@@ -210,6 +212,8 @@ public class MourningEventListDialog extends JDialog {
 
         jTable_List.setOpaque(true);
 
+        if (listListenerAdded == false) {
+        listListenerAdded = true;
         jTable_List.getSelectionModel().addListSelectionListener(new ListSelectionListener(){
             @Override
             public void valueChanged(ListSelectionEvent e) {
@@ -231,6 +235,7 @@ public class MourningEventListDialog extends JDialog {
                 btnDelete.requestFocus();
             }
         });
+        }
 
         jSPane_List.getViewport().add(jTable_List, BorderLayout.CENTER);
 
@@ -274,8 +279,8 @@ public class MourningEventListDialog extends JDialog {
     private boolean saveData(int row)
     {
         // The limit is counted per mourning_id. With 100 records already stored, 100 + 1 > 100, so
-        // saving is refused.
-        if (dbm.getMouringDataCount(mourning_id)+1 > 100)
+        // saving a new record is refused.
+        if ((row < 0 || row >= model_List.getRowCount()) && dbm.getMouringDataCount(mourning_id)+1 > 100)
         {
             MessageDialog dlg = new MessageDialog(parentFrame, "エラー", "登録データが100件を超えるため登録できません。");
 
@@ -300,6 +305,14 @@ public class MourningEventListDialog extends JDialog {
                     "追悼行事名が入力されていません。入力してください。");
             dialog.setVisible(true);
             textName.requestFocus();
+            return false;
+        }
+        if (textdate.getText().length() <= 0)
+        {
+            MessageDialog dialog = new MessageDialog(parentFrame, "エラー",
+                    "実施日が入力されていません。入力してください。");
+            dialog.setVisible(true);
+            textdate.requestFocus();
             return false;
         }
 
@@ -549,6 +562,15 @@ public class MourningEventListDialog extends JDialog {
         this.cmbDateFlag.addItem(new DataBean(1, "日"));
         this.cmbDateFlag.addItem(new DataBean(2, "ヵ月"));
         this.cmbDateFlag.addItem(new DataBean(3, "年"));
+        this.cmbDateFlag.addActionListener(new ActionListener() {
+            public void actionPerformed(ActionEvent e) {
+                if (textdate.getText().length() > 0 && textName.getText().length() > 0)
+                {
+                    isChanged = true;
+                    btnSave.setEnabled(true);
+                }
+            }
+        });
 
         this.cmbDateFlag.setFont(Const.TEXT_FONT);
         this.cmbDateFlag.setPreferredSize(new Dimension(50,30));
@@ -673,7 +695,11 @@ public class MourningEventListDialog extends JDialog {
                 int update_row = select_row;
                 select_row = 0;
 
-                saveData(update_row);
+                if (saveData(update_row) == false)
+                {
+                    select_row = update_row;
+                    return;
+                }
 
                 // The list is rebuilt so a newly inserted event appears.
                 loadData();
@@ -696,10 +722,9 @@ public class MourningEventListDialog extends JDialog {
             }
             if (e.getSource().equals(btnDelete)) {
 
-                Object id = jTable_List.getModel().getValueAt(select_row, 1);
-
                 if (select_row >= 0)
                 {
+                    Object id = jTable_List.getModel().getValueAt(select_row, 1);
                     MessageDialog dialog = new MessageDialog(parentFrame, "確認",
                             "本当に削除しますか？", "はい", "いいえ");
                     dialog.setVisible(true);
@@ -759,7 +784,28 @@ public class MourningEventListDialog extends JDialog {
                 isChanged = false;
                 int update_row = select_row;
                 select_row = jTable_List.getSelectedRow();
-                return saveData(update_row);
+                int next_row = select_row;
+                if (saveData(update_row) == false)
+                {
+                    // 保存できなかった場合は編集中の行に戻す
+                    isChanged = true;
+                    select_row = update_row;
+                    if (update_row >= 0)
+                    {
+                        jTable_List.setRowSelectionInterval(update_row, update_row);
+                    }
+                    else
+                    {
+                        jTable_List.clearSelection();
+                    }
+                    return false;
+                }
+                select_row = next_row;
+                if (next_row >= 0)
+                {
+                    jTable_List.setRowSelectionInterval(next_row, next_row);
+                }
+                return true;
             }
 
 
@@ -769,7 +815,14 @@ public class MourningEventListDialog extends JDialog {
                 // Choosing neither button puts the highlight back on the previous row.
                 // valueChanged then sees row == select_row and does not reload, so the unsaved
                 // text stays in the fields.
-                jTable_List.setRowSelectionInterval(select_row, select_row);
+                if (select_row >= 0)
+                {
+                    jTable_List.setRowSelectionInterval(select_row, select_row);
+                }
+                else
+                {
+                    jTable_List.clearSelection();
+                }
                 return false;
             }
 
