@@ -82,6 +82,8 @@ public class MourningListDialog extends JDialog {
 	private JTable jTable_List = new JTable(model_List); //検索結果リスト
 
 	private MyJPanel panelMain; //詳細情報エリア内容部
+	private CustomTableCellRenderer btr; //一覧データ行のレンダラ
+	private boolean listListenerAdded = false; //一覧の選択リスナー登録済みかどうか
 
 	private Frame parentFrame = null; //親画面保持
 
@@ -144,6 +146,7 @@ public class MourningListDialog extends JDialog {
 			//IDのチェック（新規登録かデータクリック）
 			if(mourning_id == 0){
 				btnDelete.setEnabled(false); //削除ボタン無効
+				btnDetail.setEnabled(false);
 				textName.setText("");
 			}else{
 				String title = dbm.getMourning_title(mourning_id);
@@ -183,6 +186,8 @@ public class MourningListDialog extends JDialog {
 		// A fresh model drops the old rows before refilling.
 		model_List = new MyTableModel(columnNamesHead_List, 0);
 		jTable_List.setModel(model_List);
+		jTable_List.getColumnModel().getColumn(0).setWidth(16); //表題列の幅を調整
+		jTable_List.getColumnModel().getColumn(0).setCellRenderer(btr);
 		HashMap<String, ArrayList<Object>> data  = dbm.getMourningList();
 		// With no list, the rest of the layout setup below is skipped.
 		if(data == null)return;
@@ -213,6 +218,8 @@ public class MourningListDialog extends JDialog {
 
 		//表示を選択されたように変更
 		ListSelectionModel list = jTable_List.getSelectionModel();
+		if(!listListenerAdded){
+		listListenerAdded = true;
 		list.addListSelectionListener(new ListSelectionListener() {
 			public void valueChanged(ListSelectionEvent e) {
 				// Intermediate events during a drag-selection are ignored.
@@ -238,6 +245,7 @@ public class MourningListDialog extends JDialog {
 			}
 
 		});
+		}
 
 		jSPane_List.getViewport().add(jTable_List, BorderLayout.CENTER);
 
@@ -279,8 +287,8 @@ public class MourningListDialog extends JDialog {
 	 */
 	private boolean saveData(int row){
 
-		//最大設定数超えていないか
-		if(dbm.IsOverMaxCount("kez_mourning_setting", 1, 10)){
+		//最大設定数超えていないか（新規登録時のみ）
+		if((row == -1 || row >= model_List.getRowCount()) && dbm.IsOverMaxCount("kez_mourning_setting", 1, 10)){
 			MessageDialog dlg = new MessageDialog(parentFrame, "エラー", "登録データが10件を超えるため登録できません。");
 			dlg.setVisible(true);
 			return false;
@@ -435,7 +443,7 @@ public class MourningListDialog extends JDialog {
 		jTable_List.setRowSelectionAllowed(true); //行の選択
 
 		//データ行のレンダラ
-		CustomTableCellRenderer btr = new CustomTableCellRenderer();
+		btr = new CustomTableCellRenderer();
 		btr.setFont(Const.TEXT_FONT);
 		btr.setBorder(BorderFactory.createEmptyBorder(0, 5, 0, 0));
 		TableColumnModel tabcolmod = jTable_List.getColumnModel();
@@ -644,10 +652,12 @@ public class MourningListDialog extends JDialog {
 				int update_row = select_row;
 				select_row = 0;
 				//現在の詳細情報を保存
-				saveData(update_row);
-
-				//リストを更新
-				loadData();
+				if(saveData(update_row)){
+					//リストを更新
+					loadData();
+				}else{
+					select_row = update_row;
+				}
 
 			}
 			//新規登録ボタン
@@ -738,15 +748,32 @@ public class MourningListDialog extends JDialog {
 				// select_row moves to the newly clicked row, so a later selection event for that
 				// same row is not treated as a change.
 				select_row = jTable_List.getSelectedRow(); //選択行を確認
+				Object next_id = (select_row >= 0) ? model_List.getValueAt(select_row, 1) : null;
 
 				//現在の詳細情報を保存
-				saveData(update_row);
+				if(!saveData(update_row)){
+					//保存できなかった場合は元の行に戻す
+					isChanged = true;
+					select_row = update_row;
+					restoreRowSelection(update_row);
+					return false;
+				}
+
+				//一覧を再表示し、選択された行を選び直す
+				loadData();
+				for(int i = 0; i < model_List.getRowCount(); i++){
+					if(model_List.getValueAt(i, 1).equals(next_id)){
+						select_row = i;
+						restoreRowSelection(i);
+						break;
+					}
+				}
 
 				return true;
 
 			}else if(dialog.button_value == 0){
 				//キャンセルの場合
-				jTable_List.setRowSelectionInterval(select_row, select_row);
+				restoreRowSelection(select_row);
 				return false;
 			}else{
 				isChanged = false;
@@ -757,6 +784,15 @@ public class MourningListDialog extends JDialog {
 			}
 		}else{
 			return true;
+		}
+	}
+
+	//一覧の行選択を戻す
+	private void restoreRowSelection(int row){
+		if(row >= 0){
+			jTable_List.setRowSelectionInterval(row, row);
+		}else{
+			jTable_List.clearSelection();
 		}
 	}
 
