@@ -27,16 +27,16 @@ public class MyJFrame extends JFrame {
 
 	public MyJFrame(int width, int height) {
 
-		this.setWindowBar();
 		this.width = width;
 		this.height = height;
+		this.setWindowBar();
 
 	}
 
 	private void setWindowBar() {
 
 		barPanel = new JPanel();
-		barPanel.setBounds(new Rectangle(0, 0, 50, width));
+		barPanel.setBounds(new Rectangle(0, 0, width, 50));
 		btnExit.setBounds(new Rectangle((width -= 50), 0, 50, 50));
 		btnExit.setText("×");
 		// Clicking the × button closes the window through closeDialog.
@@ -67,8 +67,8 @@ public class MyJFrame extends JFrame {
 	}
 
 	private void closeDialog() {
-		((Window)this.getParent()).setVisible(false);
-		((Window)this.getParent()).dispose();
+		((Window)this).setVisible(false);
+		((Window)this).dispose();
 	}
 
 
