@@ -558,9 +558,9 @@ public class ParentListDialogSelect extends JDialog {
 		    	//選択された行を取得
 		    	int row = jTable_List1.getSelectedRow();
 		    	//同じ選択状態・選択等
-				if (row == row_f){
-					// Any key release that leaves the selection on the row handled last, such as a
-					// modifier key, toggles that row off just like a repeat click.
+				if (row == -1){
+					// A key release that leaves no row selected resets the choice; one that leaves
+					// the row handled last selected, such as a modifier key, keeps it.
 					jTable_List1.clearSelection();
 					row_f = -1;
 					father_name = "選択してください";
@@ -732,7 +732,7 @@ public class ParentListDialogSelect extends JDialog {
 		    	//選択された行
 		    	int row = jTable_List2.getSelectedRow();
 		    	//選択状態に前と同じか判断
-				if (row == row_m){
+				if (row == -1){
 					jTable_List2.clearSelection();
 					row_m = -1;
 					mother_name = "選択してください";
@@ -858,6 +858,7 @@ public class ParentListDialogSelect extends JDialog {
 			radioZitsuParents.setSelected(true);
 		} else {
 			radioYouParents.setSelected(true);
+			youshi_flag = 1;
 		}
 
 		jpanel_relation.add(radioZitsuParents);
@@ -1082,8 +1083,8 @@ public class ParentListDialogSelect extends JDialog {
 				// Both selected parents already have such a record, so the father's record is kept
 				// and the mother's is retired. Each of her child rows is soft-deleted (delete_flag
 				// 1) and then reinserted under the father's record. After that her marriage record
-				// itself is flagged deleted. This branch does not insert a kez_child row for
-				// personId.
+				// itself is flagged deleted, and a kez_child row for personId is inserted under the
+				// father's record.
 				ArrayList<Integer> child_data = db.getChildData(empty_mother);
 
 				for (int child_person_id : child_data) {
@@ -1136,6 +1137,17 @@ public class ParentListDialogSelect extends JDialog {
 				value_m.put("delete_flag", 1);
 
 				db.update_tablename(false, "kez_marriage", value_m, keys_m, 0);
+
+				//本人を子供として登録する
+				int sort = db.getSortNum(marge_marriage) + 1;
+				int child_id = db.getMaxId("kez_child", "child_id") + 1;
+				LinkedHashMap<String, Object>values = new LinkedHashMap<String, Object>();
+				values.put("marriage_id", marge_marriage);
+				values.put("child_id", child_id);
+				values.put("person_id", personId);
+				values.put("sort", sort);
+				values.put("youshi_flag", radioZitsuParents.isSelected() ? 0 : 1);
+				db.insert_tablename(false, "kez_child", values, 0);
 
 			} else {
 				//片方が結婚されていて、片方が空の場合。空の方へ登録する
@@ -1451,6 +1463,7 @@ public class ParentListDialogSelect extends JDialog {
 				jTable_List1.setRowSelectionInterval(0, 0);
 				//選択された場所を指定
 				int row = jTable_List1.getSelectedRow();
+				row_f = row;
 				//苗字＋名前からフルネームを取得
 				father_name = String.valueOf(last_names_f.get(row)) + " "
 						+ String.valueOf(first_names_f.get(row));
@@ -1523,6 +1536,7 @@ public class ParentListDialogSelect extends JDialog {
 				jTable_List2.setRowSelectionInterval(0, 0);
 				//選択された場所を指定
 				int row = jTable_List2.getSelectedRow();
+				row_m = row;
 				//苗字＋名前からフルネームを取得
 				mother_name = String.valueOf(last_names_m.get(row)) + " "
 						+ String.valueOf(first_names_m.get(row));
