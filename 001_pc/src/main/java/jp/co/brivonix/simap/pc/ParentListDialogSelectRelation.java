@@ -223,6 +223,7 @@ public class ParentListDialogSelectRelation extends JDialog{
 		if(db.CheckHaveZitsuParent(personID)){
 			radioJissi.setEnabled(false);
 			radioYoushi.setSelected(true);
+			youshi_flag = 1;
 		}else{
 			radioJissi.setSelected(true);
 		}
@@ -429,7 +430,7 @@ public class ParentListDialogSelectRelation extends JDialog{
 		jTable_List1.addKeyListener(new KeyAdapter() {
 			public void keyReleased(KeyEvent e) {
 				int row=jTable_List1.getSelectedRow();
-				if(row == row_f){
+				if(row == -1){
 					// 選択時の色を消す
 					jTable_List1.clearSelection();
 					row_f = -1;
@@ -572,6 +573,7 @@ public class ParentListDialogSelectRelation extends JDialog{
 		model_List1 = new MyTableModel(columnNamesHead1, 0);
 		// 表示するTableをモデルを設定する
 		jTable_List1.setModel(model_List1);
+		row_f = -1;
 		TableColumn column1 = jTable_List1.getColumn("ID");// ID
 		TableColumn column2 = jTable_List1.getColumn("FATHER");// FATHER
 		TableColumn column3 = jTable_List1.getColumn("MOTHER");// MOTHER
@@ -637,6 +639,7 @@ public class ParentListDialogSelectRelation extends JDialog{
 			this.father_name = (String) jTable_List1.getModel().getValueAt(row,2);
 			this.mother_name = (String) jTable_List1.getModel().getValueAt(row,3);
 			updatePreview();
+			row_f = row;
 		}
 	}
 	else {
