@@ -851,17 +851,12 @@ public class PartnerListDialogSelect extends JDialog
 					title = "その他";
 				}
 			}
-			// Insertion happens only when select_row is negative, that is, when no child row is
-			// selected. With a child row selected, this branch writes no marriage row.
-			if ( select_row < 0 )
-			{
-				values.put("title", title);
-				// The new ID is one above the current maximum, for example 41 when the largest
-				// marriage_id is 40.
-				marriage_id = db.getMaxId("kez_marriage", "marriage_id")+1;
-				values.put("marriage_id", marriage_id);
-				db.insert_tablename(true, "kez_marriage", values, 0);
-			}
+			values.put("title", title);
+			// The new ID is one above the current maximum, for example 41 when the largest
+			// marriage_id is 40.
+			marriage_id = db.getMaxId("kez_marriage", "marriage_id")+1;
+			values.put("marriage_id", marriage_id);
+			db.insert_tablename(true, "kez_marriage", values, 0);
 		}
 		else
 		{
@@ -987,9 +982,12 @@ private void SearchData()
 			// The first match is selected, checked for an existing marriage and previewed straight
 			// away.
 			jTable_List.setRowSelectionInterval(0, 0);
-			int row = jTable_List.getSelectedRow();
-        	int partner_id = Integer.valueOf((String) model_List.getValueAt(row, 1));
-            checkNomalMarriage(partner_id);
+			if ( !NomalMarriaged )
+			{
+				int row = jTable_List.getSelectedRow();
+				int partner_id = Integer.valueOf((String) model_List.getValueAt(row, 1));
+				checkNomalMarriage(partner_id);
+			}
 			setPerviewData();
 		}
 	}
