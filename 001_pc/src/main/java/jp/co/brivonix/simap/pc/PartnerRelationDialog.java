@@ -96,7 +96,7 @@ public class PartnerRelationDialog extends JDialog {
 		// constructor throw ClassCastException.
 		ParentFrame = (MainForm) frame;
 
-		// Exceptions are only printed, so a partly built dialog can still be shown.
+		// Exceptions are printed and rethrown, so a partly built dialog is never returned.
 		try {
 			// 初期化
 			initialize();
@@ -106,6 +106,8 @@ public class PartnerRelationDialog extends JDialog {
 
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			dispose();
+			throw new IllegalStateException(ex);
 		}
 	}
 
