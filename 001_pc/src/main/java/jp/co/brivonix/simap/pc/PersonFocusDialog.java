@@ -93,6 +93,8 @@ public class PersonFocusDialog extends JDialog {
 			
 		} catch(Exception ex) {
             ex.printStackTrace();
+            dispose();
+            throw new RuntimeException(ex);
         }
 
 
