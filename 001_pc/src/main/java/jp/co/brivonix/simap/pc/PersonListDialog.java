@@ -502,8 +502,8 @@ public class PersonListDialog extends JDialog {
 		sexJPanel.setOpaque(false);
 		sexJPanel.add(chksex);
 		sexJPanel.add(sexRadioJPanel);
-		sexJPanel.add(sexAscRadio);
-		sexJPanel.add(sexDescRadio);
+		sexRadioJPanel.add(sexAscRadio);
+		sexRadioJPanel.add(sexDescRadio);
 
 		sortJPanel.add(nameJPanel);
 		sortJPanel.add(dateJPanel);
@@ -644,9 +644,14 @@ public class PersonListDialog extends JDialog {
 
 					loadData();
 					// Selection is restored by index, as in the death date branch.
-					jTable_List.setRowSelectionInterval(selectRow, selectRow);
-					jTable_List.scrollRectToVisible(jTable_List.getCellRect(
-							selectRow, 0, true));
+					if (selectRow >= jTable_List.getRowCount()) {
+						selectRow = jTable_List.getRowCount() - 1;
+					}
+					if (selectRow >= 0) {
+						jTable_List.setRowSelectionInterval(selectRow, selectRow);
+						jTable_List.scrollRectToVisible(jTable_List.getCellRect(
+								selectRow, 0, true));
+					}
 				}
 			}
 
@@ -745,7 +750,10 @@ public class PersonListDialog extends JDialog {
 				}
 
 				// 逝去日の表示形式
-				int ds_diew = Integer.valueOf(dateString[2]);
+				int ds_diew = 0;
+				if (dateString != null) {
+					ds_diew = Integer.valueOf(dateString[2]);
+				}
 
 				// A date counts as already entered only if it is non-null, non-empty and not
 				// "00000000". That all-zero value is what an empty picker result is stored as
