@@ -618,8 +618,9 @@ public class PersonalMenueDialog extends JDialog {
 		 * @param e	キーイベント
 		 */
 		public void keyPressed(KeyEvent e) {
-			// Any key that reaches this listener while the button has focus closes the menu.
-			if (e.getSource().equals(btnExit)) {
+			// Enter or Space reaching this listener while the button has focus closes the menu.
+			if (e.getSource().equals(btnExit)
+					&& (e.getKeyCode() == KeyEvent.VK_ENTER || e.getKeyCode() == KeyEvent.VK_SPACE)) {
 				isClose = true;
 				closeDialog();
 			}
