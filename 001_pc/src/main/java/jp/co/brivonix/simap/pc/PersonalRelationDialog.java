@@ -1208,7 +1208,7 @@ public class PersonalRelationDialog extends JDialog implements MouseListener, It
 				// saved first and restored after the reload.
 				int local_select_row = select_row;
 				int local_select_tab = select_tab;
-				boolean change = true;
+				boolean change = !nameText.getText().equals(model_Partner.getValueAt(select_row, 4));
 				
 				if (change) {
 					// UPDATE
@@ -1290,9 +1290,9 @@ public class PersonalRelationDialog extends JDialog implements MouseListener, It
 		JLabel personLabel = new JLabel();
 		String person_name = "";
 		person_name = session.selectItem.displayText;
-		// Names over 9 characters keep the first 10 and get "...". A 12-character name shows 10
-		// plus "...", and a 10-character name shows in full followed by "...".
-		if (person_name.length() > 9) {
+		// Names over 10 characters keep the first 10 and get "...". A 12-character name shows 10
+		// plus "...", and a 10-character name shows in full.
+		if (person_name.length() > 10) {
 			person_name = person_name.substring(0,10) + "...";
 		}
 		personLabel.setText("(" + person_name + ")　　");
@@ -2015,7 +2015,9 @@ public class PersonalRelationDialog extends JDialog implements MouseListener, It
 			if (dialog.button_value == 0) {
 				// Declining rolls the selection back to the previous tab and row. This needs
 				// select_tab in 0..4 and select_row of 0 or more.
-				tables[select_tab].setRowSelectionInterval(select_row, select_row);
+				if (select_row >= 0) {
+					tables[select_tab].setRowSelectionInterval(select_row, select_row);
+				}
 				return;
 				
 			} else if (dialog.button_value == 1) {
@@ -2104,7 +2106,9 @@ public class PersonalRelationDialog extends JDialog implements MouseListener, It
 			dialog.setVisible(true);
 			System.out.println("mouseReleased\n");
 			if (dialog.button_value == 0) {
-				((JTable)e.getSource()).setRowSelectionInterval(select_row, select_row);
+				if (select_row >= 0) {
+					((JTable)e.getSource()).setRowSelectionInterval(select_row, select_row);
+				}
 				return;
 				
 			} else if (dialog.button_value == 1) {
@@ -2427,7 +2431,9 @@ public class PersonalRelationDialog extends JDialog implements MouseListener, It
 				// ダイアログ「取消」時
 				tabbedpane.setSelectedIndex(selectedtabindex);
 				// 選択行も巻き戻す。
-				tables[selectedtabindex].setRowSelectionInterval(select_row, select_row);
+				if (select_row >= 0) {
+					tables[selectedtabindex].setRowSelectionInterval(select_row, select_row);
+				}
 
 				return;
 
