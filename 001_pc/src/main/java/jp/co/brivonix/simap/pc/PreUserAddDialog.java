@@ -316,6 +316,8 @@ public class PreUserAddDialog extends JDialog {
         	}
         	 catch (JSONException e) {
         	 e.printStackTrace();
+        	 MessageBoxEx("エラー", "サーバーからの応答が不正です。");
+        	 return;
         	}
         	
         	if (status != 0){
@@ -346,6 +348,9 @@ public class PreUserAddDialog extends JDialog {
 				dlg.setVisible(true);
 	    			
         	}
+        }
+        else{
+        	MessageBoxEx("ネットワークエラー", "サーバーとの通信に失敗しました。");
         }
 
 	}
@@ -381,9 +386,9 @@ public class PreUserAddDialog extends JDialog {
 
 		public void keyPressed(KeyEvent e) {
 
-			// isActionKey is true for keys such as arrows and function keys, but not for Enter,
-			// Space or letters.
-			if (e.isActionKey()) {
+			// Enter acts on the focused button; consuming it keeps the default button from acting too.
+			if (e.getKeyCode() == KeyEvent.VK_ENTER) {
+				e.consume();
 				
 				// OKボタンが押されたとき
 				if(e.getSource().equals(btnOK)){
