@@ -236,7 +236,7 @@ public class PreviewImageView extends JComponent {
 						10.0f, dash, 0.0f));
 				g2.drawLine(fromPosX, fromPosY, toPosX, toPosY);// 線の描画
 				g2.setStroke(new BasicStroke(10));
-				g2.drawLine((fromPosX + toPosX) / 2 - 5, fromPosY, toPosX, toPosY);
+				g2.drawLine((fromPosX + toPosX) / 2 - 5, fromPosY, (fromPosX + toPosX) / 2 + 5, fromPosY);
 			}
 			// 兄弟ライン
 			if (ld.lineType == LineData.LINETYPE_SIBLING) {
@@ -548,6 +548,14 @@ public class PreviewImageView extends JComponent {
 			e.printStackTrace();
 		} catch (FontFormatException e) {
 			e.printStackTrace();
+		} finally {
+			if (is != null) {
+				try {
+					is.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return true;
 	}
@@ -568,7 +576,11 @@ public class PreviewImageView extends JComponent {
 			img = ImageIO.read(new File(fileName));
 			// The anchor rectangle is the image size, so the pattern repeats at one image per
 			// tile.
-			texture = new TexturePaint(img, new Rectangle(img.getWidth(), img.getHeight()));
+			if (img != null) {
+				texture = new TexturePaint(img, new Rectangle(img.getWidth(), img.getHeight()));
+			} else {
+				texture = null;
+			}
 		} catch (IOException ioe) {
 			ioe.printStackTrace();
 			texture = null;
@@ -579,6 +591,7 @@ public class PreviewImageView extends JComponent {
 	private int fatherId = 0;
 	private int motherId = 0;
 	private int childCount = 0;
+	private int childIdBase = 2;
 
 	// レイアウトをクリア
 	public void clearLayout() {
@@ -587,6 +600,7 @@ public class PreviewImageView extends JComponent {
 		fatherId = 0;
 		motherId = 0;
 		childCount = 0;
+		childIdBase = 2;
 	}
 
 	public static int MAN = 1;
@@ -792,9 +806,10 @@ public class PreviewImageView extends JComponent {
 		childCount++;
 		item = new ItemData();
 		item.displayText = displayName;
-		// Children get IDs 2 + count, so the first child is 3, after IDs 1 and 2 used by
-		// addFather, addMother and addParents. The sibling line below starts from ID 3.
-		item.personId = 2 + childCount;
+		// Children get IDs childIdBase + count, so the first child follows IDs 1 and 2 used by
+		// addFather, addMother and addParents, or IDs 1 to 3 used by addHistory. The sibling
+		// line below starts from the first child.
+		item.personId = childIdBase + childCount;
 		item.sex = sex;
 		item.level = 1;
 		// The parent IDs come from the last addFather, addMother, addParents or addHistory call,
@@ -810,7 +825,7 @@ public class PreviewImageView extends JComponent {
 
 		// 先に登録した子供がいても、そちらも兄弟に変更する
 		for (int i = 0; i < itemList.size(); i++) {
-			if (itemList.get(i).personId != 1 && itemList.get(i).personId != 2) {
+			if (itemList.get(i).personId > childIdBase) {
 				itemList.get(i).sibing = childCount;
 			}
 		}
@@ -836,7 +851,7 @@ public class PreviewImageView extends JComponent {
 		if (childCount == 2) {
 			line = new LineData();
 			line.lineId = getNewLineID();
-			line.fromId = 3;
+			line.fromId = childIdBase + 1;
 			line.toId = item.personId;
 			line.lineType = LineData.LINETYPE_SIBLING;
 			lineList.add(line);
@@ -982,6 +997,7 @@ public class PreviewImageView extends JComponent {
 		// ロケーションの計算
 		fatherId = 2;
 		motherId = 3;
+		childIdBase = 3;
 
 		return 0;
 	}
