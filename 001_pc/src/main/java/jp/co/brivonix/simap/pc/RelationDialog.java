@@ -123,6 +123,7 @@ public class RelationDialog extends JDialog
 	  // parent option cannot be clicked.
 	  if(db.CheckHaveParent(this.personId_1)){
 			radioParents.setEnabled(false);
+			radioChild.setSelected(true);
 	  }
   }
   
@@ -155,9 +156,9 @@ public class RelationDialog extends JDialog
      */
     public void keyPressed(KeyEvent e)
     {
-      // keyPressed fires for any key, so any key pressed while the button has focus saves and
+      // keyPressed fires for any key, so only Enter pressed while the button has focus saves and
       // closes, the same as a click.
-      if(e.getSource().equals(btnOk))
+      if(e.getSource().equals(btnOk) && e.getKeyCode() == KeyEvent.VK_ENTER)
       {
     	  save();
           closeDialog();
