@@ -145,9 +145,8 @@ public class RelationDialogForPartner extends JDialog
      */
     public void keyPressed(KeyEvent e)
     {
-      // keyPressed fires for any key, so any key pressed while the button has focus saves and
-      // closes, the same as a click.
-      if(e.getSource().equals(btnOk))
+      // Only Enter pressed while the button has focus saves and closes, the same as a click.
+      if(e.getSource().equals(btnOk) && e.getKeyCode() == KeyEvent.VK_ENTER)
       {
     	  save();
           closeDialog();
