@@ -263,6 +263,9 @@ public class ReminderDialog extends JDialog {
 
 			} catch (JSONException e) {
 				e.printStackTrace();
+				MessageBoxEx("エラー", "サーバーからの応答が正しくありません。");
+				textMail.requestFocus();
+				return;
 			}
 
 			// Status 0 shows the notice and then closes this dialog. 310 means the address is not
@@ -282,16 +285,19 @@ public class ReminderDialog extends JDialog {
 				textMail.requestFocus();
 			}
 		}
+		else {
+			MessageBoxEx("エラー", "サーバーエラーが発生しました。(" + client.getResponseCode() + ")");
+			textMail.requestFocus();
+		}
 	}
 
 	class BtnEvent_keyListener implements KeyListener {
 
 		@Override
 		public void keyPressed(KeyEvent e) {
-			// isActionKey is true only for keys with no character, such as function or arrow keys.
-			// Enter and Space do not pass this check, and Enter is handled by the default button
-			// instead.
-			if (e.isActionKey()) {
+			// Enter acts on the focused button; consuming it keeps the default button from acting too.
+			if (e.getKeyCode() == KeyEvent.VK_ENTER) {
+				e.consume();
 				if (e.getSource().equals(btnOK)) {
 					sendMail();
 				}
