@@ -459,12 +459,13 @@ public class SetBackGroundDialog extends JDialog implements MouseListener{
 	//ショートカット
 	class BtnEvent_keyListener implements KeyListener{
 		/**
-		 * Any key pressed while a button has focus acts like clicking that button.
+		 * Enter on the save button, or any key on the close button, acts like clicking that button.
 		 */
 		public void keyPressed(KeyEvent e) {
 			// 登録処理
-			if( e.getSource().equals( btnSave )){
+			if( e.getSource().equals( btnSave ) && e.getKeyCode() == KeyEvent.VK_ENTER){
 				isUpdate = true;
+				isChanged = false;
 				//内部的にデータ登録
 				dbm.UpdateBackGround(imageNumber,selectImage);
 				session.setBackImage(selectImage);
