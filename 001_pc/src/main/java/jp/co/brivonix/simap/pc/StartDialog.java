@@ -441,9 +441,9 @@ public class StartDialog extends JDialog implements MouseListener,ActionListener
 			db.insert_tablename(false, "kez_marriage", values, 0);
 		} else {
 			// The title is the father's last-name field plus "家", for example "山田" becomes "山田家".
-			// An empty field gives an empty title.
+			// An empty field, or an unchecked father, gives an empty title.
 			String marriageTitle = "";
-			if (fatherLastName.length() != 0) {
+			if (fatherId != -1 && fatherLastName.length() != 0) {
 				marriageTitle = fatherLastName + "家";
 			}
 			LinkedHashMap<String, Object> values = new LinkedHashMap<String, Object>();
