@@ -208,6 +208,9 @@ public class TrimmingImageDialog extends JDialog {
 
     @Override
     public void keyPressed(KeyEvent e) {
+      if (e.getKeyCode() != KeyEvent.VK_ENTER) {
+        return;
+      }
       if (e.getSource().equals(btnOK)) {
         resizeImage = trimmingView.executeTrimmingImage();
         MessageDialog msg = new MessageDialog(parentFrame, "情報", "画像を登録しました。");
