@@ -37,6 +37,9 @@ class TrimmingView extends JPanel implements MouseListener, MouseMotionListener 
 
   /** 選択が確定した範囲  */
   private Rectangle selectedRect = new Rectangle();
+
+  /** 選択が確定した時点の実イメージ上の範囲  */
+  private Rectangle realSelectedRect = new Rectangle();
   
   /** ドラッグ操作中を表すフラグ */
   private volatile boolean dragging = false;
@@ -348,6 +351,7 @@ class TrimmingView extends JPanel implements MouseListener, MouseMotionListener 
       } else {
         dlg.btnOK.setEnabled(true);
         dlg.btnClear.setEnabled(true);
+        realSelectedRect = rc;
         // Once a selection is accepted, mouse input is ignored until reset() re-enters selection
         // mode.
         select_mode = false;
@@ -361,9 +365,9 @@ class TrimmingView extends JPanel implements MouseListener, MouseMotionListener 
    * @return 200x200ピクセルに変換したイメージ
    */
   public BufferedImage executeTrimmingImage() {
-    // This reuses the last drag and the scale and offsets from the last paint. getSubimage
+    // This uses the image rectangle computed when the selection was accepted. getSubimage
     // requires the rectangle to lie within the source image.
-    Rectangle rc = this.GetRealSelectRect();
+    Rectangle rc = realSelectedRect;
     
     BufferedImage outputImage = this.sourceImage.getSubimage(rc.x, rc.y, rc.width, rc.height);    
     // Width alone gives the factor because the selection is square. Example: a 400-pixel side
