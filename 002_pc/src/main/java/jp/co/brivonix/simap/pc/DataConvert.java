@@ -29,7 +29,7 @@ public class DataConvert {
 		private String lastHashKey = "";
 
 		void setData(String line) {
-			String array[] = line.trim().split("=");
+			String array[] = line.trim().split("=", 2);
 			if (array.length == 2) {
 				map.put(array[0].trim(), array[1].trim());
 			}
@@ -53,7 +53,7 @@ public class DataConvert {
 		}
 
 		int getInt(String key) {
-			if (map.containsKey(key))
+			if (map.containsKey(key) && map.get(key).length() > 0)
 				return Integer.parseInt(map.get(key));
 			return 0;
 		}
@@ -124,9 +124,10 @@ public class DataConvert {
 		ParamData childData = null;
 		ParamData groupData = null;
 
+		FileInputStream is = null;
 		try {
 			// Streamを開く
-			FileInputStream is = new FileInputStream(fileName);
+			is = new FileInputStream(fileName);
 			InputStreamReader in = new InputStreamReader(is, "MS932");
 			BufferedReaderEx br = new BufferedReaderEx(in);
 			boolean lineFeedFlag = false;
@@ -254,6 +255,8 @@ public class DataConvert {
 			in.close();
 		} catch (IOException e) {
 			System.out.println(e);
+		} finally {
+			closeStream(is);
 		}
 		return personList.size();
 	}
@@ -264,8 +267,9 @@ public class DataConvert {
 	 */
 	public void loadKezFile(String fileName)
 	{
+		FileInputStream is = null;
 		try {
-			FileInputStream is = new FileInputStream(fileName);
+			is = new FileInputStream(fileName);
 
 			int file_count = 0;
 			byte[] file_type = new byte[4];
@@ -338,7 +342,7 @@ public class DataConvert {
 
 					AffineTransformOp ato = null;
 					ato = new AffineTransformOp(AffineTransform.getScaleInstance(scale, scale),AffineTransformOp.TYPE_BILINEAR);
-					BufferedImage resizeImage = new BufferedImage((int) (width * scale), (int) (height * scale), image.getType());
+					BufferedImage resizeImage = new BufferedImage((int) (width * scale), (int) (height * scale), image.getType() == BufferedImage.TYPE_CUSTOM ? BufferedImage.TYPE_INT_ARGB : image.getType());
 					ato.filter(image, resizeImage);
 
 					ByteArrayOutputStream baos = getBytes(resizeImage);
@@ -350,6 +354,8 @@ public class DataConvert {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			closeStream(is);
 		}
 	}
 
@@ -461,19 +467,22 @@ public class DataConvert {
 				st.setString(22, pd.getString("DS_Visible"));	// ds_visible
 				st.setString(23, pd.getString("DS_DeathW"));	// ds_diew
 				st.executeUpdate();
-				count = i;
+				count = i + 1;
 			}
 			// 処理履歴への登録
 			if (count > 0) {
 				StringBuffer strSQL_insert = new StringBuffer();
 				strSQL_insert.append("INSERT INTO kez_operation \n");
 				strSQL_insert.append("VALUES( 1,1,?); \n");
+				closeStatement(st);
 				st = conn.prepareStatement(strSQL_insert.toString());
 				st.setString(1, "kez_person");
 				st.executeUpdate();
 			}
 		} catch (SQLException e) {
 			e.printStackTrace();
+		} finally {
+			closeStatement(st);
 		}
 	}
 
@@ -494,7 +503,7 @@ public class DataConvert {
 
 			int dispswId = 1;
 			for (int i = 0; i < displayList.size(); i++) {
-				count = i;
+				count = i + 1;
 				ParamData pd = displayList.get(i);
 				// 表示フラグがオンの場合のみ登録
 				if (pd.getString("DSW").equals("True")) {
@@ -526,12 +535,15 @@ public class DataConvert {
 				StringBuffer strSQL_insert = new StringBuffer();
 				strSQL_insert.append("INSERT INTO kez_operation \n");
 				strSQL_insert.append("VALUES( 1,1,?); \n");
+				closeStatement(st);
 				st = conn.prepareStatement(strSQL_insert.toString());
 				st.setString(1, "kez_person_display");
 				st.executeUpdate();
 			}
 		} catch (SQLException e) {
 			e.printStackTrace();
+		} finally {
+			closeStatement(st);
 		}
 	}
 
@@ -561,19 +573,22 @@ public class DataConvert {
 				st.setString(9, pd.getString("E_mail"));	// mail_address
 				st.setString(10, "");	// memo
 				st.executeUpdate();
-				count = i;
+				count = i + 1;
 			}
 			// 処理履歴への登録
 			if (count > 0) {
 				StringBuffer strSQL_insert = new StringBuffer();
 				strSQL_insert.append("INSERT INTO kez_operation \n");
 				strSQL_insert.append("VALUES( 1,1,?); \n");
+				closeStatement(st);
 				st = conn.prepareStatement(strSQL_insert.toString());
 				st.setString(1, "kez_person_address");
 				st.executeUpdate();
 			}
 		} catch (SQLException e) {
 			e.printStackTrace();
+		} finally {
+			closeStatement(st);
 		}
 	}
 	public void insertPersonWorkTable() {
@@ -606,19 +621,22 @@ public class DataConvert {
 				st.setString(12, "");	// mail_address
 				st.setString(13, "");	// memo
 				st.executeUpdate();
-				count = i;
+				count = i + 1;
 			}
 			// 処理履歴への登録
 			if (count > 0) {
 				StringBuffer strSQL_insert = new StringBuffer();
 				strSQL_insert.append("INSERT INTO kez_operation \n");
 				strSQL_insert.append("VALUES( 1,1,?); \n");
+				closeStatement(st);
 				st = conn.prepareStatement(strSQL_insert.toString());
 				st.setString(1, "kez_person_work");
 				st.executeUpdate();
 			}
 		} catch (SQLException e) {
 			e.printStackTrace();
+		} finally {
+			closeStatement(st);
 		}
 	}
 
@@ -698,19 +716,22 @@ public class DataConvert {
 				st.setInt(9, pd.getInt("dsp_start"));	// start_flag
 				st.setInt(10, pd.getInt("Yoshi_f"));	// bunke_flag
 				st.executeUpdate();
-				count = i;
+				count = i + 1;
 			}
 			// 処理履歴への登録
 			if (count > 0) {
 				StringBuffer strSQL_insert = new StringBuffer();
 				strSQL_insert.append("INSERT INTO kez_operation \n");
 				strSQL_insert.append("VALUES( 1,1,?); \n");
+				closeStatement(st);
 				st = conn.prepareStatement(strSQL_insert.toString());
 				st.setString(1, "kez_marriage");
 				st.executeUpdate();
 			}
 		} catch (SQLException e) {
 			e.printStackTrace();
+		} finally {
+			closeStatement(st);
 		}
 	}
 
@@ -741,19 +762,22 @@ public class DataConvert {
 				st.setInt(9, pd.getInt("kodo_visible"));	// visible
 				st.setInt(10, 0);	// youshi_flag
 				st.executeUpdate();
-				count = i;
+				count = i + 1;
 			}
 			// 処理履歴への登録
 			if (count > 0) {
 				StringBuffer strSQL_insert = new StringBuffer();
 				strSQL_insert.append("INSERT INTO kez_operation \n");
 				strSQL_insert.append("VALUES( 1,1,?); \n");
+				closeStatement(st);
 				st = conn.prepareStatement(strSQL_insert.toString());
 				st.setString(1, "kez_child");
 				st.executeUpdate();
 			}
 		} catch (SQLException e) {
 			e.printStackTrace();
+		} finally {
+			closeStatement(st);
 		}
 	}
 
@@ -782,18 +806,21 @@ public class DataConvert {
 					visible = 1;
 				st.setInt(6, visible);	// visible
 				st.executeUpdate();
-				count = i;
+				count = i + 1;
 			}
 			if (count > 0) {
 				StringBuffer strSQL_insert = new StringBuffer();
 				strSQL_insert.append("INSERT INTO kez_operation \n");
 				strSQL_insert.append("VALUES(1, 1, ?); \n");
+				closeStatement(st);
 				st = conn.prepareStatement(strSQL_insert.toString());
 				st.setString(1, "kez_group");
 				st.executeUpdate();
 			}
 		} catch (SQLException e) {
 			e.printStackTrace();
+		} finally {
+			closeStatement(st);
 		}
 	}
 
@@ -808,7 +835,8 @@ public class DataConvert {
 					for (int j = 0; j < file_types.size(); j++) {
 						String new_f_name = "";
 						new_f_name = (String) file_types.get(j).get("file_name");
-						new_f_name = new_f_name.substring(0, old_f_name.length());
+						if (new_f_name.length() >= old_f_name.length())
+							new_f_name = new_f_name.substring(0, old_f_name.length());
 						if (old_f_name.equals(new_f_name)) {
 							if((int)file_types.get(j).get("file_type") == 1) {
 								StringBuffer strSQL = new StringBuffer();
@@ -816,6 +844,7 @@ public class DataConvert {
 								strSQL.append(" (save_id, file_id, file_name, file_size, file_data) ");
 								strSQL.append(" SELECT ");
 								strSQL.append(" 1, COALESCE(MAX(file_id), 0) + 1, ?, ?, ? FROM kez_resource");
+								closeStatement(st);
 								st = conn.prepareStatement(strSQL.toString());
 
 								st.setString(1, new_f_name);	// file_name
@@ -826,6 +855,7 @@ public class DataConvert {
 								strSQL_update.append("UPDATE kez_person \n");
 								strSQL_update.append("SET picture_index = (SELECT COALESCE(MAX(file_id),0) FROM kez_resource) ");
 								strSQL_update.append("WHERE person_id = ? AND delete_flag = 0 ");
+								closeStatement(st);
 								st = conn.prepareStatement(strSQL_update.toString());
 								st.setInt(1, pd.getInt("Index"));
 								st.executeUpdate();
@@ -837,6 +867,8 @@ public class DataConvert {
 			}
 		} catch (SQLException e) {
 			e.printStackTrace();
+		} finally {
+			closeStatement(st);
 		}
 	}
 
@@ -885,8 +917,9 @@ public class DataConvert {
 		StringBuffer strSQL = new StringBuffer();
 		try {
 			strSQL.append("DELETE FROM " + tableName);
-			Statement st = conn.createStatement();
-			st.executeUpdate(strSQL.toString());
+			try (Statement st = conn.createStatement()) {
+				st.executeUpdate(strSQL.toString());
+			}
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}
@@ -1086,6 +1119,26 @@ public class DataConvert {
 			return bos;
 		} else {
 			return null;
+		}
+	}
+
+	private void closeStatement(Statement st) {
+		if (st != null) {
+			try {
+				st.close();
+			} catch (SQLException e) {
+				e.printStackTrace();
+			}
+		}
+	}
+
+	private void closeStream(FileInputStream is) {
+		if (is != null) {
+			try {
+				is.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 	}
 
