@@ -91,7 +91,7 @@ public class DispLayouts {
 			else if(s_cmnd.equals("3")){
 				//*****生年月日
 				String indate   = item.birth_day;
-				String tmpdate  = item.birth_day;
+				String tmpdate  = (item.birth_day == null) ? "" : item.birth_day;
 				// A date is converted only when present; item.DS_NEN selects one of the modes of
 				// Conv_DataDate_to_StringDate.
 				if(indate!=null && !indate.equals("")){
@@ -106,7 +106,7 @@ public class DispLayouts {
 			else if(s_cmnd.equals("4")){
 				//*****逝去日
 				String indate  = item.die_day;
-				String tmpdate = item.die_day;
+				String tmpdate = (item.die_day == null) ? "" : item.die_day;
 
 				if(indate!=null && !indate.equals("")){
 					tmpdate = Conv_DataDate_to_StringDate(indate, item.DS_NEN);
@@ -860,7 +860,7 @@ public class DispLayouts {
 		
 		//後ろ（＝桁の位が小さいほうを先に処理する）
 		for(int i= (kanji.length()-1); i >= 0; i--){
-			// This is set when the previous step already used this character as a multiplier of 2
+			// This is set when the previous step already used this character as a multiplier of 1
 			// to 9.
 			if(skip_flag ==true){
 				skip_flag = false;
@@ -952,7 +952,7 @@ public class DispLayouts {
 						break;
 					}
 				}
-				if(x==1){
+				if(x==1 && (i==0 || kanji.charAt(i-1)!='一')){
 					skip_flag = false;
 				}
 				else{
@@ -998,7 +998,7 @@ public class DispLayouts {
 						break;
 					}
 				}
-				if(y==1){
+				if(y==1 && (i==0 || kanji.charAt(i-1)!='一')){
 					skip_flag = false;
 				}
 				else{
@@ -1044,7 +1044,7 @@ public class DispLayouts {
 						break;
 					}
 				}
-				if(z==1){
+				if(z==1 && (i==0 || kanji.charAt(i-1)!='一')){
 					skip_flag = false;
 				}
 				else{
@@ -1090,7 +1090,7 @@ public class DispLayouts {
 						break;
 					}
 				}
-				if(n==1){
+				if(n==1 && (i==0 || kanji.charAt(i-1)!='一')){
 					skip_flag = false;
 				}
 				else{
