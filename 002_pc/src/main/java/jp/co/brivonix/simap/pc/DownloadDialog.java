@@ -130,11 +130,13 @@ public class DownloadDialog extends JDialog {
                 }
                 // Stored in downloadStatus; the database steps below run only when the HTTP
                 // response was 200.
+                try {
                 downloadStatus = downloadDatabase();
 
                 if(downloadStatus) {
                 	// 受け取ったデータベースファイルと接続
                 	Connection conn = DriverManager.getConnection("jdbc:sqlite:upload.db");
+                	try {
                 	// Auto-commit is off so the upgrade is committed as one unit below, and the
                 	// no-upgrade path can roll back.
                 	conn.setAutoCommit(false);
@@ -218,12 +220,15 @@ public class DownloadDialog extends JDialog {
                 		// アップデートはしないので、念のためロールバック
                 		conn.rollback();
                 	}
-                	conn.close();
+                	} finally {
+                		conn.close();
+                	}
                 	
                 }
-
+                } finally {
                 me.setVisible(false);
                 me.dispose();
+                }
                 return null;
             }
         };
