@@ -87,14 +87,16 @@ public class ImageEditDialog extends JDialog {
                     btnImageDelete_click();
                 }
             });
-            // Any key pressed while this button has focus deletes the image, not only Enter or
-            // Space.
+            // Enter pressed while this button has focus deletes the image; Space is handled by
+            // the button's own action.
             btnImageDelete.addKeyListener(new KeyListener() {
                 @Override
                 public void keyTyped(KeyEvent e) { }
                 @Override
                 public void keyPressed(KeyEvent e) {
-                    btnImageDelete_click();
+                    if (e.getKeyCode() == KeyEvent.VK_ENTER) {
+                        btnImageDelete_click();
+                    }
                 }
 
                 @Override
