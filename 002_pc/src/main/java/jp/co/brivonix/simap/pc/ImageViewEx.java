@@ -256,6 +256,7 @@ public class ImageViewEx extends JComponent {
 			ImageIO.write(writeImage, "PNG", new File("kakeizu.png"));
 		} catch (IOException e) {
 			e.printStackTrace();
+			JOptionPane.showMessageDialog(null, e.toString());
 		} catch (Exception e) {
 			JOptionPane.showMessageDialog(null, e.getStackTrace());
 		}
@@ -293,6 +294,7 @@ public class ImageViewEx extends JComponent {
 			vg.endExport();
 		} catch (FileNotFoundException ex) {
 			ex.printStackTrace();
+			JOptionPane.showMessageDialog(null, ex.toString());
 		}
 		drawingModeEmf = false;
 		texture = texture_old;
@@ -1011,6 +1013,9 @@ public class ImageViewEx extends JComponent {
 
 						ItemData baseFatherItem = parents.get(0).fatherItem;
 						ItemData baseMotherItem = parents.get(0).motherItem;
+						if (baseFatherItem == null || baseMotherItem == null) {
+							continue;
+						}
 						fatherPosX = baseFatherItem.posX;
 						motherPosX = baseMotherItem.posX;
 
@@ -2408,6 +2413,10 @@ public class ImageViewEx extends JComponent {
 
 			}
 			personId = itemData.getPersonId();
+			// グループ1で見つからない場合は探索を終える
+			if (group == 1) {
+				break;
+			}
 			switch (group) {
 			case 3:
 			case 4:
@@ -2748,13 +2757,19 @@ public class ImageViewEx extends JComponent {
 	 * Chooses one father/mother pair from the candidates. With a single candidate, that candidate
 	 * is returned. Otherwise later candidates replace the choice. The exception is that once a
 	 * candidate with a level difference of 0 or less has been chosen, a later candidate at the
-	 * child's own level replaces it only if it shares the child's blockId. The list must hold at
-	 * least one entry, because get(0) throws on an empty list.
+	 * child's own level replaces it only if it shares the child's blockId. An empty list gives a
+	 * pair with no father and no mother.
 	 */
 	private Wing_Parent_Buf getWingParentBuf(
 			ArrayList<Wing_Parent_Buf> wParentBuf,
 			ItemData fromItem) {
 		Wing_Parent_Buf ret = null;
+		if (wParentBuf.isEmpty()) {
+			ret = new Wing_Parent_Buf();
+			ret.fatherItem = null;
+			ret.motherItem = null;
+			return ret;
+		}
 		if (wParentBuf.size() != 1) {
 			int diff_level = 100;
 			int near_i = 0;
@@ -2905,7 +2920,7 @@ public class ImageViewEx extends JComponent {
 	}
 
 	/**
-	 * On an I/O or format error, the font is left null and true is still returned.
+	 * On an I/O or format error, the font is left null and false is returned.
 	 */
 	public boolean loadFontFile(String filename) {
 		font = null;
@@ -2919,8 +2934,16 @@ public class ImageViewEx extends JComponent {
 			e.printStackTrace();
 		} catch (FontFormatException e) {
 			e.printStackTrace();
+		} finally {
+			if (is != null) {
+				try {
+					is.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
-		return true;
+		return font != null;
 	}
 
 	/**
@@ -2943,6 +2966,9 @@ public class ImageViewEx extends JComponent {
 			// from the origin at its own size.
 			if (!fileName.equals("no_bg")) {
 				img = ImageIO.read(new File(fileName));
+				if (img == null) {
+					throw new IOException("unsupported image format: " + fileName);
+				}
 				texture = new TexturePaint(img, new Rectangle(img.getWidth(),
 						img.getHeight()));
 			} else {
@@ -3042,8 +3068,7 @@ public class ImageViewEx extends JComponent {
 		// 選択個人の色を変える。
 		if (item.personId == selectItem) {
 			g2.setColor(new Color(255, 232, 255));
-		}
-		if (item.temp_parent == 1) {
+		} else if (item.temp_parent == 1) {
 			g2.setColor(new Color(200, 200, 200));
 		} else {
 			g2.setColor(Color.white);
