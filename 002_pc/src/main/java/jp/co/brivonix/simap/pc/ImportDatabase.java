@@ -240,6 +240,9 @@ public class ImportDatabase {
 
 						st.setInt(31, replace_count);
 						st.setInt(32, replace_count);
+					} else {
+						st.setString(31, "");
+						st.setInt(32, 0);
 					}
 				} else {
 					st.setString(31, "");
