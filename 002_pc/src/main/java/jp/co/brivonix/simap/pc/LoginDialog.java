@@ -17,6 +17,8 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.Properties;
@@ -76,7 +78,9 @@ public class LoginDialog extends JDialog {
 		        //プロパティ設定
 				File confFile = new File("system.properties");
 				if(!confFile.exists()) confFile.createNewFile();
-			    property.load(new FileInputStream("system.properties"));
+			    try(FileInputStream in = new FileInputStream("system.properties")){
+			    	property.load(in);
+			    }
 				if(property.getProperty("use_proxy","0").equalsIgnoreCase("1")){
 					checkProxy.setSelected(true);
 					textProxy.setText(property.getProperty("proxy",""));
@@ -367,7 +371,13 @@ public class LoginDialog extends JDialog {
 
 		final String encUserPass = encodeSHA1(userpw);
 		final String requestUrl = "https://server.example/app/login.php";
-		String requestParam = "username=" + username + "&passwd=" + encUserPass;
+		String requestParam;
+		try{
+			requestParam = "username=" + URLEncoder.encode(username, "UTF-8") + "&passwd=" + encUserPass;
+		}catch(UnsupportedEncodingException e){
+			e.printStackTrace();
+			return false;
+		}
 		if(isFudemame) requestParam += "&oemcode=fudemame";
 		session.logger.trace("接続先URL [" + requestUrl + "]");
 		session.logger.trace("POSTパラメータ [" + "username=" + username + "&passwd=****" + (isFudemame ? "&oemcode=fudemame" : "") + "]");
@@ -391,7 +401,7 @@ public class LoginDialog extends JDialog {
 
 		sessionId = "";
 		if(client.getResponseCode() == 200){
-			int status = 0;
+			int status = -1;
 			String message = "";
 			try{
 				JSONObject obj = new JSONObject(client.getResponseData());
@@ -400,6 +410,7 @@ public class LoginDialog extends JDialog {
 				if(!obj.isNull("session_id"))sessionId = obj.getString("session_id");
 			} catch(JSONException e){
 				e.printStackTrace();
+				message = "ログインに失敗しました。";
 			}
 			if(status == 0){
 				loginStatus = true;
@@ -411,11 +422,13 @@ public class LoginDialog extends JDialog {
 				textUserId.requestFocus();
 			}
 		}
+		else{
+			MessageBoxEx("ログインに失敗しました。");
+		}
 
 		// プロパティ書き込み
-		try {
-			FileOutputStream out = new FileOutputStream(
-					"system.properties");
+		try (FileOutputStream out = new FileOutputStream(
+					"system.properties")) {
 			property.store(out, "simap system property.");
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -464,7 +477,8 @@ public class LoginDialog extends JDialog {
 	class BtnEvent_keyListener implements KeyListener{
 		//login
 		public void keyPressed(KeyEvent e) {
-			if(e.isActionKey()){
+			if(e.getKeyCode() == KeyEvent.VK_ENTER){
+				e.consume();
 				//login
 				if(e.getSource().equals(btnOK)){
 					if(loginRequest()) closeDialog();
