@@ -2638,6 +2638,9 @@ DragSourceListener, java.awt.datatransfer.Transferable{
 
 			if (msg.button_value == 1) {
 				jMenuSave_actionPerformed(null);
+				if (isFileCanceled) {
+					return;
+				}
 			} else if (msg.button_value == 0) {
 				return;
 			}
@@ -2691,10 +2694,13 @@ DragSourceListener, java.awt.datatransfer.Transferable{
 		String filePath = file.getParent();
 		Properties property = new Properties();
 		try {
-			property.load(new FileInputStream("system.properties"));
+			try (FileInputStream in = new FileInputStream("system.properties")) {
+				property.load(in);
+			}
 			property.setProperty("lastpath", filePath);
-			FileOutputStream out = new FileOutputStream("system.properties");
-			property.store(out, "simap system property.");
+			try (FileOutputStream out = new FileOutputStream("system.properties")) {
+				property.store(out, "simap system property.");
+			}
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -2710,7 +2716,9 @@ DragSourceListener, java.awt.datatransfer.Transferable{
 			if (!confFile.exists()) {
 				confFile.createNewFile();
 			}
-			property.load(new FileInputStream("system.properties"));
+			try (FileInputStream in = new FileInputStream("system.properties")) {
+				property.load(in);
+			}
 			lastPath = property.getProperty("lastpath", "");
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -2844,6 +2852,7 @@ DragSourceListener, java.awt.datatransfer.Transferable{
 
 			// バージョンチェック
 			if (!OverWriteFileVersionCheck(fileName)) {
+				isFileCanceled = true;
 				return;
 			}
 
@@ -2862,6 +2871,7 @@ DragSourceListener, java.awt.datatransfer.Transferable{
 			} else {
 				MessageDialog dlg = new MessageDialog(this, "", "指定ファイルを作成できませんでした。");
 				dlg.setVisible(true);
+				isFileCanceled = true;
 			}
 
 		} else {
@@ -2896,6 +2906,7 @@ DragSourceListener, java.awt.datatransfer.Transferable{
 
 			// 選択したファイルのバージョンチェック
 			if (!OverWriteFileVersionCheck(fileName)) {
+				isFileCanceled = true;
 				return;
 			}
 
@@ -2912,6 +2923,7 @@ DragSourceListener, java.awt.datatransfer.Transferable{
 			} else {
 				MessageDialog msgdlg = new MessageDialog(this, "", "指定ファイルを作成できませんでした。");
 				msgdlg.setVisible(true);
+				isFileCanceled = true;
 			}
 		} else {
 			isFileCanceled = true;
@@ -3033,6 +3045,9 @@ DragSourceListener, java.awt.datatransfer.Transferable{
 			if (msg.button_value == 1) {
 				// 保存処理へ
 				jMenuSave_actionPerformed(null);
+				if (isFileCanceled) {
+					return;
+				}
 			} else if (msg.button_value == 0) {
 				return;
 			}
@@ -3056,8 +3071,6 @@ DragSourceListener, java.awt.datatransfer.Transferable{
 				// カーソルを砂時計にする
 				setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
 
-				db.initalizeDatabase();
-				session.setFileName("");
 				// 読み込みクラス
 				DataConvert conv = new DataConvert();
 				conv.initalize();
@@ -3065,6 +3078,8 @@ DragSourceListener, java.awt.datatransfer.Transferable{
 
 				boolean check = conv.checkData();
 				if (check) {// check ok
+					db.initalizeDatabase();
+					session.setFileName("");
 
 					// 保存先設定
 					conv.setDatabase(db);
@@ -3362,6 +3377,9 @@ DragSourceListener, java.awt.datatransfer.Transferable{
             if (msg.button_value == 1) {
                 // 保存処理へ
                 jMenuSave_actionPerformed(null);
+                if (isFileCanceled) {
+                    return;
+                }
             } else if (msg.button_value == 0) {
                 return;
             }
@@ -3428,6 +3446,14 @@ DragSourceListener, java.awt.datatransfer.Transferable{
                     }
                 } catch (SQLException ex) {
                     ex.printStackTrace();
+                    imageDownloadStatus = false;
+                    MessageDialog dlg = new MessageDialog(this, "", "家系図データを読み込めませんでした。");
+                    dlg.setVisible(true);
+                    db.initalizeDatabase();
+                    loadGroupData(false);
+                    setButtonMode(false);
+                    session.setFileName("");
+                    operationId_at_first = 0;
                 }
 
                 // 画像ダウンロードが問題なく終了した時は、そのまま画面表示プロセスに以降
@@ -3743,7 +3769,7 @@ DragSourceListener, java.awt.datatransfer.Transferable{
 						}
 						else {
 							checkItemData.samePersonId = id;
-							id = 1;
+							id++;
 						}
 					}
 					if ((checkItemData.getPersonId() == data.fatherId) || (checkItemData.getPersonId() == data.motherId)) {
