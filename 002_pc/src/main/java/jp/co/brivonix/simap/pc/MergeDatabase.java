@@ -239,12 +239,13 @@ public class MergeDatabase {
 				bt = rs.getBytes("file_data");
 				if(bt != null)
 				{
+					boolean written = false;
 					try
 					{
 						// Every person goes through the same kakeizu.png in the working directory,
 						// overwritten each time.
 						BufferedImage image_from_db = ImageIO.read(new ByteArrayInputStream(bt));
-						ImageIO.write(image_from_db, "png", new File("kakeizu.png"));
+						written = ImageIO.write(image_from_db, "png", new File("kakeizu.png"));
 					} catch (IOException e)
 					{
 						e.printStackTrace();
@@ -254,10 +255,13 @@ public class MergeDatabase {
 						// NOP
 					}
 
-					client.uploadImageFile(sessionId, "kakeizu.png", saveId, personId);
-					// The server response is only printed; a failed upload or delete does not stop
-					// the copy.
-					System.out.println(String.valueOf(client.getResponseCode()) + client.getResponseData());
+					if (written)
+					{
+						client.uploadImageFile(sessionId, "kakeizu.png", saveId, personId);
+						// The server response is only printed; a failed upload or delete does not stop
+						// the copy.
+						System.out.println(String.valueOf(client.getResponseCode()) + client.getResponseData());
+					}
 				}
 			}
 			//画像削除
