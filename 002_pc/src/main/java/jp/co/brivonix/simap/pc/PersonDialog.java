@@ -744,7 +744,7 @@ public class PersonDialog extends JDialog implements MouseListener, FocusListene
 		      if(!(acode <= code && ncode >= code)) {
 
 		      	MessageDialog dialog = new MessageDialog(parentFrame, "情報", "ふりがなには、ひらがなを入力してください。" );
-				textFirstName.requestFocus();
+				textFurigana.requestFocus();
 				dialog.setVisible(true);
 				return;
 		      }
@@ -2343,6 +2343,7 @@ public class PersonDialog extends JDialog implements MouseListener, FocusListene
 		JTextField text = (JTextField)source;
 		
 		try {
+			if (e.getKeyChar() == KeyEvent.CHAR_UNDEFINED || Character.isISOControl(e.getKeyChar())) return;
 			if (text == textBirthDay_y || text == textDieDay_y) {
 				
 				// Runs before the typed character is inserted. A year that already has 4 chars, or
@@ -2580,7 +2581,7 @@ public class PersonDialog extends JDialog implements MouseListener, FocusListene
 		personId = 0;
 		isUpdate = false; // 登録動作を行うかのフラグ
 		date_map = null;
-		nengo_mode = 0;		// 0の場合は西暦１の場合は和暦表示
+		nengo_mode = session.getNengoMode();		// 0の場合は西暦１の場合は和暦表示
 		// Reset after the field clears and the combo reset above, because each of those fires the
 		// change listeners and sets isChanged.
 		isChanged = false;
