@@ -311,7 +311,7 @@ public class PreUserAddDialog extends JDialog {
         // Cleared on every attempt, so getSessionId returns "" unless the latest 200 response
         // carried a non-null session_id.
         sessionId="";
-        // Any other response code shows no message and leaves the dialog open.
+        // Any other response code shows an error and leaves the dialog open.
         if (client.getResponseCode() == 200){
             // 成功
             int status = 0;
@@ -329,6 +329,9 @@ public class PreUserAddDialog extends JDialog {
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                MessageBoxEx("エラー", "サーバーからの応答を読み取れませんでした。");
+                textMail.requestFocus();
+                return;
             }
 
             // 戻りコード
@@ -351,6 +354,9 @@ public class PreUserAddDialog extends JDialog {
                 AuthenticateDialog dlg = new AuthenticateDialog(parentFrame, usermail);
                 dlg.setVisible(true);
             }
+        }
+        else{
+            MessageBoxEx("ネットワークエラー", "サーバーとの通信に失敗しました。");
         }
 
     }
@@ -389,9 +395,9 @@ public class PreUserAddDialog extends JDialog {
      */
     class BtnEvent_keyListener implements KeyListener {
         public void keyPressed(KeyEvent e){
-            // isActionKey is true only for keys that produce no character, such as F1-F12, arrows
-            // and Home. Enter and Space do not pass this check.
-            if (e.isActionKey() ){
+            // Enter acts on the focused button; consuming it keeps the default button from acting too.
+            if (e.getKeyCode() == KeyEvent.VK_ENTER){
+                e.consume();
             	// OKボタン
                 if( e.getSource().equals(btnOK) ) {
                 	PreUserAdd();
