@@ -3914,7 +3914,7 @@ public class RelationManager {
 
 		strSQL.append("SELECT marriage_id, father_id, mother_id, relation, title, marriage_mode ");
 		strSQL.append("  FROM kez_marriage ");
-		strSQL.append(" WHERE father_id = ? OR mother_id = ? ");
+		strSQL.append(" WHERE (father_id = ? OR mother_id = ? ) ");
 		strSQL.append("   AND save_id = ? AND delete_flag = 0 ");
 
 		try {
@@ -5120,6 +5120,8 @@ public class RelationManager {
 					}
 				}
 			}
+			rs.close();
+			st.close();
 		} catch (Exception e) {
 		}
 
