@@ -389,10 +389,10 @@ public class SetBackGroundDialog extends JDialog implements MouseListener {
 
 	class BtnEvent_keyListener implements KeyListener {
 		public void keyPressed(KeyEvent e) {
-			if(e.getSource().equals(btnSave)){
+			if(e.getSource().equals(btnSave) && e.getKeyCode() == KeyEvent.VK_ENTER){
 				isUpdate = true;
 				isChanged = false;
-				// These are the same steps as saveData. They run on any key pressed while the
+				// These are the same steps as saveData. They run when Enter is pressed while the
 				// button has focus.
 				dbm.UpdateBackGround(imageNumber,selectImage);
 				session.setBackImage(selectImage);
