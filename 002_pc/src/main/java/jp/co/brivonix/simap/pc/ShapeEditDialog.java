@@ -161,7 +161,9 @@ public class ShapeEditDialog extends JDialog{
       btnFillColor.addKeyListener(new KeyListener(){
         public void keyTyped(KeyEvent e){}
         public void keyPressed(KeyEvent e){
-          self.btnFillColor_click();
+          if (e.getKeyCode() == KeyEvent.VK_ENTER){
+            self.btnFillColor_click();
+          }
         }
         public void keyReleased(KeyEvent e){}
       });
@@ -226,7 +228,9 @@ public class ShapeEditDialog extends JDialog{
       btnLineColor.addKeyListener(new KeyListener(){
         public void keyTyped(KeyEvent e){}
         public void keyPressed(KeyEvent e){
-          self.btnLineColor_click();
+          if (e.getKeyCode() == KeyEvent.VK_ENTER){
+            self.btnLineColor_click();
+          }
         }
         public void keyReleased(KeyEvent e){}
       });
@@ -244,7 +248,9 @@ public class ShapeEditDialog extends JDialog{
       btnCharColor.addKeyListener(new KeyListener(){
         public void keyTyped(KeyEvent e){}
         public void keyPressed(KeyEvent e){
-          self.btnCharColor_click();
+          if (e.getKeyCode() == KeyEvent.VK_ENTER){
+            self.btnCharColor_click();
+          }
         }
         public void keyReleased(KeyEvent e){}
       });
@@ -275,7 +281,9 @@ public class ShapeEditDialog extends JDialog{
       btnDelete.addKeyListener(new KeyListener(){
         public void keyTyped(KeyEvent e){}
         public void keyPressed(KeyEvent e){
-          self.btnDelete_click();
+          if (e.getKeyCode() == KeyEvent.VK_ENTER){
+            self.btnDelete_click();
+          }
         }
         public void keyReleased(KeyEvent e){}
       });
@@ -300,7 +308,9 @@ public class ShapeEditDialog extends JDialog{
       btnOk.addKeyListener(new KeyListener(){
         public void keyTyped(KeyEvent e){}
         public void keyPressed(KeyEvent e){
-          self.btnOk_click();
+          if (e.getKeyCode() == KeyEvent.VK_ENTER){
+            self.btnOk_click();
+          }
         }
         public void keyReleased(KeyEvent e){}
       });
@@ -317,7 +327,9 @@ public class ShapeEditDialog extends JDialog{
       btnCancel.addKeyListener(new KeyListener(){
         public void keyTyped(KeyEvent e){}
         public void keyPressed(KeyEvent e){
-          self.closeDialog();
+          if (e.getKeyCode() == KeyEvent.VK_ENTER){
+            self.closeDialog();
+          }
         }
         public void keyReleased(KeyEvent e){}
       });
