@@ -1176,9 +1176,11 @@ public class SiblingsListDialogNew extends JDialog {
 			if(e.getSource().equals(btnOk)){
 				// Cleared before saving, so the close at the end of saveData does not show the
 				// confirm prompt.
+				boolean wasChanged = isChanged;
 				isChanged = false;
 
 				saveData();
+				isChanged = wasChanged;
 			}
 			//	閉じる
 			if(e.getSource().equals(btnExit)) closeDialog();
