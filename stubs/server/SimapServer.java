@@ -14,6 +14,7 @@ import java.io.IOException;
 import java.math.BigInteger;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -160,7 +161,7 @@ public class SimapServer {
 		if (s == null) return m;
 		for (String kv : s.split("&")) {
 			int i = kv.indexOf('=');
-			if (i > 0) m.put(kv.substring(0, i), kv.substring(i + 1));
+			if (i > 0) m.put(kv.substring(0, i), URLDecoder.decode(kv.substring(i + 1), StandardCharsets.UTF_8));
 		}
 		return m;
 	}
