@@ -122,7 +122,7 @@ public class Fudemame {
                         }
                     } else {
                         // 1データ終わり
-                        if (strValue.charAt(0) == '"' && strValue.charAt(strValue.length() - 1) == '"') {
+                        if (strValue.length() >= 2 && strValue.charAt(0) == '"' && strValue.charAt(strValue.length() - 1) == '"') {
                             // The surrounding quotes are removed only when the first and last
                             // characters are both '"'. A quoted empty value "" therefore becomes
                             // an empty column value instead of ending the record.
@@ -191,10 +191,15 @@ public class Fudemame {
             if (fudeList.get(i).MAMEDBFLD_SEX_N.equals("Female") || fudeList.get(i).MAMEDBFLD_SEX_N.equals("♀")) {
                 fudeList.get(i).MAMEDBFLD_SEX_N = "女";
             }
-            // A non-empty birthday must contain only digits once the slashes are removed.
-            // Otherwise parseInt throws out of LoadData.
+            // A non-empty birthday that is not all digits once the slashes are removed is left
+            // unchecked.
             if (fudeList.get(i).MAMEDBFLD_BIRTH_N.length() > 0) {
-                int birthDay = Integer.parseInt(fudeList.get(i).MAMEDBFLD_BIRTH_N.replace("/",""));
+                int birthDay;
+                try {
+                    birthDay = Integer.parseInt(fudeList.get(i).MAMEDBFLD_BIRTH_N.replace("/",""));
+                } catch (NumberFormatException e) {
+                    continue;
+                }
                 // A future birthday is cleared, but the record is kept.
                 if (birthDay > nowDate) {
                     System.out.println("未来日付スキップ ["+fudeList.get(i).MAMEDBFLD_BIRTH_N+"]");
@@ -237,7 +242,7 @@ public class Fudemame {
                         break;
                     } else {
                         // 1データ終わり
-                        if (strValue.charAt(0) == '"' && strValue.charAt(strValue.length() - 1) == '"') {
+                        if (strValue.length() >= 2 && strValue.charAt(0) == '"' && strValue.charAt(strValue.length() - 1) == '"') {
                             strValue = strValue.substring(1,strValue.length() - 1);
                         }
 
