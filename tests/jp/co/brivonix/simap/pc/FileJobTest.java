@@ -306,6 +306,36 @@ public class FileJobTest {
 		assertEquals(start + before, rows(people));
 	}
 
+	@Test
+	public void csvInputReadsAnEightDigitBirthDateAsYearMonthDay() throws Exception {
+		onEdt(() -> form.jMenuCreateNewFile_actionPerformed(null));
+		File csv = new File(folder.getRoot(), "鈴木家.csv");
+		Files.write(csv.toPath(), "姓,名,生年月日\r\n鈴木,梅子,19200305\r\n".getBytes("MS932"));
+		chooseFile(csv.getPath());
+		String[] names = { "姓", "名", "生年月日" };
+		script.add(w -> {
+			click(w, "ファイル選択");
+			click(w, "1行目を読み込まない");
+			click(w, "再読込");
+			click(w, "次へ");
+		});
+		script.add(w -> {
+			JTable table = collect(w, JTable.class).get(0);
+			for (int i = 0; i < names.length; i++) {
+				table.setRowSelectionInterval(i, i);
+				table.editCellAt(i, 2);
+				JComboBox<?> combo = (JComboBox<?>) table.getEditorComponent();
+				for (int j = 0; j < combo.getItemCount(); j++) {
+					if (combo.getItemAt(j).toString().equals(names[i])) combo.setSelectedIndex(j);
+				}
+				table.getCellEditor().stopCellEditing();
+			}
+			click(w, "取り込み実行");
+		});
+		onEdt(() -> form.jMenuCsvInput_actionPerformed(null));
+		assertEquals("鈴木梅子 19200305|", rows("SELECT last_name || first_name, birth_day FROM kez_person WHERE last_name = '鈴木'"));
+	}
+
 	/**
 	 * Fills the new-tree dialog, answers messages with the answer, or 閉じる when that is all there
 	 * is, and gives each other dialog the next step of the script.
