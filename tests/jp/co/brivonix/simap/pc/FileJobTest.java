@@ -249,6 +249,18 @@ public class FileJobTest {
 	}
 
 	@Test
+	public void oldFormatImportOfAVersionNotTakenKeepsTheOpenTree() throws Exception {
+		onEdt(() -> form.jMenuCreateNewFile_actionPerformed(null));
+		File file = new File(folder.getRoot(), "古い.ked");
+		Files.write(file.toPath(), "[Header]\r\nver=4.00\r\nwrite_state=0\r\n[end_of_data]\r\n".getBytes("MS932"));
+		chooseFile(file.getPath());
+		answer = "いいえ";
+		onEdt(() -> form.jMenuConverter_actionPerformed(null));
+		assertTrue(messages.get(messages.size() - 1).contains("対応していないファイル形式です。"));
+		assertEquals("1 山田太郎|2 山田一郎|3 山田花子|", rows("SELECT person_id, last_name || first_name FROM kez_person ORDER BY person_id"));
+	}
+
+	@Test
 	public void csvOutputReadBackByCsvInputIntoANewTreeGivesTheSamePeople() throws Exception {
 		String people = "SELECT p.last_name, p.first_name, p.sex, p.birth_day, p.furigana, p.kaimyo, p.die_day, a.tel,"
 				+ " w.corp_name FROM kez_person p LEFT JOIN kez_person_address a ON a.person_id = p.person_id"
