@@ -660,8 +660,9 @@ class BtnEvent_keyListener implements KeyListener {
 	 * Any key pressed while the close button has focus closes the dialog, not only Enter or Space.
 	 */
 	public void keyPressed(KeyEvent e) {
-		//「閉じる」ボタンからのイベントか確認
-		if (e.getSource().equals(btnExit)){
+		//「閉じる」ボタンでEnterかSpaceが押されたか確認
+		if (e.getSource().equals(btnExit)
+				&& (e.getKeyCode() == KeyEvent.VK_ENTER || e.getKeyCode() == KeyEvent.VK_SPACE)){
 			//メニュー選択なし
 			PersonalMenueDialog.this.selectMenu = -1;
 			//閉じる
