@@ -205,6 +205,38 @@ public class PeopleJobTest {
 	}
 
 	@Test
+	public void parentsChosenFromTwoSingleParentsTakeTheChild() throws Exception {
+		// 茂 and 和子 each bring up a child alone; 一郎 gets them as his real parents.
+		String[] names = { "鈴木", "茂", "佐藤", "和子", "鈴木", "一男", "佐藤", "春子" };
+		for (int i = 0; i < 4; i++) {
+			db.insert_tablename(false, "kez_person", map("person_id", i + 4, "last_name", names[2 * i], "first_name", names[2 * i + 1], "sex", i % 2 + 1), 0);
+		}
+		db.insert_tablename(false, "kez_marriage", map("marriage_id", 2, "father_id", 4, "mother_id", -1, "marriage_mode", 3), 0);
+		db.insert_tablename(false, "kez_marriage", map("marriage_id", 3, "father_id", -1, "mother_id", 5, "marriage_mode", 3), 0);
+		db.insert_tablename(false, "kez_child", map("marriage_id", 2, "child_id", 2, "person_id", 6, "sort", 1), 0);
+		db.insert_tablename(true, "kez_child", map("marriage_id", 3, "child_id", 3, "person_id", 7, "sort", 1), 0);
+		onEdt(() -> {
+			form.loadGroupData(false);
+			collect(form, JTabbedPane.class).get(0).setSelectedIndex(0);
+		});
+
+		// 親を登録 > 登録済みの人物
+		script.add(menu(0));
+		script.add(menu(1));
+		script.add(w -> {
+			for (JTable t : collect(w, JTable.class)) {
+				for (int r = 0; r < t.getRowCount(); r++) {
+					String name = t.getValueAt(r, 0).toString();
+					if (name.equals("鈴木 茂") || name.equals("佐藤 和子")) t.setRowSelectionInterval(r, r);
+				}
+			}
+			click(w, "登録");
+		});
+		clickPerson("山田一郎");
+		assertEquals("2 0|", rows(db.conn, "SELECT marriage_id, youshi_flag FROM kez_child WHERE person_id = 2 AND delete_flag = 0"));
+	}
+
+	@Test
 	public void butterflyTabNamesEachRelativeWithItsDegree() throws Exception {
 		// The user's wife and son, and his younger sister.
 		db.insert_tablename(false, "kez_person", map("person_id", 4, "last_name", "鈴木", "first_name", "恵", "sex", 2), 0);
