@@ -2676,7 +2676,7 @@ public class PersonalRelationDialog extends JDialog implements MouseListener, It
 			this.name = dataName;
 		}
 
-		public int geCode() {
+		public int getCode() {
 			return this.code;
 		}
 

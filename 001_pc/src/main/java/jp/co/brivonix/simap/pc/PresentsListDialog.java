@@ -297,14 +297,14 @@ public class PresentsListDialog extends JDialog implements FocusListener, KeyLis
 				Iterator<DataBean> iterator = personData.iterator();
 				while(iterator.hasNext()) {
 					DataBean data = iterator.next();
-					if(data.geCode() == presentPerson) {
+					if(data.getCode() == presentPerson) {
 						personCombo.setSelectedItem(data);
 					}
 				}
 				Iterator<DataBean> iterator1 = syuData.iterator();
 				while(iterator1.hasNext()) {
 					DataBean data = iterator1.next();
-					if(data.geCode() == syu) {
+					if(data.getCode() == syu) {
 						syuCombo.setSelectedItem(data);
 					}
 				}
@@ -803,7 +803,7 @@ public class PresentsListDialog extends JDialog implements FocusListener, KeyLis
 			Iterator<DataBean> iterator1 = personData.iterator();
 			while(iterator1.hasNext()) {
 				DataBean selectPerson = iterator1.next();
-				if(selectPerson.geCode() == personId) {
+				if(selectPerson.getCode() == personId) {
 					personCombo.setSelectedItem(selectPerson);
 					personCombo.setEnabled(false);
 				}
@@ -1905,7 +1905,7 @@ public class PresentsListDialog extends JDialog implements FocusListener, KeyLis
 
 	/**
 	 * Combo item pairing a numeric code with its display text. toString is what the combo shows,
-	 * and geCode is compared against stored ids.
+	 * and getCode is compared against stored ids.
 	 */
 	class DataBean {
 
@@ -1917,7 +1917,7 @@ public class PresentsListDialog extends JDialog implements FocusListener, KeyLis
 			this.name = dataName;
 		}
 
-		public int geCode() {
+		public int getCode() {
 			return code;
 		}
 

@@ -168,10 +168,10 @@ public class SiblingsListDialogNew extends JDialog {
 				fatherName = "父親";
 				motherName = "母親";
 			}else{
-				// When only one parent is -1, getDisplayTest finds no match and that parent's name
+				// When only one parent is -1, getDisplayText finds no match and that parent's name
 				// is "".
-				fatherName = getDisplayTest(fatherId);
-				motherName = getDisplayTest(motherId);
+				fatherName = getDisplayText(fatherId);
+				motherName = getDisplayText(motherId);
 			}
 			/* 最大ID取得 */
 			siblings_id = db.getMaxId("kez_person","person_id") + 1;
@@ -215,7 +215,7 @@ public class SiblingsListDialogNew extends JDialog {
 	 * Returns "last first" for the first matching session item, or "" when the ID is not in
 	 * session.itemList.
 	 */
-	private String getDisplayTest(int personId) {
+	private String getDisplayText(int personId) {
 		String displayText = "";
 		for (int i = 0; i < session.itemList.size(); i++) {
 			if (session.itemList.get(i).personId == personId) {
@@ -740,7 +740,7 @@ public class SiblingsListDialogNew extends JDialog {
 			{
 				// Registered siblings take their name and sex from session.itemList. An ID not
 				// found there gives an empty name and the sex of an empty ItemData.
-				imageView.addChild(getDisplayTest(person_id), getPersonData(person_id).sex, false,0);
+				imageView.addChild(getDisplayText(person_id), getPersonData(person_id).sex, false,0);
 			}
 			/* 新規 */
 			else

@@ -167,8 +167,8 @@ public class SiblingsListDialogSelect extends JDialog{
                 this.motherName = "母親";
             } else {
                 // セッションの人物一覧から表示名を取得する
-                this.fatherName = getDisplayTest(this.fatherId);
-                this.motherName = getDisplayTest(this.motherId);
+                this.fatherName = getDisplayText(this.fatherId);
+                this.motherName = getDisplayText(this.motherId);
             }
 
             // initialize must run before the scroll below, because it creates the scroll pane.
@@ -586,7 +586,7 @@ public class SiblingsListDialogSelect extends JDialog{
             if (personId != this.newPersonId){
                 // getPersonData returns a blank ItemData when the id is not in session.itemList,
                 // so this never gets null.
-                imageView.addChild(getDisplayTest(personId), getPersonData(personId).sex, false, 0);
+                imageView.addChild(getDisplayText(personId), getPersonData(personId).sex, false, 0);
             }else{
                 imageView.addChild(siblingName, siblingSex, true, youshi_flag);
             }
@@ -1155,7 +1155,7 @@ public class SiblingsListDialogSelect extends JDialog{
     /**
      * personId から人物の表示テキストを取得する
      */
-    private String getDisplayTest(int personId) {
+    private String getDisplayText(int personId) {
         String displayText = "";
         for (int i = 0; i < session.itemList.size(); i++) {
             if (session.itemList.get(i).personId == personId) {
