@@ -409,7 +409,7 @@ public class PreviewImageView extends JComponent {
 		// 矩形の塗りつぶし
 		g2.fill(rec1);
 		// 性別による色分け
-		if (item.sex == 1) {
+		if (item.sex == MAN) {
 			g2.setColor(Color.blue);
 		} else {
 			g2.setColor(Color.red);
@@ -907,9 +907,9 @@ public class PreviewImageView extends JComponent {
 		item = new ItemData();
 		item.displayText = fatherName;
 		item.personId = 2;
-		item.sex = 1; // 男性
+		item.sex = MAN; // 男性
 		item.level = 1;
-		if (sex == 1) {
+		if (sex == MAN) {
 			item.fatherId = 1; // 父
 			item.motherId = -1; // 母
 			item.partnerCount = 1; // パートナー数は１
@@ -921,17 +921,17 @@ public class PreviewImageView extends JComponent {
 		}
 		item.sibing = 1; // 兄弟
 
-		item.isSelected = (sex == 1);
+		item.isSelected = (sex == MAN);
 		itemList.add(item);
 
 		// 母アイテム
 		item = new ItemData();
 		item.displayText = motherName;
 		item.personId = 3;
-		item.sex = 2; // 女性
+		item.sex = WOMAN; // 女性
 		item.level = 1;
 
-		if (sex == 2) {
+		if (sex == WOMAN) {
 			item.fatherId = 1; // 父
 			item.motherId = -1; // 母
 			item.partnerCount = 1; // パートナー数は１
@@ -943,7 +943,7 @@ public class PreviewImageView extends JComponent {
 		}
 		item.sibing = 1; // 兄弟
 
-		item.isSelected = (sex == 2);
+		item.isSelected = (sex == WOMAN);
 		itemList.add(item);
 
 		LineData ld = null;
@@ -951,7 +951,7 @@ public class PreviewImageView extends JComponent {
 		// 配偶線
 		ld = new LineData();
 		ld.lineId = getNewLineID();
-		if (sex == 1) {
+		if (sex == MAN) {
 			ld.fromId = 2;
 			ld.toId = 3;
 		} else {
@@ -972,7 +972,7 @@ public class PreviewImageView extends JComponent {
 		// 子供線
 		ld = new LineData();
 		ld.lineId = getNewLineID();
-		if (sex == 1) {
+		if (sex == MAN) {
 			ld.fromId = 2;
 			ld.toId = 2;
 		} else {
@@ -984,7 +984,7 @@ public class PreviewImageView extends JComponent {
 		// 矯正線
 		ld = new LineData();
 		ld.lineId = getNewLineID();
-		if (sex == 1) {
+		if (sex == MAN) {
 			ld.fromId = 2;
 			ld.toId = 2;
 		} else {

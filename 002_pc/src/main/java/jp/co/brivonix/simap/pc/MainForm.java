@@ -1369,7 +1369,7 @@ DragSourceListener, java.awt.datatransfer.Transferable{
             lines:
             for (int k = 0; k < l_size; k++) {
                 // レベル0の人物へ向かう線型8の線を除外
-                if (session.lineList.get(k).lineType == 8) {
+                if (session.lineList.get(k).lineType == LineData.LINETYPE_FORCE2) {
                     for (int l = 0; l < session.itemList.size(); l++) {
                         if (session.lineList.get(k).toId == session.itemList.get(l).getPersonId()) {
                             if (session.itemList.get(l).level == 0) {

@@ -3200,7 +3200,7 @@ public class RelationManager {
 
 		if ((this.byoga_mode == 2) && (this.now_groupNum != 1)) {
 			// 基準人物の並び位置を固定する
-			if (this.now_base_sex == 1) {
+			if (this.now_base_sex == MAN) {
 				// Pins the group's base person: placed last for a male base (CASE gives 1) and
 				// first for a female base.
 				strSQL.append(" ORDER BY CASE t1.person_id WHEN ? THEN 1 ELSE 0 END , t1.sort " + sortType);
@@ -3244,10 +3244,10 @@ public class RelationManager {
 					fatherId = rs.getInt("mother_id");
 					motherId = rs.getInt("father_id");
 
-					if (sex == 1) {
-						sex = 2;
+					if (sex == MAN) {
+						sex = WOMAN;
 					} else {
-						sex = 1;
+						sex = MAN;
 					}
 				}
 
