@@ -451,8 +451,7 @@ public class DBManager {
 	 * @return 0
 	 */
 	public int getMarriageInfo(){
-		int cnt = 0;
-		return cnt;
+		return 0;
 	}
 
 	/**
@@ -8294,8 +8293,7 @@ public class DBManager {
 		int second = calendar.get(Calendar.SECOND);
 		calendar.get(Calendar.MILLISECOND);
 
-		String date = String.format("%04d-%02d-%02d %02d:%02d:%02d", year,month+1,day,hour,minute,second);
-		return date;
+		return String.format("%04d-%02d-%02d %02d:%02d:%02d", year,month+1,day,hour,minute,second);
 	}
 
 	/**

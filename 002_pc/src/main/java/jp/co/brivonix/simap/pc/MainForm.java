@@ -4588,8 +4588,7 @@ DragSourceListener, java.awt.datatransfer.Transferable{
 
     private JScrollPane CreateScrollPane(ImageViewEx imageview)
     {
-        JScrollPane scroll = new JScrollPane(imageview);
-        return scroll;
+        return new JScrollPane(imageview);
     }
 
     //ダブルクリックイベント
