@@ -1553,7 +1553,7 @@ DragSourceListener, java.awt.datatransfer.Transferable{
      * non-numeric value throws NumberFormatException.
      */
     public int getNengoMode() {
-        String dispNengo = (String) db.getSystemSetting().get("dispmode_nengo");
+        String dispNengo = db.getSystemSetting().get("dispmode_nengo");
         if (null != dispNengo) {
             this.nengo_mode = Integer.parseInt(dispNengo);
         }
@@ -1603,7 +1603,7 @@ DragSourceListener, java.awt.datatransfer.Transferable{
             }
         }
 
-        String fontName = (String) db.getSystemSetting().get("font_name");
+        String fontName = db.getSystemSetting().get("font_name");
         if (fontName != null) {
             session.setFontName(fontName);
         } else {
@@ -1619,7 +1619,7 @@ DragSourceListener, java.awt.datatransfer.Transferable{
 
         // A missing or non-numeric value is caught and leaves 0, so the default colours are used.
         try {
-            dispmode_manwoman = Long.parseLong((String) db.getSystemSetting().get("dispmode_manwoman"));
+            dispmode_manwoman = Long.parseLong(db.getSystemSetting().get("dispmode_manwoman"));
         } catch (NumberFormatException e) {
             e.printStackTrace();
         }
@@ -1636,7 +1636,7 @@ DragSourceListener, java.awt.datatransfer.Transferable{
 
         // This key must be present. A null value throws here, and the same holds for
         // dispmode_siblings and write_state.
-        if (((String) db.getSystemSetting().get("dispmode_flip")).equals("0")) {
+        if (db.getSystemSetting().get("dispmode_flip").equals("0")) {
             session.setDISP_FLIP(0);
             jMenuMan.setSelected(true);
             jMenuWoman.setSelected(false);
@@ -1646,7 +1646,7 @@ DragSourceListener, java.awt.datatransfer.Transferable{
             jMenuWoman.setSelected(true);
         }
 
-        if (((String) db.getSystemSetting().get("dispmode_siblings")).equals("0")) {
+        if (db.getSystemSetting().get("dispmode_siblings").equals("0")) {
             session.setDISP_SIBLINGS(0);
             jMenuSiblingsAsc.setSelected(true);
             jMenuSiblingsDesc.setSelected(false);
@@ -1659,7 +1659,7 @@ DragSourceListener, java.awt.datatransfer.Transferable{
         long dispmode_deash = 0L;
 
         try {
-            dispmode_deash = Long.parseLong((String) db.getSystemSetting().get("dispmode_death"));
+            dispmode_deash = Long.parseLong(db.getSystemSetting().get("dispmode_death"));
         } catch (NumberFormatException e) {
             e.printStackTrace();
         }
@@ -1674,7 +1674,7 @@ DragSourceListener, java.awt.datatransfer.Transferable{
         session.setDieFlg(dispmode_deash);
 
         // write_state "0" selects horizontal writing and anything else selects vertical.
-        if (((String) db.getSystemSetting().get("write_state")).equals("0")) {
+        if (db.getSystemSetting().get("write_state").equals("0")) {
             session.setdisp_tateyoko(0);
             jMenuTate.setSelected(false);
             jMenuYoko.setSelected(true);
@@ -4473,7 +4473,7 @@ DragSourceListener, java.awt.datatransfer.Transferable{
                 lay1.createLayout(max_groupnum);
                 int groupnum = -1;
                 if(session.bc_dispgroup.size()!=0 && map_index < session.bc_dispgroup.size()) {
-                    groupnum = ((Integer)session.bc_dispgroup.get(map_index)).intValue();
+                    groupnum = session.bc_dispgroup.get(map_index).intValue();
                 }
                 session.setdou_selectGroup(groupnum);
                 LayoutManager lay = new LayoutManager();
@@ -4751,8 +4751,8 @@ DragSourceListener, java.awt.datatransfer.Transferable{
             is_scroll = false;
 
             Point pt = scrolls.get(map_index).getViewport().getViewPosition();
-            int vec_x = ((int) (mouse_x - e.getX()));
-            int vec_y = ((int) (mouse_y - e.getY()));
+            int vec_x = (mouse_x - e.getX());
+            int vec_y = (mouse_y - e.getY());
             pt.x += vec_x;
             pt.y += vec_y;
             // Never scroll to a negative view position.
@@ -5155,8 +5155,8 @@ DragSourceListener, java.awt.datatransfer.Transferable{
 		
 		for(int i = 0 ; i < session.itemList.size(); i++){
 			if(session.itemList.get(i).personId == person_id){
-				pt.x = session.itemList.get(i).posX -  (int)(panel.getWidth()/2);
-				pt.y = session.itemList.get(i).posY - (int)(panel.getHeight()/2) + 100;
+				pt.x = session.itemList.get(i).posX -  (panel.getWidth()/2);
+				pt.y = session.itemList.get(i).posY - (panel.getHeight()/2) + 100;
 				break;
 			}
 		}
@@ -5319,7 +5319,7 @@ DragSourceListener, java.awt.datatransfer.Transferable{
 					no_direct = false;
 					continue;
 				}
-				check_parent = existParent(LowerItems.get(below), (ArrayList<ItemData>)UpperItems, parentItem, allitmes);
+				check_parent = existParent(LowerItems.get(below), UpperItems, parentItem, allitmes);
 				
 				if(check_parent == false){
 					OKflag = false;
@@ -5331,7 +5331,7 @@ DragSourceListener, java.awt.datatransfer.Transferable{
 							
 							// The first partner in the same cluster that has a parent, or is
 							// already at 2, is marked 2 as well.
-							check_parent = existParent(LowerItems.get(loop2), (ArrayList<ItemData>)UpperItems, parentItem, allitmes);
+							check_parent = existParent(LowerItems.get(loop2), UpperItems, parentItem, allitmes);
 							
 							if(check_parent || LowerItems.get(loop2).checkDirect == 2){
 								checkedList.add(LowerItems.get(loop2).personId);
