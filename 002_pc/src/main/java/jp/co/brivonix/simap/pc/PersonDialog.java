@@ -2141,15 +2141,15 @@ public class PersonDialog extends JDialog implements MouseListener, FocusListene
 			
 			if (nengo_mode == 1) {
 				if (birthDay.length() != 0) {
-					birthDay = (String)db.ConvertToSeireki(birthDay).get("year") +
-							   (String)db.ConvertToSeireki(birthDay).get("month") + 
-							   (String)db.ConvertToSeireki(birthDay).get("day");
+					birthDay = db.ConvertToSeireki(birthDay).get("year") +
+							   db.ConvertToSeireki(birthDay).get("month") + 
+							   db.ConvertToSeireki(birthDay).get("day");
 				}
 				
 				if (dieDay.length() != 0) {
-					dieDay = (String)db.ConvertToSeireki(dieDay).get("year") +
-							 (String)db.ConvertToSeireki(dieDay).get("month") + 
-							 (String)db.ConvertToSeireki(dieDay).get("day");
+					dieDay = db.ConvertToSeireki(dieDay).get("year") +
+							 db.ConvertToSeireki(dieDay).get("month") + 
+							 db.ConvertToSeireki(dieDay).get("day");
 				}
 			}
 		}
@@ -2895,9 +2895,9 @@ public class PersonDialog extends JDialog implements MouseListener, FocusListene
 						int length = 2;
 						if (nengo_mode == 1) {
 							
-							str_date = (String)db.ConvertToWareki(str_date).get("year") +
-									   (String)db.ConvertToWareki(str_date).get("month") + 
-									   (String)db.ConvertToWareki(str_date).get("day");
+							str_date = db.ConvertToWareki(str_date).get("year") +
+									   db.ConvertToWareki(str_date).get("month") + 
+									   db.ConvertToWareki(str_date).get("day");
 						
 							// In era mode, the length of the era name sets where the year digits
 							// start. A year written as "元" takes one char instead of two, so month
@@ -2982,9 +2982,9 @@ public class PersonDialog extends JDialog implements MouseListener, FocusListene
 						int length = 2;
 						if (nengo_mode == 1) {
 							
-							str_date = (String)db.ConvertToWareki(str_date).get("year") +
-									   (String)db.ConvertToWareki(str_date).get("month") + 
-									   (String)db.ConvertToWareki(str_date).get("day");
+							str_date = db.ConvertToWareki(str_date).get("year") +
+									   db.ConvertToWareki(str_date).get("month") + 
+									   db.ConvertToWareki(str_date).get("day");
 							
 							for (int n = 0; n < Const.NENGO.length; n++) {
 								if (str_date.contains(Const.NENGO[n])) {
@@ -3244,7 +3244,7 @@ public class PersonDialog extends JDialog implements MouseListener, FocusListene
 	    	} else {
 	    		day = convert_day.get("day");
 	    	}
-	        Date date = sdf.parse((String)convert_day.get("year") + month + day);
+	        Date date = sdf.parse(convert_day.get("year") + month + day);
 
 	        sdf.format(date);
 	     
