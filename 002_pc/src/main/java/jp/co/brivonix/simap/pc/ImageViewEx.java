@@ -2999,12 +2999,12 @@ public class ImageViewEx extends JComponent {
 		if ((indate == null) || (indate.equals(""))) {
 			return resultDate;
 		}
-		String wy = ((String) session.getDBManager().ConvertToSeireki(indate)
-				.get("year"));
-		String wm = ((String) session.getDBManager().ConvertToSeireki(indate)
-				.get("month"));
-		String wd = ((String) session.getDBManager().ConvertToSeireki(indate)
-				.get("day"));
+		String wy = session.getDBManager().ConvertToSeireki(indate)
+				.get("year");
+		String wm = session.getDBManager().ConvertToSeireki(indate)
+				.get("month");
+		String wd = session.getDBManager().ConvertToSeireki(indate)
+				.get("day");
 
 		String jy;
 		String jm;
