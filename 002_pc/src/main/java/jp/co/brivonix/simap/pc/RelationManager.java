@@ -1291,7 +1291,7 @@ public class RelationManager {
 	 */
 	private void createMarriageBlock(int marriageId, int blockId, int level) {
 
-		this.deploymentMarriageIdClusterBlock(marriageId, level, (int) -1, (int) -1, (int) -1, blockId);
+		this.deploymentMarriageIdClusterBlock(marriageId, level, -1, -1, -1, blockId);
 
 		MarriageIF marriageData = new MarriageIF();
 		this.getMarriageData(marriageId, marriageData);
