@@ -1957,8 +1957,8 @@ public class PresentsListDialog extends JDialog implements FocusListener, KeyLis
 			if(birthDay_y.equals("0000"))	birthDay = "";
 			if(dieDay_y.equals("0000"))	dieDay = "";
 			if(nengo_mode == 1) {
-				if(birthDay.length() != 0)	birthDay = (String)dbm.ConvertToSeireki(birthDay).get("year")+(String)dbm.ConvertToSeireki(birthDay).get("month")+(String)dbm.ConvertToSeireki(birthDay).get("day");
-				if(dieDay.length() != 0)	dieDay = (String)dbm.ConvertToSeireki(dieDay).get("year")+(String)dbm.ConvertToSeireki(dieDay).get("month")+(String)dbm.ConvertToSeireki(dieDay).get("day");
+				if(birthDay.length() != 0)	birthDay = dbm.ConvertToSeireki(birthDay).get("year")+dbm.ConvertToSeireki(birthDay).get("month")+dbm.ConvertToSeireki(birthDay).get("day");
+				if(dieDay.length() != 0)	dieDay = dbm.ConvertToSeireki(dieDay).get("year")+dbm.ConvertToSeireki(dieDay).get("month")+dbm.ConvertToSeireki(dieDay).get("day");
 			}
 		}
 	}
