@@ -449,13 +449,13 @@ public class ChildListDialogNew extends JDialog {
 
 		HashMap<String, ArrayList<Object>> data = db.getpartnerList_WihtChild(personId);
 		if(null != data) {
-			ArrayList<Object> title = (ArrayList<Object>)data.get("title");
+			ArrayList<Object> title = data.get("title");
 			// title, id, partner_id and name must have the same length. childs, marriage_ids,
 			// partner_ids and partner_names are filled in step, so their index equals the table
 			// row.
-			ArrayList<Object> marriage_id = (ArrayList<Object>)data.get("id");
-			ArrayList<Object> partner_id = (ArrayList<Object>)data.get("partner_id");
-			ArrayList<Object> partner_name = (ArrayList<Object>)data.get("name");
+			ArrayList<Object> marriage_id = data.get("id");
+			ArrayList<Object> partner_id = data.get("partner_id");
+			ArrayList<Object> partner_name = data.get("name");
 
 			String str_childs = "";
 			if(null != title) {
