@@ -634,7 +634,7 @@ public class DispLayoutOptionDialog extends JDialog {
 			list = new LinkedHashMap<String, Object>();
 			key.put("save_id",1);
 			key.put("person_id",PersonId);
-			key.put("dispsw_index", (int)layoutData.dispsw_index);
+			key.put("dispsw_index", layoutData.dispsw_index);
 			key.put("delete_flag",0);
 			list.put("ditem",layoutData.dispCmd);
 			list.put("dbai",layoutData.dbai);
@@ -656,7 +656,7 @@ public class DispLayoutOptionDialog extends JDialog {
 				//	更新ができない場合は新規登録
 				list.put("save_id",1);
 				list.put("person_id",PersonId);
-				list.put("dispsw_index",(int)layoutData.dispsw_index);
+				list.put("dispsw_index",layoutData.dispsw_index);
 				rtn =dbm.insert_tablename(false,"kez_person_display",list,0);
 				if( !rtn ) {
 					return rtn;
@@ -953,10 +953,10 @@ public class DispLayoutOptionDialog extends JDialog {
 					changeStatus = true;
 					// データ設定しなおし
 					int dr = o_dispLayouts.get(select_row).drank;
-					o_dispLayouts.get(select_row).drank = (int)dr - 1;
+					o_dispLayouts.get(select_row).drank = dr - 1;
 
 					dr =  o_dispLayouts.get(select_row - 1).drank;
-					o_dispLayouts.get(select_row - 1).drank = (int)dr + 1;
+					o_dispLayouts.get(select_row - 1).drank = dr + 1;
 
 					// 順番修正
 					setDispLayoutDatas( 0, o_dispLayouts );
@@ -976,10 +976,10 @@ public class DispLayoutOptionDialog extends JDialog {
 						changeStatus = true;
 						// データ設定しなおし
 						int dr = o_dispLayouts.get(select_row).drank;
-						o_dispLayouts.get(select_row).drank = (int)dr + 1;
+						o_dispLayouts.get(select_row).drank = dr + 1;
 
 						dr =  o_dispLayouts.get(select_row + 1).drank;
-						o_dispLayouts.get(select_row + 1).drank = (int)dr - 1;
+						o_dispLayouts.get(select_row + 1).drank = dr - 1;
 
 						// 順番修正
 						setDispLayoutDatas( 0, o_dispLayouts );
