@@ -997,7 +997,7 @@ public class GroupAddDialog  extends JDialog implements ItemListener{
 				btnSave.setEnabled(true);
         	}
         	Document doc = e.getDocument();
-			if(((Document)doc).getProperty("parent").equals(textGroupName))
+			if(doc.getProperty("parent").equals(textGroupName))
 				{
 
 				}
@@ -1009,7 +1009,7 @@ public class GroupAddDialog  extends JDialog implements ItemListener{
 				btnSave.setEnabled(true);
 			}
         	Document doc = e.getDocument();
-			if(((Document)doc).getProperty("parent").equals(textGroupName))
+			if(doc.getProperty("parent").equals(textGroupName))
 				{
 
 				}
@@ -1021,7 +1021,7 @@ public class GroupAddDialog  extends JDialog implements ItemListener{
 				btnSave.setEnabled(true);
 			}
         	Document doc = e.getDocument();
-			if(((Document)doc).getProperty("parent").equals(textGroupName))
+			if(doc.getProperty("parent").equals(textGroupName))
 				{
 
 				}
