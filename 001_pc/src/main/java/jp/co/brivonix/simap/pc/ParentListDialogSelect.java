@@ -891,9 +891,9 @@ public class ParentListDialogSelect extends JDialog {
 		//枠を含めたデスクトップ
 		Dimension display = Toolkit.getDefaultToolkit().getScreenSize();
 		//親フレームの中央に配置する
-		int x = (int) (ParentFrame.getX() + (ParentFrame.getWidth() - WIDTH) / 2);
+		int x = (ParentFrame.getX() + (ParentFrame.getWidth() - WIDTH) / 2);
 		//下同様
-		int y = (int) (ParentFrame.getY() + (ParentFrame.getHeight() - 5*HEIGHT/6) / 2);
+		int y = (ParentFrame.getY() + (ParentFrame.getHeight() - 5*HEIGHT/6) / 2);
 	    //画面の端を超えないようにする
 		if (display.getWidth() - WIDTH < x) x = (int) (display.getWidth() - WIDTH);
 	    // The dialog is centred over the parent frame and then clamped to the screen. For example,

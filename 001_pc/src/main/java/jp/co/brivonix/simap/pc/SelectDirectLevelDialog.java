@@ -171,8 +171,8 @@ public class SelectDirectLevelDialog extends JDialog {
         // ウィンドウ表示位置指定
         Dimension screenSize = Toolkit.getDefaultToolkit().getScreenSize();
         // Only the size from this call lasts; setLocation below replaces the position.
-        int xpos = (int) (screenSize.width / 2 - width / 2);
-        int ypos = (int) (screenSize.height / 2 - height / 2);
+        int xpos = (screenSize.width / 2 - width / 2);
+        int ypos = (screenSize.height / 2 - height / 2);
         this.setBounds(xpos, ypos, width, height);
 
         // リサイズ禁止
@@ -184,8 +184,8 @@ public class SelectDirectLevelDialog extends JDialog {
         // Centre over the parent, then clamp to the screen. Example: a parent at x=100 with width
         // 800 gives x = 100 + (800 - 350) / 2 = 325. The zero clamps run last, so if the dialog is
         // larger than the screen, its top-left corner stays visible.
-        int x = (int) (parentFrame.getX() + (parentFrame.getWidth() - width) / 2);
-        int y = (int) (parentFrame.getY() + (parentFrame.getHeight() - height) / 2);
+        int x = (parentFrame.getX() + (parentFrame.getWidth() - width) / 2);
+        int y = (parentFrame.getY() + (parentFrame.getHeight() - height) / 2);
 
         if(display.getWidth() - width < x) {
             x = (int) (display.getWidth() - width);

@@ -191,8 +191,8 @@ public class SeparatedGenderDialog extends JDialog {
 
         // ウィンドウ表示位置指定
         Dimension screenSize = Toolkit.getDefaultToolkit().getScreenSize();
-        int xpos = (int) (screenSize.width / 2 - width / 2);
-        int ypos = (int) (screenSize.height / 2 - height / 2);
+        int xpos = (screenSize.width / 2 - width / 2);
+        int ypos = (screenSize.height / 2 - height / 2);
         this.setBounds(xpos, ypos, width, height);
 
         this.setResizable(false);
@@ -203,8 +203,8 @@ public class SeparatedGenderDialog extends JDialog {
         // Same placement as the direct-level dialog: centred over the parent, then clamped so the
         // top-left corner stays on screen. A null frame fails here, and the constructor swallows
         // the failure.
-        int x = (int) (parentFrame.getX() + (parentFrame.getWidth() - width) / 2);
-        int y = (int) (parentFrame.getY() + (parentFrame.getHeight() - height) / 2);
+        int x = (parentFrame.getX() + (parentFrame.getWidth() - width) / 2);
+        int y = (parentFrame.getY() + (parentFrame.getHeight() - height) / 2);
 
         if(display.getWidth() - width < x) {
             x = (int) (display.getWidth() - width);
