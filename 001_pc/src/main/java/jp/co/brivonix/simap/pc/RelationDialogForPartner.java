@@ -110,8 +110,8 @@ public class RelationDialogForPartner extends JDialog
 	  //表示位置を決める
 	  Dimension screenSize = Toolkit.getDefaultToolkit().getScreenSize();
 	  // Centers the dialog on the screen. On a 1920x1080 screen this gives xpos 840 and ypos 390.
-	  int xpos = (int)(screenSize.width / 2 - width / 2);
-	  int ypos = (int)(screenSize.height / 2 - height / 2);
+	  int xpos = (screenSize.width / 2 - width / 2);
+	  int ypos = (screenSize.height / 2 - height / 2);
 	  setBounds(xpos, ypos, width, height);
 
 	  this.setResizable(false);
