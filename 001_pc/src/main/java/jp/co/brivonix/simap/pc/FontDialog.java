@@ -150,8 +150,8 @@ public class FontDialog extends JDialog {
 
 		/** setting */
 		Dimension screenSize = Toolkit.getDefaultToolkit().getScreenSize();
-		int xpos = (int) (screenSize.width / 2 - width / 2);
-		int ypos = (int) (screenSize.height / 2 - height / 2);
+		int xpos = (screenSize.width / 2 - width / 2);
+		int ypos = (screenSize.height / 2 - height / 2);
 		// The fixed 400x210 size replaces the size that pack() computed. The screen-centred
 		// location set here is overridden by setLocation below.
 		this.setBounds(xpos, ypos, width, height);

@@ -468,8 +468,8 @@ public class MarriageDialog extends JDialog {
 
         // The dialog is centered on screen by its fixed size; for example, 1920x1080 gives x 790
         // and y 440.
-        int xpos = (int) (screenSize.width / 2 - width / 2);
-        int ypos = (int) (screenSize.height / 2 - height / 2);
+        int xpos = (screenSize.width / 2 - width / 2);
+        int ypos = (screenSize.height / 2 - height / 2);
         this.setBounds(xpos, ypos, width, height);
 
         this.setResizable(false);
