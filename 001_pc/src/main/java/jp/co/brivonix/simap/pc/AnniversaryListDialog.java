@@ -812,8 +812,8 @@ public class AnniversaryListDialog extends JDialog implements FocusListener
         this.pack();
 
 		Dimension screenSize = Toolkit.getDefaultToolkit().getScreenSize();
-		int xpos = (int) (screenSize.width / 2 - width / 2);
-		int ypos = (int) (screenSize.height / 2 - height / 2);
+		int xpos = (screenSize.width / 2 - width / 2);
+		int ypos = (screenSize.height / 2 - height / 2);
         this.setBounds(xpos,ypos,width,height);
         this.setResizable(false);
 

@@ -636,8 +636,8 @@ public class MourningEventListDialog extends JDialog {
         Toolkit kit = Toolkit.getDefaultToolkit();
         Dimension screenSize = kit.getScreenSize();
         // 表示位置
-        int xpos = (int) screenSize.width / 2 - width / 2;
-        int ypos = (int) screenSize.height / 2 - height / 2;
+        int xpos = screenSize.width / 2 - width / 2;
+        int ypos = screenSize.height / 2 - height / 2;
         // 表示サイズの設定
         setBounds(xpos, ypos, width, height);
         // 表示サイズ変更禁止

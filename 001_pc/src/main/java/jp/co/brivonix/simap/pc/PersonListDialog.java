@@ -576,8 +576,8 @@ public class PersonListDialog extends JDialog {
 		// 画面表示位置設定
 		Dimension screenSize = Toolkit.getDefaultToolkit().getScreenSize();
 		// Centers on the screen, e.g. 1920x1080 → x 660, y 260.
-		int xpos = (int) (screenSize.width / 2 - width / 2);
-		int ypos = (int) (screenSize.height / 2 - height / 2);
+		int xpos = (screenSize.width / 2 - width / 2);
+		int ypos = (screenSize.height / 2 - height / 2);
 		setBounds(xpos, ypos, width, height);
 		setResizable(false);
 
