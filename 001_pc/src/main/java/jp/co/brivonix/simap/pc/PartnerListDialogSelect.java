@@ -589,9 +589,9 @@ public class PartnerListDialogSelect extends JDialog
 		// 現在のスクリーンサイズを取得する
 		Dimension screenSize = Toolkit.getDefaultToolkit().getScreenSize();
 		// ダイアログを中央に配置するのに適当な位置を得る
-		int xpos = (int) (screenSize.width / 2) - (WIDTH / 2);
+		int xpos = (screenSize.width / 2) - (WIDTH / 2);
 		// Centering example: on a 1920 × 1080 screen the dialog is placed at 560, 240.
-		int ypos = (int) (screenSize.height / 2) - (HEIGHT / 2);
+		int ypos = (screenSize.height / 2) - (HEIGHT / 2);
 		// ダイアログを中央に表示する
 		setBounds(xpos, ypos, WIDTH, HEIGHT);
 		

@@ -555,8 +555,8 @@ private void initialize(){
 	// screen-centred position is then replaced by setLocation below.
 	pack();
 	Dimension screenSize = Toolkit.getDefaultToolkit().getScreenSize();
-	int xpos = (int) (screenSize.width / 2 - this.width / 2);
-	int ypos = (int) (screenSize.height / 2 - this.height / 2);
+	int xpos = (screenSize.width / 2 - this.width / 2);
+	int ypos = (screenSize.height / 2 - this.height / 2);
 	setBounds(xpos, ypos, this.width, this.height);
 	setResizable(false);
 

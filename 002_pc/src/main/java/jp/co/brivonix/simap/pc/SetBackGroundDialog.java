@@ -239,8 +239,8 @@ public class SetBackGroundDialog extends JDialog implements MouseListener {
 		this.pack();
 
 		Dimension screenSize = Toolkit.getDefaultToolkit().getScreenSize();
-		int xpos = (int)(screenSize.width / 2 - width / 2);
-		int ypos = (int)(screenSize.height / 2 - height / 2);
+		int xpos = (screenSize.width / 2 - width / 2);
+		int ypos = (screenSize.height / 2 - height / 2);
 		setBounds( xpos, ypos, width, height );
 		this.setResizable(false);
 
