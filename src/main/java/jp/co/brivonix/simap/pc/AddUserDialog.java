@@ -14,9 +14,9 @@ import java.awt.event.KeyListener;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.Properties;
@@ -268,8 +268,9 @@ public class AddUserDialog extends JDialog {
 		String requestUrl = "https://registration.example/simap/adduser.php";
 
 		// パラメータを連結して送信パラメータを生成する.
-		String requestParam = "username=" + encodeParam(userId) + "&" + "passwd=" + pinCode + "&" + "mail="
-				+ encodeParam(premail) + "&" + "pin=" + encodeParam(pincode) + "&" + "oemcode=fudemame";
+		String requestParam = "username=" + URLEncoder.encode(userId, StandardCharsets.UTF_8) + "&" + "passwd=" + pinCode + "&"
+				+ "mail=" + URLEncoder.encode(premail, StandardCharsets.UTF_8) + "&" + "pin="
+				+ URLEncoder.encode(pincode, StandardCharsets.UTF_8) + "&" + "oemcode=fudemame";
 
 		session.logger.trace("接続先URL [" + requestUrl + "]");
 		// パスワードとPINはログに出さない
@@ -353,15 +354,6 @@ public class AddUserDialog extends JDialog {
 			MessageBoxEx("エラー", "ユーザ登録に失敗しました。");
 		}
 
-	}
-
-	private String encodeParam(String s) {
-		try {
-			return URLEncoder.encode(s, "UTF-8");
-		} catch (UnsupportedEncodingException e) {
-			e.printStackTrace();
-			return s;
-		}
 	}
 
 	private void MessageBoxEx(String info, String text) {

@@ -10,8 +10,8 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.FocusAdapter;
 import java.awt.event.FocusEvent;
-import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 
 import javax.swing.BorderFactory;
 import javax.swing.JButton;
@@ -158,7 +158,8 @@ public class AuthenticateDialog extends JDialog {
 	int checkPin(String mail, String pin) {
 		HttpClient client = new HttpClient();
 		String requestUrl = "https://register.example/api/checkpin.php";
-		String requestParam = "mail=" + encodeParam(mail) + "&pin=" + encodeParam(pin) + "&oemcode=fudemame";
+		String requestParam = "mail=" + URLEncoder.encode(mail, StandardCharsets.UTF_8) + "&pin="
+				+ URLEncoder.encode(pin, StandardCharsets.UTF_8) + "&oemcode=fudemame";
 		session.logger.trace("接続先URL [" + requestUrl + "]");
 		session.logger.trace("POSTパラメータ [mail=" + mail + "&pin=****&oemcode=fudemame]");
 
@@ -172,14 +173,6 @@ public class AuthenticateDialog extends JDialog {
 		} catch (JSONException e) {
 			e.printStackTrace();
 			return -1;
-		}
-	}
-
-	private static String encodeParam(String value) {
-		try {
-			return URLEncoder.encode(value, "UTF-8");
-		} catch (UnsupportedEncodingException e) {
-			return value;
 		}
 	}
 

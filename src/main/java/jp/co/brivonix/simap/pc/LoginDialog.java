@@ -17,8 +17,8 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.Properties;
@@ -371,13 +371,7 @@ public class LoginDialog extends JDialog {
 
 		final String encUserPass = encodeSHA1(userpw);
 		final String requestUrl = "https://server.example/app/login.php";
-		String requestParam;
-		try{
-			requestParam = "username=" + URLEncoder.encode(username, "UTF-8") + "&passwd=" + encUserPass;
-		}catch(UnsupportedEncodingException e){
-			e.printStackTrace();
-			return false;
-		}
+		String requestParam = "username=" + URLEncoder.encode(username, StandardCharsets.UTF_8) + "&passwd=" + encUserPass;
 		if(isFudemame) requestParam += "&oemcode=fudemame";
 		session.logger.trace("接続先URL [" + requestUrl + "]");
 		session.logger.trace("POSTパラメータ [" + "username=" + username + "&passwd=****" + (isFudemame ? "&oemcode=fudemame" : "") + "]");
