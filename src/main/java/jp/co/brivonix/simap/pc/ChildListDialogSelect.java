@@ -744,32 +744,7 @@ public class ChildListDialogSelect extends JDialog {
 					return;
 				}
 
-				int row=jTable_List2.getSelectedRow();
-				if(row==-1){
-					return;
-				}
-
-				int yoshi_flag_now=((Integer) yoshi_flag.get(row)).intValue();
-
-				if(yoshi_flag_now==0){
-
-					if(radioZissi.isSelected() ){
-
-						//通知ダイアログを表示
-						MessageDialog dialog = new MessageDialog(ParentFrame,"エラー","<HTML>この人物はすでに実子として登録済みのため、<BR>実子を選択することはできません</HTML>");
-						dialog.setVisible(true);
-
-					}
-					//実子選択ボタンを無効化
-					radioZissi.setEnabled(false);
-					radioYoushi.setSelected(true);
-					youshi_flag=1;
-				}
-				else{
-					radioZissi.setEnabled(true);
-				}
-				child_row=row;
-				setPreviewData();
+				selectChildRow();
 
 			}
 		});
@@ -783,40 +758,7 @@ public class ChildListDialogSelect extends JDialog {
 			}
 
 			public void mousePressed(MouseEvent e) {
-
-
-				int row=jTable_List2.getSelectedRow();
-				if(row==-1){
-					return;
-				}
-
-				// A flag of 0 marks a person who is already registered as 実子, so 実子 is disabled
-				// and 養子 is forced. The error is shown only if 実子 was selected at the time.
-				int yoshi_flag_now=((Integer) yoshi_flag.get(row)).intValue();
-
-				if(yoshi_flag_now==0){
-
-					if(radioZissi.isSelected() ){
-
-						//通知ダイアログを表示
-						MessageDialog dialog = new MessageDialog(ParentFrame,"エラー","<HTML>この人物はすでに実子として登録済みのため、<BR>実子を選択することはできません</HTML>");
-						dialog.setVisible(true);
-
-					}
-					child_row=jTable_List2.getSelectedRow();
-					//実子選択ボタンを無効化
-					radioZissi.setEnabled(false);
-					radioYoushi.setSelected(true);
-					youshi_flag=1;
-					setPreviewData();
-
-				}
-				else{
-					radioZissi.setEnabled(true);
-					child_row=jTable_List2.getSelectedRow();
-					setPreviewData();
-				}
-
+				selectChildRow();
 			}
 
 			public void mouseReleased(MouseEvent e) {
@@ -1289,6 +1231,40 @@ public class ChildListDialogSelect extends JDialog {
 			// type. An empty model falls back to Object.
 			return (Class<? extends Object>) getValueAt(0, col).getClass();
 		}
+	}
+
+	/**
+	 * 選択された子供の行で実子・養子の選択とプレビューを更新する
+	 */
+	private void selectChildRow(){
+		int row=jTable_List2.getSelectedRow();
+		if(row==-1){
+			return;
+		}
+
+		// A flag of 0 marks a person who is already registered as 実子, so 実子 is disabled
+		// and 養子 is forced. The error is shown only if 実子 was selected at the time.
+		int yoshi_flag_now=((Integer) yoshi_flag.get(row)).intValue();
+
+		if(yoshi_flag_now==0){
+
+			if(radioZissi.isSelected() ){
+
+				//通知ダイアログを表示
+				MessageDialog dialog = new MessageDialog(ParentFrame,"エラー","<HTML>この人物はすでに実子として登録済みのため、<BR>実子を選択することはできません</HTML>");
+				dialog.setVisible(true);
+
+			}
+			//実子選択ボタンを無効化
+			radioZissi.setEnabled(false);
+			radioYoushi.setSelected(true);
+			youshi_flag=1;
+		}
+		else{
+			radioZissi.setEnabled(true);
+		}
+		child_row=row;
+		setPreviewData();
 	}
 
 	/**
