@@ -1138,46 +1138,34 @@ public class ParentListDialogSelect extends JDialog {
 
 				db.update_tablename(false, "kez_marriage", value_m, keys_m, 0);
 
-				//本人を子供として登録する
-				int sort = db.getSortNum(marge_marriage) + 1;
-				int child_id = db.getMaxId("kez_child", "child_id") + 1;
-				LinkedHashMap<String, Object>values = new LinkedHashMap<String, Object>();
-				values.put("marriage_id", marge_marriage);
-				values.put("child_id", child_id);
-				values.put("person_id", personId);
-				values.put("sort", sort);
-				values.put("youshi_flag", radioZitsuParents.isSelected() ? 0 : 1);
-				db.insert_tablename(false, "kez_child", values, 0);
-
-			} else {
-				//片方が結婚されていて、片方が空の場合。空の方へ登録する
-				int sort = db.getSortNum(marge_marriage) + 1;
-
-				// In this branch only one parent has a record, so the child is attached straight
-				// to it. The new child_id is the current maximum plus one.
-				int child_id = db.getMaxId("kez_child", "child_id") + 1;
-
-				LinkedHashMap<String, Object>values = new LinkedHashMap<String, Object>();
-
-				values.put("marriage_id", marge_marriage);
-				values.put("child_id", child_id);
-				values.put("person_id", personId);
-				values.put("sort", sort);
-
-				if (radioZitsuParents.isSelected() || radioZippu.isSelected() || radioZitsubo.isSelected()) {
-					values.put("youshi_flag", 0);
-				} else {
-					values.put("youshi_flag", 1);
-				}
-
-				db.insert_tablename(
-						false
-						, "kez_child"
-						, values
-						, 0
-						);
-
 			}
+
+			//空の方、またはマージ先の婚姻へ本人を子供として登録する
+			int sort = db.getSortNum(marge_marriage) + 1;
+
+			// The child is attached to the merged record, or to the one parent's record when only
+			// one has it. The new child_id is the current maximum plus one.
+			int child_id = db.getMaxId("kez_child", "child_id") + 1;
+
+			LinkedHashMap<String, Object>values = new LinkedHashMap<String, Object>();
+
+			values.put("marriage_id", marge_marriage);
+			values.put("child_id", child_id);
+			values.put("person_id", personId);
+			values.put("sort", sort);
+
+			if (radioZitsuParents.isSelected() || radioZippu.isSelected() || radioZitsubo.isSelected()) {
+				values.put("youshi_flag", 0);
+			} else {
+				values.put("youshi_flag", 1);
+			}
+
+			db.insert_tablename(
+					false
+					, "kez_child"
+					, values
+					, 0
+					);
 
 			//夫と妻の詳細を登録して、可視化にさせる
 			//マージ先の婚姻に父母を設定する
