@@ -784,26 +784,13 @@ public class MourningEventListDialog extends JDialog {
                 isChanged = false;
                 int update_row = select_row;
                 select_row = jTable_List.getSelectedRow();
-                int next_row = select_row;
                 if (saveData(update_row) == false)
                 {
                     // 保存できなかった場合は編集中の行に戻す
                     isChanged = true;
                     select_row = update_row;
-                    if (update_row >= 0)
-                    {
-                        jTable_List.setRowSelectionInterval(update_row, update_row);
-                    }
-                    else
-                    {
-                        jTable_List.clearSelection();
-                    }
+                    restoreRowSelection(update_row);
                     return false;
-                }
-                select_row = next_row;
-                if (next_row >= 0)
-                {
-                    jTable_List.setRowSelectionInterval(next_row, next_row);
                 }
                 return true;
             }
@@ -815,14 +802,7 @@ public class MourningEventListDialog extends JDialog {
                 // Choosing neither button puts the highlight back on the previous row.
                 // valueChanged then sees row == select_row and does not reload, so the unsaved
                 // text stays in the fields.
-                if (select_row >= 0)
-                {
-                    jTable_List.setRowSelectionInterval(select_row, select_row);
-                }
-                else
-                {
-                    jTable_List.clearSelection();
-                }
+                restoreRowSelection(select_row);
                 return false;
             }
 
@@ -832,6 +812,19 @@ public class MourningEventListDialog extends JDialog {
         }
 
         return true;
+    }
+
+    // 一覧の行選択を戻す
+    private void restoreRowSelection(int row)
+    {
+        if (row >= 0)
+        {
+            jTable_List.setRowSelectionInterval(row, row);
+        }
+        else
+        {
+            jTable_List.clearSelection();
+        }
     }
 
     class chageDataListener implements DocumentListener
