@@ -324,7 +324,8 @@ public class AddUserDialog extends JDialog {
 					e.printStackTrace();
 				}
 				property.setProperty("username", userId);
-				property.setProperty("userpass", userpw);
+				// パスワードはファイルに残さない
+				property.remove("userpass");
 
 				// プロパティファイルを保存
 				try (FileOutputStream out = new FileOutputStream("system.properties")) {

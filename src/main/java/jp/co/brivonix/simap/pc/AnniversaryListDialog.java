@@ -138,6 +138,13 @@ public class AnniversaryListDialog extends JDialog implements FocusListener
     			this.jTable_List.clearSelection();
     		}else{
     			select_row = this.jTable_List.getSelectedRow();
+    			if (select_row < 0) {
+    				// 登録で一覧を読み直した後は、選んだ記念日の行を選び直す
+    				for (int i = 0; i < model_List.getRowCount(); i++) {
+    					if (String.valueOf(id).equals(model_List.getValueAt(i, 1))) select_row = i;
+    				}
+    				this.jTable_List.setRowSelectionInterval(select_row, select_row);
+    			}
     		}
 
     		String startYearString = "";
@@ -872,9 +879,8 @@ public class AnniversaryListDialog extends JDialog implements FocusListener
             }
 
             if(e.getSource().equals(btnDelete)){
-            	Object id = jTable_List.getModel().getValueAt(select_row, 1);
-
             	if (select_row >= 0){
+            		Object id = jTable_List.getModel().getValueAt(select_row, 1);
 
 	                MessageDialog dialog = new MessageDialog(parentFrame, "確認", "本当に削除しますか？",
 	                        "はい", "いいえ");
@@ -937,28 +943,33 @@ public class AnniversaryListDialog extends JDialog implements FocusListener
     }
 
     	/**
-    	 * Runs before the edit area is refilled. Returns false only when the user chooses to keep
-    	 * editing, so the caller leaves the fields untouched. Any other answer lets the new row or
-    	 * blank form load.
+    	 * Runs before the edit area is refilled. Returns false when the user chooses to keep
+    	 * editing, or answers yes while the data fails checkData, so the caller leaves the fields
+    	 * untouched. Any other answer lets the new row or blank form load.
     	 */
     	private boolean changerow(){
         	// 変更があるかの確認
 			if (isChanged){
 				MessageDialog dialog = new MessageDialog(this.parentFrame, "確認", "変更されています。登録しますか？", "はい", "いいえ");
 				dialog.setVisible(true);
-				if (dialog.button_value == 1) {
+				if (dialog.button_value == 1 && this.checkData()) {
 
-					// On "yes", the previously edited row is saved, and the newly clicked row
-					// becomes select_row. saveData reloads the list and clears the form.
+					// On "yes" with valid data, the previously edited row is saved. saveData
+					// reloads the list and clears the form; loadAnniversaryData then selects the
+					// newly clicked row again.
 					this.isChanged = false;
 					int update_row = select_row;
 					select_row = jTable_List.getSelectedRow();
 					this.saveData(update_row);
 
 					return true;
-				}else if (dialog.button_value == 0) {
-					// 変更行を元の行に戻す
-					this.jTable_List.setRowSelectionInterval(select_row, select_row);
+				}else if (dialog.button_value == 1 || dialog.button_value == 0) {
+					// 変更行を元の行に戻す（データエラー時も編集を続ける。新規入力中は選択なし）
+					if (select_row >= 0) {
+						this.jTable_List.setRowSelectionInterval(select_row, select_row);
+					} else {
+						this.jTable_List.clearSelection();
+					}
 
 					return false;
 				} else {

@@ -29,6 +29,7 @@ import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.Objects;
 import java.util.Properties;
 import java.util.Set;
 
@@ -764,7 +765,7 @@ public class CsvExportSettingDialog extends JDialog {
 							bw.write(",");
 						}
 
-						String item = exportItem.get(i).toString();
+						String item = Objects.toString(exportItem.get(i), "");
 						if (chkItem.isSelected()) {
 							item = "\"" + item + "\"";
 						}
@@ -779,24 +780,22 @@ public class CsvExportSettingDialog extends JDialog {
 						if (i != 0) {
 							bw.write(",");
 						}
-						item = row.get(exportItem.get(i)).toString();
+						// 空欄の項目（null）とDBのnull値は空文字で出力する
+						item = Objects.toString(row.get(exportItem.get(i)), "");
 
-						// 改行は一旦”\r\n”に置換して、次に"\n"を"\r\n"に統一する
-						if (exportItem.get(i).col.equals("memo")) {
-							item = item.replaceAll(System.getProperty("line.separator"),
-									"\r\n");
+						// 改行は一旦”\n”に統一して、次に"\n"を"\r\n"に置換する
+						if (exportItem.get(i) != null && exportItem.get(i).col.equals("memo")) {
+							item = item.replaceAll("\r\n", "\n");
 							item = item.replaceAll("\n", "\r\n");
 						}
-						if (chkReplace.isSelected()
+						if (chkReplace.isSelected() && exportItem.get(i) != null
 								&& exportItem.get(i).col.equals("memo")
 								) {
-							item = item.replaceAll(
-									System.getProperty("line.separator"), "");
-							item = item.replaceAll("\n", "");
-							item = item.replaceAll("\r\n", "");
+							item = item.replace("\r\n", "\\n");
 						}
-						if (chkItem.isSelected()) {
-							item = "\"" + item + "\"";
+						// 「,」「"」改行を含む項目は括り、「"」は「""」にする
+						if (chkItem.isSelected() || item.matches("(?s).*[,\"\r\n].*")) {
+							item = "\"" + item.replace("\"", "\"\"") + "\"";
 						}
 						bw.write(item);
 					}

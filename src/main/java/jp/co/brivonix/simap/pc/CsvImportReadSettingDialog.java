@@ -839,7 +839,7 @@ public class CsvImportReadSettingDialog extends JDialog {
 
 
     // 前の行、後の行を設置する
-    if(row == 0) {
+    if(row <= 0) {
       this.btnBeforeRow.setEnabled(false);
     } else {
       this.btnBeforeRow.setEnabled(true);

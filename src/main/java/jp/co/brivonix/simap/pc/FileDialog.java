@@ -11,12 +11,12 @@ public class FileDialog {
 	/**
 	 * ダイヤログのファイルフィルタ
 	 */
-	private byte[] filefilter = Native.toByteArray("", "UTF-16LE");
+	private byte[] filefilter = new byte[1024];
 
 	/**
 	 * ダイヤログの拡張子
 	 */
-	private byte[] extension = Native.toByteArray("", "UTF-16LE");
+	private byte[] extension = new byte[1024];
 
 	/**
 	 * ファイル選択でダイアログで取得されたファイル名

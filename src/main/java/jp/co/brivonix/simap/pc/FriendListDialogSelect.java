@@ -9,7 +9,9 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 
 import javax.swing.JButton;
 import javax.swing.JDialog;
@@ -47,6 +49,10 @@ public class FriendListDialogSelect extends JDialog{
 	private UserSession session = UserSession.getInstance();
 	//DB
 	DBManager db;
+	/**
+	 * The person whose acquaintances the upper list shows.
+	 */
+	int personId;
     //początkowe MainForm
     MainForm ParentFrame;
 
@@ -136,6 +142,7 @@ public class FriendListDialogSelect extends JDialog{
         super(frame, "知人登録（登録済みの人物）", true);
 
 		this.db = db;
+		this.personId = person_id;
         //始MainFormを取得
         ParentFrame =  (MainForm) frame;
 
@@ -403,7 +410,14 @@ public class FriendListDialogSelect extends JDialog{
 		});
 
         //--------------------------------
-		HashMap<Integer, String> friends = db.getPersonList();
+		// 知人一覧: FLAG 5 rows of the person's relation list
+		HashMap<Integer, String> friends = new LinkedHashMap<Integer, String>();
+		HashMap<String, ArrayList<String>> relations = db.getPersonalRelationist(personId, -1, -1);
+		for (int k = 0; k < relations.get("flag").size(); k++) {
+			if (relations.get("flag").get(k).equals("5")) {
+				friends.put(Integer.valueOf(relations.get("person_id").get(k)), relations.get("name").get(k));
+			}
+		}
         int i = 0;
         // ids is parallel to the table rows: ids[i] is the map key of the person shown in row i.
         // Rows follow the HashMap's key iteration order, which is not sorted, so a row index means
@@ -473,7 +487,7 @@ public class FriendListDialogSelect extends JDialog{
 		});
 
         //--------------------------------
-		db.getPersonList();
+		friends = db.getPersonList();
         int j = 0;
         ids = new Integer[friends.size()];
 	  	for (Integer key : friends.keySet()) {

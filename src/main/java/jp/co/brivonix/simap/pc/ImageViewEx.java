@@ -2027,9 +2027,9 @@ public class ImageViewEx extends JComponent {
 				}
 			}
 		}
-		// グループ7の中心人物の位置を調整(グループ9と4の位置から)
+		// グループ4の中心人物の位置を調整(グループ9と4の位置から)
 		for (int i = 0; i < itemList.size(); i++) {
-			if (itemList.get(i).groupnum == 7) {
+			if (itemList.get(i).groupnum == 4) {
 				if (itemList.get(i).centering_person == 1) {
 					if (sizeList.get(9).x < sizeList.get(4).x) {
 						int globalPosX = sizeList.get(9).x;

@@ -409,7 +409,8 @@ public class LoginDialog extends JDialog {
 			if(status == 0){
 				loginStatus = true;
 				property.setProperty("username",username);
-				property.setProperty("userpass",userpw);
+				// パスワードはファイルに残さない
+				property.remove("userpass");
 			}
 			else{
 				MessageBoxEx(message);

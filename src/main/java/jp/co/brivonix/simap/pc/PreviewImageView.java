@@ -537,7 +537,7 @@ public class PreviewImageView extends JComponent {
 
 	// フォントファイルを読み込む
 	public boolean loadFontFile(String filename) {
-		// On a read or format failure font is left null, and true is still returned.
+		// On a read or format failure font is left null, and false is returned.
 		font = null;
 		InputStream is = null;
 		try {
@@ -557,7 +557,7 @@ public class PreviewImageView extends JComponent {
 				}
 			}
 		}
-		return true;
+		return font != null;
 	}
 
 	// フォントを読み込む

@@ -121,7 +121,9 @@ public class ShapeAddDialog extends JDialog {
 			}
 			@Override
 			public void keyPressed(KeyEvent e) {
-				self.btnAddImage_click();
+				if (e.getKeyCode() == KeyEvent.VK_ENTER) {
+					self.btnAddImage_click();
+				}
 			}
 			@Override
 			public void keyReleased(KeyEvent e) {
@@ -148,7 +150,9 @@ public class ShapeAddDialog extends JDialog {
 			}
 			@Override
 			public void keyPressed(KeyEvent e) {
-				self.btnAddShape_click();
+				if (e.getKeyCode() == KeyEvent.VK_ENTER) {
+					self.btnAddShape_click();
+				}
 			}
 			@Override
 			public void keyReleased(KeyEvent e) {
@@ -169,7 +173,9 @@ public class ShapeAddDialog extends JDialog {
 			}
 			@Override
 			public void keyPressed(KeyEvent e) {
-				self.closeDialog();
+				if (e.getKeyCode() == KeyEvent.VK_ENTER) {
+					self.closeDialog();
+				}
 			}
 			@Override
 			public void keyReleased(KeyEvent e) {

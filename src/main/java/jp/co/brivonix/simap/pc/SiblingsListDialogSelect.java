@@ -312,17 +312,10 @@ public class SiblingsListDialogSelect extends JDialog{
                 if(e.getValueIsAdjusting()) {
                       return;
                 }
-                changeSelectedItem();
-            }
-        });
-
-        jTable_List1.addMouseListener(new MouseListener(){
-            @Override
-            public void mouseReleased(MouseEvent e) {;}
-            @Override
-            public void mousePressed(MouseEvent e) {
+                // The mouse, the arrow keys and the search all select through here.
                 int row = jTable_List1.getSelectedRow();
                 if (row == -1){
+                    changeSelectedItem();
                     return;
                 }
                 // A youshi_flags value of 0 means the person is already someone's biological
@@ -344,6 +337,13 @@ public class SiblingsListDialogSelect extends JDialog{
                     changeSelectedItem();
                 }
             }
+        });
+
+        jTable_List1.addMouseListener(new MouseListener(){
+            @Override
+            public void mouseReleased(MouseEvent e) {;}
+            @Override
+            public void mousePressed(MouseEvent e) {;}
             @Override
             public void mouseExited(MouseEvent e) {;}
             @Override
@@ -874,28 +874,11 @@ public class SiblingsListDialogSelect extends JDialog{
             model_List1.addRow(items);
         }
 
-        // The first match is selected automatically, and the same biological-child check as a
-        // mouse press is applied to it.
+        // The first match is selected automatically, and the selection listener applies the
+        // biological-child check to it.
         if(ids!=null && ids.size()>0){
             // 最初の1行目を選択する
             jTable_List1.setRowSelectionInterval(0, 0);
-
-            int yoshi_flag_now = (Integer)youshi_flags.get(jTable_List1.getSelectedRow());
-            if(yoshi_flag_now == 0){
-                MessageDialog dialog;
-                dialog=new MessageDialog(this.ParentFrame,"エラー","<HTML>この人物はすでに実子として登録済みのため、<BR>実子を選択することはできません</HTML>");
-                dialog.setVisible(true);
-
-                // 養子にする
-                radioZissi.setEnabled(false);
-                radioYoushi.setSelected(true);
-
-                changeSelectedItem();
-            }else{
-                radioZissi.setEnabled(true);
-                changeSelectedItem();
-            }
-
         }
     }
 
