@@ -17,6 +17,7 @@ import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
+import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.util.ArrayDeque;
@@ -217,7 +218,13 @@ public class DisplayJobTest {
 	@Test
 	public void undoTakesBackTheLastOperationOnTheMapAndInTheFile() throws Exception {
 		onEdt(() -> tabs().setSelectedIndex(tabs().getTabCount() - 4));
-		script.add(w -> click(w, "挿入"));
+		script.add(w -> {
+			// A key other than Enter on 挿入 inserts nothing; the click does.
+			for (AbstractButton b : collect(w, AbstractButton.class)) {
+				if ("挿入".equals(b.getText())) b.dispatchEvent(new KeyEvent(b, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_RIGHT, KeyEvent.CHAR_UNDEFINED));
+			}
+			click(w, "挿入");
+		});
 		onEdt(() -> form.btnAddComment_actionPerformed(null));
 		assertEquals(1, session.shapes.size());
 		onEdt(() -> form.btnReturn_actionPerformed(null));
@@ -412,6 +419,45 @@ public class DisplayJobTest {
 		assertTrue(events.toString(), events.contains("<html>" + (month > 2 ? year + 1 : year) + "年02月14日結婚記念日</html>"));
 		assertEquals("2010 2 14 結婚記念日|", rows(db.conn,
 				"SELECT start_year, alert_month, alert_day, title FROM kez_memorial WHERE delete_flag = 0"));
+	}
+
+	@Test
+	public void anniversaryRowSwitchSavesOrKeepsTheEditAsAnswered() throws Exception {
+		db.insert_tablename(false, "kez_memorial", map("memorial_id", 1, "start_year", 2010, "alert_month", 2, "alert_day", 14, "title", "結婚"), 0);
+		db.insert_tablename(true, "kez_memorial", map("memorial_id", 2, "start_year", 2012, "alert_month", 5, "alert_day", 1, "title", "開店"), 0);
+		List<String> shown = new ArrayList<String>();
+		script.add(w -> {
+			click(w, "記念日一覧");
+			click(w, "閉じる");
+		});
+		script.add(w -> {
+			JTextField year = beside(w, "記念日", JTextField.class).get(0);
+			JTextField name = beside(w, "記念日名称", JTextField.class).get(0);
+			// A new entry, kept when a row is clicked and the question is closed.
+			answer = 0;
+			click(w, "新規登録");
+			name.setText("入学");
+			table(w).changeSelection(0, 0, false, false);
+			shown.add(name.getText());
+			// 結婚 taken instead (いいえ), its year cleared, then はい on 開店: the error keeps the edit.
+			answer = 2;
+			table(w).changeSelection(0, 0, false, false);
+			year.setText("");
+			answer = 1;
+			table(w).changeSelection(1, 0, false, false);
+			shown.add(name.getText());
+			// Mended and saved on the switch to 開店, which is then edited and saved in its own row.
+			year.setText("2010");
+			name.setText("結婚式");
+			table(w).changeSelection(1, 0, false, false);
+			name.setText("開店記念");
+			click(w, "登録");
+			click(w, "閉じる");
+		});
+		onEdt(() -> form.btnAnniversary_actionPerformed(null));
+		assertEquals("[入学, 結婚]", shown.toString());
+		assertEquals("1 2010 結婚式|2 2012 開店記念|", rows(db.conn,
+				"SELECT memorial_id, start_year, title FROM kez_memorial WHERE delete_flag = 0 ORDER BY memorial_id"));
 	}
 
 	/** The settings as the map reads them. */

@@ -348,6 +348,40 @@ public class FileJobTest {
 		assertEquals("鈴木梅子 19200305|", rows("SELECT last_name || first_name, birth_day FROM kez_person WHERE last_name = '鈴木'"));
 	}
 
+	@Test
+	public void csvOutputQuotesAValueWithACommaMarksMemoLineBreaksAndKeepsABlankColumn() throws Exception {
+		onEdt(() -> form.jMenuCreateNewFile_actionPerformed(null));
+		DBManager db = UserSession.getInstance().getDBManager();
+		db.insert_tablename(true, "kez_person", map("person_id", 4, "last_name", "鈴木", "first_name", "梅,子", "sex", 2,
+				"memo", "一行目\n二行目"), 0);
+		File csv = new File(folder.getRoot(), "鈴木家.csv");
+		chooseFile(csv.getPath());
+		script.add(w -> {
+			click(w, "追加");
+			click(w, "備考の改行を『 ¥n 』に置き換える");
+			click(w, "次へ");
+		});
+		onEdt(() -> form.jMenuCsvOutput_actionPerformed(null));
+		String[] lines = new String(Files.readAllBytes(csv.toPath()), "MS932").split("\r?\n");
+		assertEquals(4, lines.length);
+		assertTrue(lines[3], lines[3].startsWith("鈴木,\"梅,子\",\"鈴木梅,子\",") && lines[3].contains(",一行目\\n二行目,")
+				&& lines[3].endsWith(","));
+	}
+
+	@Test
+	public void csvInputOfAMissingFileLeavesNoRowToStepBackTo() throws Exception {
+		chooseFile(new File(folder.getRoot(), "無い.csv").getPath());
+		List<Boolean> back = new ArrayList<Boolean>();
+		script.add(w -> {
+			click(w, "ファイル選択");
+			back.add(button(w, "←").isEnabled());
+			click(w, "戻る");
+		});
+		onEdt(() -> form.jMenuCsvInput_actionPerformed(null));
+		assertTrue(messages.toString(), messages.get(0).contains("ファイルが見つかりません。"));
+		assertEquals("[false]", back.toString());
+	}
+
 	/**
 	 * Fills the new-tree dialog, answers messages with the answer, or 閉じる when that is all there
 	 * is, and gives each other dialog the next step of the script.

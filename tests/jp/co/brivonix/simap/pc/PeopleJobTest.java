@@ -237,6 +237,33 @@ public class PeopleJobTest {
 	}
 
 	@Test
+	public void siblingChosenWithTheKeysWhoIsAlreadyARealChildIsAdopted() throws Exception {
+		// 鈴木一男 is the real child of 鈴木茂.
+		db.insert_tablename(false, "kez_person", map("person_id", 4, "last_name", "鈴木", "first_name", "茂", "sex", 1), 0);
+		db.insert_tablename(false, "kez_person", map("person_id", 5, "last_name", "鈴木", "first_name", "一男", "sex", 1), 0);
+		db.insert_tablename(false, "kez_marriage", map("marriage_id", 2, "father_id", 4, "mother_id", -1, "marriage_mode", 3), 0);
+		db.insert_tablename(true, "kez_child", map("marriage_id", 2, "child_id", 2, "person_id", 5, "sort", 1), 0);
+		onEdt(() -> {
+			form.loadGroupData(false);
+			collect(form, JTabbedPane.class).get(0).setSelectedIndex(0);
+		});
+
+		// 兄弟姉妹を登録 > 登録済みの人物: 一男 reached with the arrow keys, not the mouse.
+		script.add(menu(3));
+		script.add(menu(1));
+		script.add(w -> {
+			JTable people = collect(w, JTable.class).get(0);
+			for (int r = 0; r < people.getRowCount(); r++) {
+				if (people.getValueAt(r, 0).toString().equals("鈴木 一男")) people.setRowSelectionInterval(r, r);
+			}
+			click(w, "登録");
+		});
+		clickPerson("山田太郎");
+		assertTrue(messages.toString(), messages.get(0).contains("実子を選択することはできません"));
+		assertEquals("1 1|2 0|", rows(db.conn, "SELECT marriage_id, youshi_flag FROM kez_child WHERE person_id = 5 AND delete_flag = 0 ORDER BY marriage_id"));
+	}
+
+	@Test
 	public void butterflyTabNamesEachRelativeWithItsDegree() throws Exception {
 		// The user's wife and son, and his younger sister.
 		db.insert_tablename(false, "kez_person", map("person_id", 4, "last_name", "鈴木", "first_name", "恵", "sex", 2), 0);

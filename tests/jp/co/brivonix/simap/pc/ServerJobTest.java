@@ -134,6 +134,8 @@ public class ServerJobTest {
 		script.clear();
 		saved.delete();
 		assertEquals("山田家", saveNames.get(saveNames.size() - 1));
+		// The user ID is remembered for the next sign-in, the password is not.
+		assertFalse(new String(Files.readAllBytes(Path.of("system.properties"))).contains("userpass"));
 		// The downloaded tree is in place of the saved one, with its photo.
 		assertEquals("", UserSession.getInstance().getFileName());
 		assertEquals(tree, rows(db.conn, PEOPLE));
