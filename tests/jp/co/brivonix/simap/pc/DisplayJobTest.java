@@ -460,6 +460,34 @@ public class DisplayJobTest {
 				"SELECT memorial_id, start_year, title FROM kez_memorial WHERE delete_flag = 0 ORDER BY memorial_id"));
 	}
 
+	@Test
+	public void wingMapPlacesTheCentrePersonOfGroupFour() throws Exception {
+		// 太郎's menu entry 親等数・続柄 opens his wing map, where 花子 is the centre of group 4 under
+		// her parents 六郎 and 梅子.
+		db.insert_tablename(false, "kez_person", map("person_id", 6, "last_name", "佐藤", "first_name", "六郎", "sex", 1), 0);
+		db.insert_tablename(false, "kez_person", map("person_id", 7, "last_name", "佐藤", "first_name", "梅子", "sex", 2), 0);
+		db.insert_tablename(false, "kez_marriage", map("marriage_id", 3, "father_id", 6, "mother_id", 7), 0);
+		db.insert_tablename(false, "kez_child", map("marriage_id", 3, "child_id", 1, "person_id", 3), 0);
+		db.Commit(true);
+		onEdt(() -> form.loadGroupData(false));
+		onEdt(() -> tabs().setSelectedIndex(tabs().getTabCount() - 4));
+		onEdt(() -> paintedMap(form));
+		java.awt.Rectangle taro = item("太郎").rect;
+		script.add(w -> {
+			JTable menu = table(w);
+			menu.changeSelection(9, 0, false, false);
+			menu.dispatchEvent(new MouseEvent(menu, MouseEvent.MOUSE_CLICKED, 0, 0, 5, 5, 1, false, MouseEvent.BUTTON1));
+		});
+		mouse(MouseEvent.MOUSE_PRESSED, taro.getCenterX(), taro.getCenterY(), 1);
+		mouse(MouseEvent.MOUSE_RELEASED, taro.getCenterX(), taro.getCenterY(), 1);
+		assertEquals(tabs().getTabCount() - 1, tabs().getSelectedIndex());
+		onEdt(() -> paintedMap(form));
+		ItemData centre = session.itemList.stream().filter(i -> i.groupnum == 4 && i.centering_person == 1).findFirst().get();
+		assertEquals("花子", centre.first_name);
+		// Group 9 does not start left of group 4, so she is half a slot into group 4.
+		assertEquals((session.getITEM_WIDTH() + session.getITEM_OFFSET()) / 2, centre.posX);
+	}
+
 	/** The settings as the map reads them. */
 	private String settings() throws Exception {
 		long death = paintedMap(form).getDispparams().dispmode_death;
