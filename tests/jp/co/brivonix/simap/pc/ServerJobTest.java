@@ -151,6 +151,24 @@ public class ServerJobTest {
 	}
 
 	@Test
+	public void registrationKeepsTheUserIdForTheSignInButNotThePassword() throws Exception {
+		post("requestpin.php", "mail=new@family.example");
+		AddUserDialog dlg = new AddUserDialog(frame, "new@family.example", pinFor("new@family.example"));
+		// The sign-in that opens after the registration is closed.
+		script.add(Window::dispose);
+		onEdt(() -> {
+			List<JTextField> fields = collect(dlg, JTextField.class);
+			fields.get(0).setText("hanako01");
+			fields.get(1).setText("Hana2024");
+			fields.get(2).setText("Hana2024");
+			click(dlg, "登録");
+		});
+		script.clear();
+		String saved = new String(Files.readAllBytes(Path.of("system.properties")));
+		assertTrue(saved, saved.contains("username=hanako01") && !saved.contains("userpass"));
+	}
+
+	@Test
 	public void pinCheckAcceptsTheMailedPinAlone() throws Exception {
 		post("requestpin.php", "mail=pin@family.example");
 		String pin = pinFor("pin@family.example");
