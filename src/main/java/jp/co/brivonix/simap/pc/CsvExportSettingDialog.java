@@ -781,16 +781,16 @@ public class CsvExportSettingDialog extends JDialog {
 							bw.write(",");
 						}
 						// 空欄の項目（null）とDBのnull値は空文字で出力する
-						item = Objects.toString(row.get(exportItem.get(i)), "");
+						DataBean key = exportItem.get(i);
+						item = Objects.toString(row.get(key), "");
+						boolean isMemo = key != null && key.col.equals("memo");
 
 						// 改行は一旦”\n”に統一して、次に"\n"を"\r\n"に置換する
-						if (exportItem.get(i) != null && exportItem.get(i).col.equals("memo")) {
+						if (isMemo) {
 							item = item.replaceAll("\r\n", "\n");
 							item = item.replaceAll("\n", "\r\n");
 						}
-						if (chkReplace.isSelected() && exportItem.get(i) != null
-								&& exportItem.get(i).col.equals("memo")
-								) {
+						if (chkReplace.isSelected() && isMemo) {
 							item = item.replace("\r\n", "\\n");
 						}
 						// 「,」「"」改行を含む項目は括り、「"」は「""」にする

@@ -16,8 +16,6 @@ import java.awt.event.FocusEvent;
 import java.awt.event.FocusListener;
 import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
-import java.awt.event.MouseEvent;
-import java.awt.event.MouseListener;
 import java.awt.im.InputSubset;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -337,19 +335,6 @@ public class SiblingsListDialogSelect extends JDialog{
                     changeSelectedItem();
                 }
             }
-        });
-
-        jTable_List1.addMouseListener(new MouseListener(){
-            @Override
-            public void mouseReleased(MouseEvent e) {;}
-            @Override
-            public void mousePressed(MouseEvent e) {;}
-            @Override
-            public void mouseExited(MouseEvent e) {;}
-            @Override
-            public void mouseEntered(MouseEvent e) {;}
-            @Override
-            public void mouseClicked(MouseEvent e) {;}
         });
         jSPane_List1.getViewport().add(jTable_List1,BorderLayout.CENTER);
 
