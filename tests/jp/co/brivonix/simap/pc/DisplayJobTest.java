@@ -2,6 +2,7 @@ package jp.co.brivonix.simap.pc;
 
 import static jp.co.brivonix.simap.pc.TestUi.answerDialogs;
 import static jp.co.brivonix.simap.pc.TestUi.beside;
+import static jp.co.brivonix.simap.pc.TestUi.button;
 import static jp.co.brivonix.simap.pc.TestUi.chooseFile;
 import static jp.co.brivonix.simap.pc.TestUi.click;
 import static jp.co.brivonix.simap.pc.TestUi.collect;
@@ -220,9 +221,8 @@ public class DisplayJobTest {
 		onEdt(() -> tabs().setSelectedIndex(tabs().getTabCount() - 4));
 		script.add(w -> {
 			// A key other than Enter on 挿入 inserts nothing; the click does.
-			for (AbstractButton b : collect(w, AbstractButton.class)) {
-				if ("挿入".equals(b.getText())) b.dispatchEvent(new KeyEvent(b, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_RIGHT, KeyEvent.CHAR_UNDEFINED));
-			}
+			AbstractButton insert = button(w, "挿入");
+			insert.dispatchEvent(new KeyEvent(insert, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_RIGHT, KeyEvent.CHAR_UNDEFINED));
 			click(w, "挿入");
 		});
 		onEdt(() -> form.btnAddComment_actionPerformed(null));

@@ -1,5 +1,6 @@
 package jp.co.brivonix.simap.pc;
 
+import static jp.co.brivonix.simap.pc.TestUi.button;
 import static jp.co.brivonix.simap.pc.TestUi.chooseFile;
 import static jp.co.brivonix.simap.pc.TestUi.click;
 import static jp.co.brivonix.simap.pc.TestUi.collect;
@@ -12,7 +13,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import java.awt.Container;
 import java.awt.Window;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
@@ -403,13 +403,6 @@ public class FileJobTest {
 			}
 		}
 		TestUi.answerDialogs(script, messages, answered, 1);
-	}
-
-	private static AbstractButton button(Container c, String label) {
-		for (AbstractButton b : collect(c, AbstractButton.class)) {
-			if (label.equals(b.getText())) return b;
-		}
-		return null;
 	}
 
 	private static String rows(String sql) throws Exception {

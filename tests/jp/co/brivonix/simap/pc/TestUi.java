@@ -93,6 +93,14 @@ final class TestUi {
 		return fields;
 	}
 
+	/** The button with the label, or null. */
+	static AbstractButton button(Container c, String label) {
+		for (AbstractButton b : collect(c, AbstractButton.class)) {
+			if (label.equals(b.getText())) return b;
+		}
+		return null;
+	}
+
 	static void click(Container c, String label) {
 		for (AbstractButton b : collect(c, AbstractButton.class)) {
 			if (label.equals(b.getText())) {
